@@ -1,0 +1,31 @@
+package com.zalberio.client.mobile.app.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.zalberio.client.mobile.app.AppManager;
+import com.zalberio.client.mobile.app.command.ActivityStack;
+
+/**
+ * Stores and saves the chosen encoding index before restarting the app with code 77, so the choice
+ * survives the restart.
+ */
+class EqualizerSelectClickListener implements View.OnClickListener {
+	final EncodingSettingsActivity activity;
+	private final int encodingIndex;
+	private final Dialog dialog;
+	
+	EqualizerSelectClickListener(EncodingSettingsActivity activity, int encodingIndex, Dialog dialog) {
+		this.activity = activity;
+		this.encodingIndex = encodingIndex;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		AppManager.encodingInfo.index = encodingIndex;
+		AppManager.encodingStore.save();
+		dialog.cancel();
+		ActivityStack.restartApp(77);
+	}
+}

@@ -1,0 +1,33 @@
+package com.zalberio.client.mobile.app.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.zalberio.client.mobile.app.AppManager;
+
+class MarketRateClickListener implements View.OnClickListener {
+	final MusicActivity activity;
+	private final Dialog dialog;
+	
+	MarketRateClickListener(MusicActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Marks the app as rated and saves that before opening the market page. The save is
+		// skipped when there is no store.
+		AppManager.ratingInfo.rated = true;
+		if (AppManager.ratingStore != null)
+			AppManager.ratingStore.save();
+		Intent marketIntent = new Intent(
+				Intent.ACTION_VIEW, 
+				Uri.parse("market://details?id=com.example.app"));
+		activity.startActivity(marketIntent);
+		
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,103 @@
+package com.zalberio.client.mobile.app.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Parcelable;
+import android.support.v4.view.x;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zalberio.client.mobile.app.AppContext;
+import com.zalberio.client.mobile.app.AppUtils;
+import com.zalberio.client.mobile.app.model.Album;
+import com.zalberio.client.mobile.app.model.MediaItem;
+import com.zalberio.client.mobile.app.model.PlaylistManager;
+import com.zalberio.client.mobile.app.service.MainPlayerService;
+import com.zalberio.client.mobile.app.ui.BitmapUtils;
+
+import java.util.HashMap;
+
+/**
+ * One artwork page per queued track. The page count always equals playQueue's size.
+ */
+class PlayerPagerAdapter extends x {
+	final MainPlayerActivity activity;
+	
+	public PlayerPagerAdapter(MainPlayerActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public int a() {
+		return MainPlayerService.playQueue.size();
+	}
+
+	@Override
+	public Object a(ViewGroup container, int position) {
+		// get artwork for cached item
+		Bitmap artwork = null;
+		// position indexes playQueue directly, so it must be below the queue size.
+		MediaItem track = (MediaItem) MainPlayerService.playQueue.elementAt(position);
+		HashMap albums = PlaylistManager.getAlbumsByKey();
+		
+		// A missing album, empty or undecodable artwork, or any thrown error all fall back to the
+		// placeholder bitmap.
+		try {
+			if ((albums != null) && !albums.isEmpty()) {
+				Album album = (Album) albums.get(track.album);
+				
+				if ((album != null) && (album.artworkBytes != null) && (album.artworkBytes.length > 0)) {
+					artwork = BitmapFactory.decodeByteArray(album.artworkBytes, 0, album.artworkBytes.length);
+					if (artwork != null)
+						artwork = BitmapUtils.scaleBitmap(artwork, AppUtils.artworkWidth, AppUtils.artworkHeight, true);
+				}
+			}
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+		
+		if (artwork == null)
+			artwork = AppUtils.placeholderBitmap;
+		
+		ImageView itemView = new ImageView(AppContext.context);
+		itemView.setImageBitmap(artwork);
+		// Each new page view is inserted at index 0 of the container.
+		container.addView(itemView, 0);
+		
+		return itemView;
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public void a(ViewGroup container) {
+	}
+
+	@Override
+	public boolean a(View arg0, Object arg1) {
+		// A page object is its own view, so matching is by identity.
+		return arg0 == arg1;
+	}
+
+	@Override
+	public void a(Parcelable arg0, ClassLoader arg1) {
+	}
+
+	@Override
+	public Parcelable b() {
+		return null;
+	}
+
+	@Override
+	public void b(ViewGroup container) {
+	}
+
+	@Override
+	public int a(Object object) {
+		return -2;
+	}
+}

@@ -1,0 +1,43 @@
+package com.zalberio.client.mobile.app.activity;
+
+import java.util.Timer;
+
+/**
+ * Must run off the UI thread. It sleeps 33 ms between ten posted steps, about 330 ms in all.
+ */
+class PlayerScrollRunnable implements Runnable {
+	final MainPlayerActivity activity;
+	private final boolean resumePlayback;
+	private final boolean reverse;
+	private final int targetPage;
+	
+	PlayerScrollRunnable(MainPlayerActivity activity, boolean resume, boolean reverse, int targetPage) {
+		this.activity = activity;
+		this.resumePlayback = resume;
+		this.reverse = reverse;
+		this.targetPage = targetPage;
+	}
+	
+	@Override
+	public void run() {
+		if (activity.artViewPager.f())
+			activity.artViewPager.e();
+		
+		for (int i = 0; i < 10; i++) {
+			// Each step is posted to the handler, so the steps run in order on that thread.
+			activity.handler.post(new PlayerScrollStepRunnable(this, i, reverse, targetPage));
+			
+			try {
+				Thread.sleep(33);
+			} catch (InterruptedException e) {
+			}
+		}
+		
+		// The track is stepped only when resumePlayback is set, 77 ms after the last step is
+		// posted.
+		if (resumePlayback) {
+			Timer timer = new Timer();
+			timer.schedule(new PlayerScrollDelayTask(this, reverse), 77);
+		}
+	}
+}

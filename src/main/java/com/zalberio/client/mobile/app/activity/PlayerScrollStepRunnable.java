@@ -1,0 +1,34 @@
+package com.zalberio.client.mobile.app.activity;
+
+/**
+ * One of ten steps. Each passes width / 10 with the direction's sign, e.g. width 480 gives ±48,
+ * and ten steps add up to one width.
+ */
+class PlayerScrollStepRunnable implements Runnable {
+	final PlayerScrollRunnable parent;
+	private final int step;
+	private final boolean reverse;
+	private final int targetPage;
+	
+	PlayerScrollStepRunnable(PlayerScrollRunnable parent, int step, boolean reverse, int targetPage) {
+		this.parent = parent;
+		this.step = step;
+		this.reverse = reverse;
+		this.targetPage = targetPage;
+	}
+	
+	@Override
+	public void run() {
+		if ((step == 0) || !parent.activity.artViewPager.f())
+			parent.activity.artViewPager.d();
+		
+		int direction = reverse ? -1 : 1;
+		parent.activity.artViewPager.b((float) direction * parent.activity.artViewPager.getWidth() / (float) 10);
+		
+		// Step 9 is the last one: it ends the sequence and sets targetPage without animation.
+		if (step == 9) {
+			parent.activity.artViewPager.e();
+			parent.activity.artViewPager.a(targetPage, false);
+		}
+	}
+}

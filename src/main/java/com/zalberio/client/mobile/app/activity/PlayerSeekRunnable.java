@@ -1,0 +1,27 @@
+package com.zalberio.client.mobile.app.activity;
+
+import java.util.Timer;
+
+/**
+ * Calls the pager with index and the adapter, then after 77 ms steps the track on a new Timer
+ * thread.
+ */
+class PlayerSeekRunnable implements Runnable {
+	final MainPlayerActivity activity;
+	private final int index; 
+	private final boolean shouldResume;
+	
+	PlayerSeekRunnable(MainPlayerActivity activity, int index, boolean shouldResume) {
+		this.activity = activity;
+		this.index = index;
+		this.shouldResume = shouldResume;
+	}
+	
+	@Override
+	public void run() {
+		activity.artViewPager.a(index, true);
+		activity.artAdapter.c();
+		Timer timer = new Timer();
+		timer.schedule(new PlayerSeekDelayTask(this, shouldResume), 77);
+	}
+}

@@ -1,0 +1,30 @@
+package com.zalberio.client.mobile.app.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.zalberio.client.mobile.app.AppManager;
+
+/**
+ * Declining the rate prompt turns it off for good, unlike the "later" button.
+ */
+class RatePromptDismissListener implements View.OnClickListener {
+    final MusicActivity activity;
+    private final Dialog dialog;
+
+    RatePromptDismissListener(MusicActivity activity, Dialog dialog) {
+        super();
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppManager.ratePrompt.dontAskAgain = true;
+        // The listener is optional.
+        if (AppManager.rateListener != null) {
+            AppManager.rateListener.onRatePromptClosed();
+        }
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,161 @@
+package com.zalberio.client.mobile.app.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zalberio.client.mobile.app.AppContext;
+import com.zalberio.client.mobile.app.AppManager;
+import com.zalberio.client.mobile.app.R;
+import com.zalberio.client.mobile.app.command.ActivityStack;
+import com.zalberio.client.mobile.app.panel.CheckableItemView2;
+import com.zalberio.client.mobile.app.panel.SearchSettingsPanel;
+
+/**
+ * Activity for 'SearchSettings'
+ */
+public class SearchSettingsActivity extends BaseActivity {
+
+    // Main linear layout
+    private LinearLayout settingsContainer;
+    // Check box widget views
+    private CheckableItemView2 artistsToggle;
+    private CheckableItemView2 albumsToggle;
+    private CheckableItemView2 songsToggle;
+    private CheckableItemView2 foldersToggle;
+    private CheckableItemView2 filesToggle;
+
+    /**
+     * @see BaseActivity#hasSearch()
+     */
+    @Override
+    protected boolean hasSearch() {
+        return false;
+    }
+
+    /**
+     * @see BaseActivity#hasSettings()
+     */
+    @Override
+    protected boolean hasSettings() {
+        return false;
+    }
+
+    /**
+     * @see BaseActivity#handleClick(android.view.View)
+     */
+    @Override
+    protected void handleClick(View v) {
+        // The base handling runs first. The settings are then saved and a refresh requested on
+        // every click, including clicks that match none of the toggles.
+        super.handleClick(v);
+        // Handle clicking the various 'check box widget' views
+        if (v == artistsToggle) {
+            // Toggle value
+            AppManager.searchSettings.searchArtists = !AppManager.searchSettings.searchArtists;
+            // Modify view
+            artistsToggle.setChecked(AppManager.searchSettings.searchArtists);
+        } else if (v == albumsToggle) {
+            // Toggle value
+            AppManager.searchSettings.searchAlbums = !AppManager.searchSettings.searchAlbums;
+            // Modify view
+            albumsToggle.setChecked(AppManager.searchSettings.searchAlbums);
+        } else if (v == songsToggle) {
+            // Toggle value
+            AppManager.searchSettings.searchSongs = !AppManager.searchSettings.searchSongs;
+            // Modify view
+            songsToggle.setChecked(AppManager.searchSettings.searchSongs);
+        } else if (v == foldersToggle) {
+            // Toggle value
+            AppManager.searchSettings.searchFolders = !AppManager.searchSettings.searchFolders;
+            // Modify view
+            foldersToggle.setChecked(AppManager.searchSettings.searchFolders);
+        } else if (v == filesToggle) {
+            // Toggle value
+            AppManager.searchSettings.searchFiles = !AppManager.searchSettings.searchFiles;
+            // Modify view
+            filesToggle.setChecked(AppManager.searchSettings.searchFiles);
+        }
+        // Save new state
+        AppManager.settingsStore.save();
+        ActivityStack.refreshIfReady();
+    }
+
+    /**
+     * @see android.app.Activity#onCreate(android.os.Bundle bundle)
+     */
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        // Set last viewType
+        lastCode = -63;
+        // lastCode is set before pushing. If pushAndStart fails, the method returns before the
+        // container is looked up and settingsContainer stays null.
+        if (!ActivityStack.pushAndStart(this)) {
+            return;
+        }
+        setContentView(new SearchSettingsPanel(this));
+
+        // Main linear layout
+        settingsContainer = (LinearLayout) findViewById(R.id.search_settings_main_linear_layout);
+
+        // Clear container and repopulate
+        settingsContainer.removeAllViews();
+
+        // Artists
+        String s = AppContext.getStringResource(R.string.label_search_artists);
+        // The second argument is the row position, 0 to 4 in display order.
+        artistsToggle = new CheckableItemView2(this, 0, s);
+        // Set correct value
+        artistsToggle.setChecked(AppManager.searchSettings.searchArtists);
+        settingsContainer.addView(artistsToggle);
+
+        // Albums
+        s = AppContext.getStringResource(R.string.label_search_albums);
+        albumsToggle = new CheckableItemView2(this, 1, s);
+        // Set correct value
+        albumsToggle.setChecked(AppManager.searchSettings.searchAlbums);
+        settingsContainer.addView(albumsToggle);
+
+        // Songs
+        s = AppContext.getStringResource(R.string.label_search_songs);
+        songsToggle = new CheckableItemView2(this, 2, s);
+        // Set correct value
+        songsToggle.setChecked(AppManager.searchSettings.searchSongs);
+        settingsContainer.addView(songsToggle);
+
+        // Folders
+        s = AppContext.getStringResource(R.string.label_search_folders);
+        foldersToggle = new CheckableItemView2(this, 3, s);
+        // Set correct value
+        foldersToggle.setChecked(AppManager.searchSettings.searchFolders);
+        settingsContainer.addView(foldersToggle);
+
+        // Files
+        s = AppContext.getStringResource(R.string.label_files);
+        filesToggle = new CheckableItemView2(this, 4, s);
+        // Set correct value
+        filesToggle.setChecked(AppManager.searchSettings.searchFiles);
+        settingsContainer.addView(filesToggle);
+    }
+
+    /**
+     * @see BaseActivity#refreshNowPlaying()
+     */
+    @Override
+    public void refreshNowPlaying() {
+        // The loop does nothing while settingsContainer is null, which is the case after an early
+        // return from onCreate.
+        super.refreshNowPlaying();
+        // Redraw all setting views
+        for (int i = 0; (settingsContainer != null)
+                && (i < settingsContainer.getChildCount()); i++) {
+            View v = settingsContainer.getChildAt(i);
+            if (v != null) {
+                v.invalidate();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.zalberio.client.mobile.app.panel;
+
+import android.widget.LinearLayout;
+
+import com.zalberio.client.mobile.app.R;
+import com.zalberio.client.mobile.app.activity.BaseActivity;
+
+public class SettingsPanel extends ScrollFrame {
+
+	public SettingsPanel(BaseActivity mainScreen) {
+		super(mainScreen);
+		// Inflated with no parent and added as content of this scroll frame.
+		LinearLayout linearLayout = (LinearLayout) mainScreen.getLayoutInflater().inflate(R.layout.settings, null);
+		addView(linearLayout);
+	}
+}

@@ -1,0 +1,33 @@
+package com.zalberio.client.mobile.app.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class CreateFileObserverService extends Service {
+	private PathObserver observer;
+	public volatile static CreateFileObserverService instance = null;
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		super.onStartCommand(intent, flags, startId);
+		instance = this;
+
+		String path = intent.getStringExtra("absPath");
+		observer = new PathObserver(path);
+		observer.startWatching();
+
+		// The observer is handed to UpdateFileObserversService so its onDestroy stops it; nothing
+		// in this class ever stops it.
+		if (UpdateFileObserversService.instance != null) {
+			UpdateFileObserversService.instance.addObserver(observer);
+		}
+
+		return START_NOT_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+}

@@ -1,0 +1,64 @@
+package com.zalberio.client.mobile.app.storage;
+
+import android.content.Context;
+
+import com.zalberio.client.mobile.app.model.EqualizerPresets;
+import com.zalberio.client.mobile.app.model.EqualizerSettings;
+import com.zalberio.client.mobile.app.service.MainPlayerService;
+
+/**
+ * Sauvegarde et chargement de l'egaliseur personnalise.
+ */
+public class EqualizerStore {
+
+	/** Contexte */
+	private Context context = null;
+	
+	/**
+	 * Ctor.
+	 * @param context
+	 */
+	public EqualizerStore(Context context) {
+		this.context = context;
+	}
+	
+	/**
+	 * Sauvegarde l'egaliseur actuel.
+	 */
+	public synchronized void save() {
+		
+		// When the service holds no settings yet, the five custom preset bands are saved instead,
+		// so a later load gets the same preset rather than an empty object.
+		EqualizerSettings eq = MainPlayerService.eqSettings;
+		
+		if(eq == null) {
+			eq = new EqualizerSettings();
+			eq.a5hz = EqualizerPresets.customBands5[0];
+			eq.a16hz = EqualizerPresets.customBands5[1];
+			eq.a1khz = EqualizerPresets.customBands5[2];
+			eq.a4khz = EqualizerPresets.customBands5[3];
+			eq.a16khz = EqualizerPresets.customBands5[4];
+		}
+		
+		ObjectFiles.write("custom_equalizer_data_table_zalberio", context, eq);
+	}
+	
+	/**
+	 * Charge le dernier egaliseur (par defaut l'egaliseur personnalise predefini).
+	 * @return
+	 */
+	public EqualizerSettings load() {
+		
+		// This default matches what save writes when the service has none, so a missing or
+		// unreadable file yields the custom preset too.
+		EqualizerSettings defaultValue = new EqualizerSettings();
+		defaultValue.a5hz = EqualizerPresets.customBands5[0];
+		defaultValue.a16hz = EqualizerPresets.customBands5[1];
+		defaultValue.a1khz = EqualizerPresets.customBands5[2];
+		defaultValue.a4khz = EqualizerPresets.customBands5[3];
+		defaultValue.a16khz = EqualizerPresets.customBands5[4];
+		
+		EqualizerSettings settings = (EqualizerSettings)ObjectFiles.read("custom_equalizer_data_table_zalberio", context, defaultValue);
+		return settings;
+	}
+}

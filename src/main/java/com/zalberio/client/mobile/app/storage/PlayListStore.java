@@ -1,0 +1,68 @@
+package com.zalberio.client.mobile.app.storage;
+
+import android.content.Context;
+
+import com.zalberio.client.mobile.app.model.MediaItem;
+import com.zalberio.client.mobile.app.model.SmartPlaylist;
+
+import java.util.Vector;
+
+/**
+ * Sauvegarde et chargement de la liste de lecture.
+ */
+public class PlayListStore {
+
+	/** Contexte */
+	private Context context = null;
+	
+	/**
+	 * Ctor.
+	 * @param context
+	 */
+	public PlayListStore(Context context) {
+		this.context = context;
+	}
+	
+	/**
+	 * Sauvegarde.
+	 *
+	 * @param smartPlaylits
+	 */
+	public synchronized void save(Vector smartPlaylits) {
+		
+		ObjectFiles.write("play_list_datas_table_zalberio", context, smartPlaylits);
+	}
+	
+	/**
+	 * Renvoie vrai si la liste de lecture n'est pas vide.
+	 * @return
+	 */
+	public synchronized boolean hasPlayList() {
+		// The whole file is read and deserialized on every call, so an unreadable file counts as
+		// no playlist.
+		return !this.load().isEmpty();
+	}
+
+	/**
+	 * Charge.
+	 * @return
+	 */
+	public synchronized Vector load() {
+		
+		Vector defaultValue = new Vector<SmartPlaylist>();
+		Vector smartPlaylits = (Vector)ObjectFiles.read("play_list_datas_table_zalberio", context, defaultValue);
+		
+		// Every loaded item is reset to not dirty, so freshly read lists start unchanged. Elements
+		// are cast to SmartPlaylist and MediaItem, and any other stored type throws out of load.
+		for(int i=0;i<smartPlaylits.size();i++) {
+			
+			Vector items =((SmartPlaylist)smartPlaylits.elementAt(i)).items;
+			
+			for(int j=0;j<items.size();j++) {
+				((MediaItem)items.elementAt(j)).dirty = false;
+			}
+		}
+		
+		return smartPlaylits;
+	}
+}
