@@ -38,9 +38,9 @@ public class AppContext {
 	public static String ringtonesDir;
 	public static String notificationsDir;
 	public static String alarmsDir;
-	public static volatile int cachedWidth;
-	public static volatile int cachedHeight;
-	public static volatile boolean initialized = false;
+	public static volatile int mountCount;
+	public static volatile int scanCount;
+	public static volatile boolean rescanPending = false;
 
 	/**
 	 * The metrics are captured once in init, so these values do not follow later rotation or
@@ -73,7 +73,7 @@ public class AppContext {
 	/**
 	 * This does nothing until init has set both the audio manager and the receiver name.
 	 */
-	public static void reregisterMediaButton() {
+	public static void onActivityResumed() {
 		if (audioManager != null && mediaButtonReceiver != null) {
 			audioManager.registerMediaButtonEventReceiver(mediaButtonReceiver);
 		}

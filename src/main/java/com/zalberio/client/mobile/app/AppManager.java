@@ -9,6 +9,7 @@ import com.zalberio.client.mobile.app.logging.LogLevel;
 import com.zalberio.client.mobile.app.model.EnabledFlag;
 import com.zalberio.client.mobile.app.model.NameHolder;
 import com.zalberio.client.mobile.app.model.PersonalSettings;
+import com.zalberio.client.mobile.app.model.PlaylistManager;
 import com.zalberio.client.mobile.app.model.RecordInfo;
 import com.zalberio.client.mobile.app.model.Selection;
 import com.zalberio.client.mobile.app.model.SyncState;
@@ -38,22 +39,22 @@ public class AppManager extends Application {
 	public static volatile GaplessStore gaplessStore;
 	public static volatile LanguageStore languageStore;
 	public static volatile RateAppStore rateAppStore;
-	public static volatile LastPlayedStore lastPlayedStore;
+	public static volatile LastPlayedStore playerStore;
 	public static volatile EqualizerStore equalizerStore;
-	public static volatile PlayListStore playListStore;
+	public static volatile PlayListStore playlistStore;
 	public static volatile PlayedMusicStore playedMusicStore;
 	public static volatile EncodingStore encodingStore;
 
-	public static volatile PersonalSettings personalSettings;
+	public static volatile PersonalSettings searchSettings;
 	public static volatile EnabledFlag enabledFlag;
 	public static volatile VisibleFlag visibleFlag;
 	public static volatile NameHolder nameHolder;
 	public static volatile SyncState syncState;
-	public static volatile RecordInfo recordInfo;
-	public static volatile Selection selection;
+	public static volatile RecordInfo playedMusic;
+	public static volatile Selection encoding;
 
-	public static boolean started = false;
-	public static volatile String language = Locale.getDefault().getLanguage();
+	public static boolean loggingEnabled = false;
+	public static volatile String languageCode = Locale.getDefault().getLanguage();
 
 	private static volatile boolean ready;
 
@@ -64,8 +65,12 @@ public class AppManager extends Application {
 		ready = value;
 	}
 
-	public static synchronized boolean getReady() {
+	public static synchronized boolean isReady() {
 		return ready;
+	}
+
+	public static boolean hasMusicFiles() {
+		return !PlaylistManager.getAllTracks().isEmpty();
 	}
 
 	public AppManager() {
@@ -85,7 +90,7 @@ public class AppManager extends Application {
 		AppContext.init(getApplicationContext());
 
 		ringtoneManager = new PersonalStore(AppContext.context);
-        personalSettings = ringtoneManager.load();
+        searchSettings = ringtoneManager.load();
 		
 		notificationManager = new AutoUpdatingStore(AppContext.context);
         enabledFlag = notificationManager.load();
@@ -102,15 +107,15 @@ public class AppManager extends Application {
         rateAppStore.save();
 
 
-		playListStore = new PlayListStore(AppContext.context);
-		lastPlayedStore = new LastPlayedStore(AppContext.context);
+		playlistStore = new PlayListStore(AppContext.context);
+		playerStore = new LastPlayedStore(AppContext.context);
 		equalizerStore = new EqualizerStore(AppContext.context);
 
 		playedMusicStore = new PlayedMusicStore(AppContext.context);
-        recordInfo = playedMusicStore.load();
+        playedMusic = playedMusicStore.load();
 		
 		encodingStore = new EncodingStore(AppContext.context);
-        selection = encodingStore.load();
+        encoding = encodingStore.load();
 
 		// The listener is installed before the optional task start below, so a started task
 		// already has it.
@@ -118,7 +123,7 @@ public class AppManager extends Application {
 
 		// This must follow the personal settings load above; the flag comes from that loaded
 		// object.
-		if (personalSettings.startTaskOnLaunch) {
+		if (searchSettings.disclaimerAccepted) {
 			CommandDispatcher.startTask(new Message(1));
 		}
 	}

@@ -265,7 +265,7 @@ public class AppUtils {
 	 * This nests inside rebuildLibrary's lock on the same class, which Java permits because the
 	 * lock is reentrant.
 	 */
-	public static synchronized void refreshLibrary() {
+	public static synchronized void refresh() {
 		rebuildLibrary();
 		ActivityStack.notifyAllActivities();
 	}

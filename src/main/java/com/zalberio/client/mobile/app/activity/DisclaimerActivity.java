@@ -12,7 +12,7 @@ import com.zalberio.client.mobile.app.R;
 import com.zalberio.client.mobile.app.packet.Message;
 import com.zalberio.client.mobile.app.dispatch.CommandDispatcher;
 import com.zalberio.client.mobile.app.command.ActivityStack;
-import com.zalberio.client.mobile.app.panel.DisclaimerPanel;
+import com.zalberio.client.mobile.app.panel.DisclaimerView;
 
 /**
  * The Disclaimer activity, which asks the user to accept or decline the disclaimer.
@@ -30,9 +30,9 @@ public class DisclaimerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         lastCode = -2;
         if (ActivityStack.pushAndStart(this)) {
-            setContentView(new DisclaimerPanel(this));
-	        ((TextView) findViewById(R.id.disclaimer_title_text_view)).setTextColor(pinkishBlue);
-	        ((TextView) findViewById(R.id.disclaimer_main_text_view)).setTextColor(lightGrey);
+            setContentView(new DisclaimerView(this));
+	        ((TextView) findViewById(R.id.disclaimer_title_text_view)).setTextColor(colorPaleBlue);
+	        ((TextView) findViewById(R.id.disclaimer_main_text_view)).setTextColor(colorLightGray);
 	        acceptButton = (Button) findViewById(R.id.disclaimer_accept_button);
 	        acceptButton.setOnClickListener(this);
 	        acceptButton.setTextColor(Color.WHITE);
@@ -48,11 +48,11 @@ public class DisclaimerActivity extends BaseActivity {
 	@Override
 	protected void handleClick(View v) {
 		super.handleClick(v);
-		// Accepting records the choice, loads the tracks and closes this window, and only then
+		// Accepting records the choice, saves it and closes this window, and only then
 		// starts the task for message 1.
 		if (v == acceptButton) {
-			AppManager.preferences.disclaimerAccepted = true;
-			AppManager.library.loadTracks();
+			AppManager.searchSettings.disclaimerAccepted = true;
+			AppManager.ringtoneManager.save();
 			finish();
 			CommandDispatcher.startTask(new Message(1));
 		}

@@ -15,7 +15,7 @@ import com.zalberio.client.mobile.app.AppContext;
 import com.zalberio.client.mobile.app.AppManager;
 import com.zalberio.client.mobile.app.R;
 import com.zalberio.client.mobile.app.command.ActivityStack;
-import com.zalberio.client.mobile.app.panel.EncodingSettingsPanel;
+import com.zalberio.client.mobile.app.panel.EncodingSettingsView;
 import com.zalberio.client.mobile.app.panel.RadioItemView;
 
 /**
@@ -43,28 +43,28 @@ public class EncodingSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         lastCode = -64;
         if (ActivityStack.pushAndStart(this)) {
-            setContentView(new EncodingSettingsPanel(this));
+            setContentView(new EncodingSettingsView(this));
             optionsLayout = (LinearLayout) findViewById(R.id.encoding_settings_main_linear_layout);
             // Clears whatever the layout holds, so only the four options added below are shown.
             optionsLayout.removeAllViews();
-            String unicodeName = AppContext.loadString(R.string.label_encoding_unicode);
+            String unicodeName = AppContext.getString(R.string.label_encoding_unicode);
             // An option is checked only when its code matches the stored setting: 100 Unicode, 103
             // Cyrillic, 104 Greek, 105 Hebrew. A stored code outside these leaves all four
             // unchecked.
             unicodeOption = new RadioItemView(this, 0, unicodeName, "UTF-8");
-            unicodeOption.setChecked(AppManager.settings.encoding == 100);
+            unicodeOption.setChecked(AppManager.encoding.index == 100);
             optionsLayout.addView(unicodeOption);
-            String cyrillicName = AppContext.loadString(R.string.label_encoding_cyrillic);
+            String cyrillicName = AppContext.getString(R.string.label_encoding_cyrillic);
             cyrillicOption = new RadioItemView(this, 1, cyrillicName, "Windows-1251");
-            cyrillicOption.setChecked(AppManager.settings.encoding == 103);
+            cyrillicOption.setChecked(AppManager.encoding.index == 103);
             optionsLayout.addView(cyrillicOption);
-            String greekName = AppContext.loadString(R.string.label_encoding_greek);
+            String greekName = AppContext.getString(R.string.label_encoding_greek);
             greekOption = new RadioItemView(this, 2, greekName, "Windows-1253");
-            greekOption.setChecked(AppManager.settings.encoding == 104);
+            greekOption.setChecked(AppManager.encoding.index == 104);
             optionsLayout.addView(greekOption);
-            String hebrewName = AppContext.loadString(R.string.label_encoding_hebrew);
+            String hebrewName = AppContext.getString(R.string.label_encoding_hebrew);
             hebrewOption = new RadioItemView(this, 3, hebrewName, "Windows-1255");
-            hebrewOption.setChecked(AppManager.settings.encoding == 105);
+            hebrewOption.setChecked(AppManager.encoding.index == 105);
             optionsLayout.addView(hebrewOption);
         }
     }
@@ -106,7 +106,7 @@ public class EncodingSettingsActivity extends BaseActivity {
 			greekOption.setChecked(false);
 		}
 		// Runs after every click, including clicks on views other than the four options.
-		ActivityStack.popToType(lastCode);
+		ActivityStack.refreshCurrent(lastCode);
 	}
 
 	/* (non-Javadoc)
@@ -151,7 +151,7 @@ public class EncodingSettingsActivity extends BaseActivity {
 		if (selectedEncoding == -1)
 			super.onBackPressed();
 		else {
-			int encodingIndex = AppManager.settings.encoding;
+			int encodingIndex = AppManager.encoding.index;
 			switch (encodingIndex) {
 			case 100:
 				if (!unicodeOption.getChecked())

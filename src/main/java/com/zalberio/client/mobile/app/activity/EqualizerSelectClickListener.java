@@ -23,7 +23,7 @@ class EqualizerSelectClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View view) {
-		AppManager.encodingInfo.index = encodingIndex;
+		AppManager.encoding.index = encodingIndex;
 		AppManager.encodingStore.save();
 		dialog.cancel();
 		ActivityStack.restartApp(77);

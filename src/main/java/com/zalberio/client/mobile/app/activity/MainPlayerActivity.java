@@ -102,7 +102,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
     private volatile TimerTask pageTimerTask;
     private volatile Timer pageTimer;
     volatile ViewPager artViewPager;
-    volatile ArtPagerAdapter artAdapter;
+    volatile PlayerPagerAdapter artAdapter;
 
     @Override
     protected boolean hasSearch() {
@@ -211,7 +211,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             // params layout: [0] a Vector of MediaItem, [2] an Integer index, [3] a Boolean
             // "playlist changed", [4] a Boolean "paused". A missing, short or null entry makes
             // either flag false. [0] and [2] are read only when [3] is true.
-            Object[] params = this.pendingCommand.params;
+            Object[] params = this.pendingCommand.args;
             if (params == null || params.length <= 3 || params[3] == null) {
                 playlistChanged = false;
             } else {
@@ -219,11 +219,11 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             }
             if (playlistChanged) {
                 // The user queue is refilled in place rather than replaced, and playQueue is
-                // pointed at it. Other holders of userQueue therefore see the new contents.
+                // pointed at it. Other holders of queue therefore see the new contents.
                 Vector<MediaItem> playlistTracks = (Vector) params[0];
-                MainPlayerService.userQueue.removeAllElements();
-                MainPlayerService.userQueue.addAll(playlistTracks);
-                MainPlayerService.playQueue = MainPlayerService.userQueue;
+                MainPlayerService.queue.removeAllElements();
+                MainPlayerService.queue.addAll(playlistTracks);
+                MainPlayerService.playQueue = MainPlayerService.queue;
                 MainPlayerService.currentIndex = ((Integer) params[2]).intValue();
                 selectedTrack = (MediaItem) MainPlayerService.playQueue.elementAt(MainPlayerService.currentIndex);
                 selectedTrack.dirty = true;
@@ -269,14 +269,14 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 this.topNextArtistView.setTextColor(colorSlateBlue);
                 this.topAlbumFlipper = (ViewFlipper) findViewById(R.id.player_top_album_view_flipper);
                 this.topAlbumView = (TextView) findViewById(R.id.player_top_album_text_view);
-                this.topAlbumView.setText(selectedTrack.album);
+                this.topAlbumView.setText(selectedTrack.genre);
                 this.topAlbumView.setSingleLine(true);
                 this.topAlbumView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 this.topAlbumView.setMarqueeRepeatLimit(1);
                 this.topAlbumView.setSelected(true);
                 this.topAlbumView.setTextColor(colorSlateBlue);
                 this.topNextAlbumView = (TextView) findViewById(R.id.player_top_next_album_text_view);
-                this.topNextAlbumView.setText(selectedTrack.album);
+                this.topNextAlbumView.setText(selectedTrack.genre);
                 this.topNextAlbumView.setSingleLine(true);
                 this.topNextAlbumView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 this.topNextAlbumView.setMarqueeRepeatLimit(1);
@@ -285,7 +285,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 this.topLayout = (RelativeLayout) findViewById(R.id.player_top_main_relative_layout);
                 this.topLayout.setClickable(true);
                 this.topLayout.setOnLongClickListener(this);
-                this.artAdapter = new ArtPagerAdapter(this);
+                this.artAdapter = new PlayerPagerAdapter(this);
                 this.artViewPager = (ViewPager) findViewById(R.id.player_art_view_pager);
                 this.artViewPager.setAdapter(this.artAdapter);
                 this.artViewPager.setOffscreenPageLimit(1);
@@ -302,7 +302,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(MainPlayerService.playQueue.size()));
                 String totalNumber = stringBuilder2.toString();
                 this.trackNumberView.setTextColor(colorMutedTeal);
-                this.trackNumberView.setText(currentNumber + (" " + AppContext.loadString(R.string.label_of) + " ") + totalNumber);
+                this.trackNumberView.setText(currentNumber + (" " + AppContext.getString(R.string.label_of) + " ") + totalNumber);
                 this.totalTimeView = (TextView) findViewById(R.id.player_center_timer_all_time_text_view);
                 this.totalTimeView.setText(TimeFormatter.formatMinutesSeconds(selectedTrack.dateAdded));
                 this.currentTimeView = (TextView) findViewById(R.id.player_center_timer_current_time_text_view);
@@ -310,7 +310,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 this.shuffleImageView.setClickable(true);
                 this.shuffleImageView.setOnClickListener(this);
                 this.shuffleImageView.setOnTouchListener(this);
-                this.shuffleOn = MainPlayerService.shuffleEnabled;
+                this.shuffleOn = MainPlayerService.shuffle;
                 if (this.shuffleOn) {
                     this.shuffleImageView.setImageDrawable(shuffleSelectedIcon);
                 } else {
@@ -372,14 +372,14 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 if (MainPlayerService.currentTrack == null) {
                     MainPlayerService.currentTrack = selectedTrack;
                     // Only the user queue is reshuffled when shuffle is on. Otherwise all five
-                    // parts are announced through notifyStateChanged.
-                    if (MainPlayerService.playQueue == MainPlayerService.userQueue && this.shuffleOn) {
+                    // parts are saved through playerStore.saveState.
+                    if (MainPlayerService.playQueue == MainPlayerService.queue && this.shuffleOn) {
                         MainPlayerService.instance.shuffleQueue();
                     } else {
-                        AppManager.instance.notifyStateChanged(true, true, true, true, true);
+                        AppManager.playerStore.saveState(true, true, true, true, true);
                     }
-                    MainPlayerService.currentPosition = 0;
-                    this.seekBar.setProgress(MainPlayerService.currentPosition);
+                    MainPlayerService.playPosition = 0;
+                    this.seekBar.setProgress(MainPlayerService.playPosition);
                     if (!paused) {
                         playTrack(MainPlayerService.currentIndex);
                     }
@@ -387,42 +387,42 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                     // The outgoing track's dirty flag is cleared before currentTrack is replaced.
                     MainPlayerService.currentTrack.dirty = false;
                     MainPlayerService.currentTrack = selectedTrack;
-                    if (MainPlayerService.playQueue == MainPlayerService.userQueue && this.shuffleOn) {
+                    if (MainPlayerService.playQueue == MainPlayerService.queue && this.shuffleOn) {
                         MainPlayerService.instance.shuffleQueue();
                     } else {
-                        AppManager.instance.notifyStateChanged(true, true, true, true, true);
+                        AppManager.playerStore.saveState(true, true, true, true, true);
                     }
-                    MainPlayerService.currentPosition = 0;
-                    this.seekBar.setProgress(MainPlayerService.currentPosition);
+                    MainPlayerService.playPosition = 0;
+                    this.seekBar.setProgress(MainPlayerService.playPosition);
                     if (!paused) {
                         playTrack(MainPlayerService.currentIndex);
                     }
                 } else {
-                    if (MainPlayerService.playQueue == MainPlayerService.userQueue && this.shuffleOn) {
+                    if (MainPlayerService.playQueue == MainPlayerService.queue && this.shuffleOn) {
                         MainPlayerService.instance.shuffleQueue();
                     } else {
-                        AppManager.instance.notifyStateChanged(true, true, true, true, true);
+                        AppManager.playerStore.saveState(true, true, true, true, true);
                     }
                     if (playlistChanged) {
-                        MainPlayerService.currentPosition = 0;
-                        this.seekBar.setProgress(MainPlayerService.currentPosition);
+                        MainPlayerService.playPosition = 0;
+                        this.seekBar.setProgress(MainPlayerService.playPosition);
                         if (!paused) {
                             playTrack(MainPlayerService.currentIndex);
                         }
                     } else {
-                        this.seekBar.setProgress(MainPlayerService.currentPosition);
+                        this.seekBar.setProgress(MainPlayerService.playPosition);
                         if (!paused) {
                             // The same track with no playlist change keeps its position. When not
-                            // paused, this calls showDeleteAnimation, which pauses through the
+                            // paused, this calls showDeleteAnimation, which resumes through the
                             // service.
                             showDeleteAnimation();
                         }
                     }
                 }
-                this.currentTimeView.setText(TimeFormatter.formatMinutesSeconds(MainPlayerService.currentPosition));
+                this.currentTimeView.setText(TimeFormatter.formatMinutesSeconds(MainPlayerService.playPosition));
             } else {
                 ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, 1);
-                if (MainPlayerService.playerState == 202) {
+                if (MainPlayerService.playState == 202) {
                     MainPlayerService.instance.stopPlayback();
                 }
                 finish();
@@ -465,7 +465,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             }
             ActivityStack.popToType(this.lastCode);
             this.artViewPager.setCurrentItem(MainPlayerService.currentIndex);
-            this.artAdapter.c();
+            this.artAdapter.notifyDataSetChanged();
         } else if (v == this.loopImageView) {
             // cycles 301 (off) -> 302 (queue) -> 303 (track) -> 304 (play next) -> 301
             if (this.loopMode == 301) {
@@ -485,14 +485,14 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 this.loopImageView.setImageDrawable(loopIcon);
                 Toast.makeText(this, R.string.toast_repeat_off, 0).show();
             }
-            // Only the third flag of notifyStateChanged is set for a repeat change.
+            // Only the third flag of playerStore.saveState is set for a repeat change.
             MainPlayerService.instance.setRepeatMode(this.loopMode);
-            AppManager.instance.notifyStateChanged(false, false, true, false, false);
+            AppManager.playerStore.saveState(false, false, true, false, false);
             ActivityStack.popToType(this.lastCode);
         } else if (v == this.playImageView) {
             // Service states other than 201 and 203 call resumePlayback. Those two call
             // showDeleteAnimation.
-            if (MainPlayerService.playerState != 201 && MainPlayerService.playerState != 203) {
+            if (MainPlayerService.playState != 201 && MainPlayerService.playState != 203) {
                 resumePlayback();
             } else {
                 showDeleteAnimation();
@@ -505,12 +505,12 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
         } else if (v == this.equalizerImageView) {
             // Opens the -33 command with no arguments.
             Message smCmd = new Message(-33);
-            smCmd.args = new Object[0];
+            smCmd.payload = new Object[0];
             CommandDispatcher.runCommand(smCmd);
         } else if (v == this.playListImageView) {
             // Passes the live play queue and this activity to command -31.
             Message spCmd = new Message(-31);
-            spCmd.args = new Object[]{MainPlayerService.playQueue, this};
+            spCmd.payload = new Object[]{MainPlayerService.playQueue, this};
             CommandDispatcher.runCommand(spCmd);
         }
     }
@@ -524,7 +524,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 // Press feedback: state 202 shows playingIcon, any other state pausedIcon.
                 // refreshNowPlaying uses the same mapping.
                 if (view == this.playImageView) {
-                    if (MainPlayerService.playerState == 202) {
+                    if (MainPlayerService.playState == 202) {
                         this.playImageView.setImageDrawable(playingIcon);
                     } else {
                         this.playImageView.setImageDrawable(pausedIcon);
@@ -577,17 +577,17 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     /**
-     * Pauses through the service.
+     * Calls the service's playPrevious.
      */
     synchronized void showDeleteAnimation() {
-        MainPlayerService.instance.pausePlayback();
+        MainPlayerService.instance.playPrevious();
     }
 
     /**
-     * Calls the service's playPrevious.
+     * Pauses through the service.
      */
     synchronized void resumePlayback() {
-        MainPlayerService.instance.playPrevious();
+        MainPlayerService.instance.pausePlayback();
     }
 
     @Override
@@ -604,32 +604,32 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 MediaItem track = MainPlayerService.currentTrack;
                 tracks.add(track);
                 // Only the current track is added, to the playlist at the chosen menu index.
-                PlaylistManager.addToPlaylist(tracks, index, this);
+                PlaylistManager.addTracksToPlaylist(tracks, index, this);
                 break;
             }
             case R.id.now_playing_item_context_menu_add_to_playlist: {
                 Vector<SmartPlaylist> spl = PlaylistManager.getPlaylists();
                 Vector<String> itemTitles = new Vector();
                 Vector<Integer> itemCodes = new Vector();
-                itemTitles.add(AppContext.loadString(R.string.context_menu_item_add_to_playlist_create_new));
+                itemTitles.add(AppContext.getString(R.string.context_menu_item_add_to_playlist_create_new));
                 itemCodes.add(Integer.valueOf(R.id.music_context_menu_add_to_playlist_item));
-                itemTitles.add(AppContext.loadString(R.string.context_menu_item_add_to_playlist_quick_list));
+                itemTitles.add(AppContext.getString(R.string.context_menu_item_add_to_playlist_quick_list));
                 itemCodes.add(Integer.valueOf(R.id.music_context_menu_add_to_playlist_item));
                 // Menu rows 0 and 1 are fixed entries, and the list continues from playlist 2.
                 // Each row index therefore equals the index passed to
-                // PlaylistManager.addToPlaylist.
+                // PlaylistManager.addTracksToPlaylist.
                 for (int i = 2; i < spl.size(); i++) {
-                    itemTitles.add(((SmartPlaylist) spl.elementAt(i)).getName());
+                    itemTitles.add(((SmartPlaylist) spl.elementAt(i)).getTitle());
                     itemCodes.add(Integer.valueOf(R.id.music_context_menu_add_to_playlist_item));
                 }
-                String contextMenuTitle = AppContext.loadString(R.string.context_menu_item_add_to_playlist);
+                String contextMenuTitle = AppContext.getString(R.string.context_menu_item_add_to_playlist);
                 this.contextMenuDialog = new ContextMenuDialog(this, contextMenuTitle, itemTitles, itemCodes);
                 this.contextMenuDialog.show();
                 break;
             }
             case R.id.now_playing_item_context_menu_edit_tag: {
                 Message msg = new Message(-32);
-                msg.args = new Object[]{MainPlayerService.currentTrack};
+                msg.payload = new Object[]{MainPlayerService.currentTrack};
                 CommandDispatcher.runCommand(msg);
                 break;
             }
@@ -637,13 +637,13 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 // Ringtone (101) and notification (102) go through CommandDispatcher.startTask,
                 // not runCommand.
                 Message t = new Message(3);
-                t.args = new Object[]{MainPlayerService.currentTrack, Integer.valueOf(101)};
+                t.payload = new Object[]{MainPlayerService.currentTrack, Integer.valueOf(101)};
                 CommandDispatcher.startTask(t);
                 break;
             }
             case R.id.now_playing_item_context_menu_set_as_notification: {
                 Message n = new Message(3);
-                n.args = new Object[]{MainPlayerService.currentTrack, Integer.valueOf(102)};
+                n.payload = new Object[]{MainPlayerService.currentTrack, Integer.valueOf(102)};
                 CommandDispatcher.startTask(n);
                 break;
             }
@@ -657,7 +657,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 // with the share label.
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.putExtra("android.intent.extra.STREAM", uri);
-                startActivity(Intent.createChooser(share, AppContext.loadString(R.string.context_menu_item_share)));
+                startActivity(Intent.createChooser(share, AppContext.getString(R.string.context_menu_item_share)));
                 break;
             }
             default:
@@ -681,7 +681,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             } catch (Throwable t) {
                 AppLogger.logError("MainPlayerActivity.onCreate()", t);
                 ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, 1);
-                if (MainPlayerService.playerState == 202) {
+                if (MainPlayerService.playState == 202) {
                     MainPlayerService.instance.stopPlayback();
                 }
                 finish();
@@ -697,15 +697,15 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             String title = MainPlayerService.currentTrack.title;
             Vector<String> itemTitles = new Vector();
             Vector<Integer> itemCodes = new Vector();
-            itemTitles.add(AppContext.loadString(R.string.context_menu_item_add_to_playlist));
+            itemTitles.add(AppContext.getString(R.string.context_menu_item_add_to_playlist));
             itemCodes.add(Integer.valueOf(R.id.now_playing_item_context_menu_add_to_playlist));
-            itemTitles.add(AppContext.loadString(R.string.context_menu_item_edit_tag));
+            itemTitles.add(AppContext.getString(R.string.context_menu_item_edit_tag));
             itemCodes.add(Integer.valueOf(R.id.now_playing_item_context_menu_edit_tag));
-            itemTitles.add(AppContext.loadString(R.string.context_menu_item_set_as_ringtone));
+            itemTitles.add(AppContext.getString(R.string.context_menu_item_set_as_ringtone));
             itemCodes.add(Integer.valueOf(R.id.now_playing_item_context_menu_set_as_ringtone));
-            itemTitles.add(AppContext.loadString(R.string.context_menu_item_set_as_notification));
+            itemTitles.add(AppContext.getString(R.string.context_menu_item_set_as_notification));
             itemCodes.add(Integer.valueOf(R.id.now_playing_item_context_menu_set_as_notification));
-            itemTitles.add(AppContext.loadString(R.string.context_menu_item_share));
+            itemTitles.add(AppContext.getString(R.string.context_menu_item_share));
             itemCodes.add(Integer.valueOf(R.id.now_playing_item_context_menu_share));
             this.contextMenuDialog = new ContextMenuDialog(this, title, itemTitles, itemCodes);
             this.contextMenuDialog.show();
@@ -740,7 +740,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             return;
         }
         ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, 1);
-        if (MainPlayerService.playerState == 202) {
+        if (MainPlayerService.playState == 202) {
             MainPlayerService.instance.stopPlayback();
         }
         finish();
@@ -756,14 +756,14 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             StringBuilder stringBuilder = new StringBuilder(String.valueOf(MainPlayerService.currentIndex + 1));
             String currentNumber = stringBuilder.toString();
             stringBuilder = new StringBuilder(String.valueOf(MainPlayerService.playQueue.size()));
-            this.trackNumberView.setText(currentNumber + (" " + AppContext.loadString(R.string.label_of) + " ") + stringBuilder.toString());
+            this.trackNumberView.setText(currentNumber + (" " + AppContext.getString(R.string.label_of) + " ") + stringBuilder.toString());
         }
         if (this.trackInfoDirty) {
             this.trackInfoDirty = false;
             StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(MainPlayerService.currentIndex + 1));
             String currentNumber = stringBuilder2.toString();
             stringBuilder2 = new StringBuilder(String.valueOf(MainPlayerService.playQueue.size()));
-            this.trackNumberView.setText(currentNumber + (" " + AppContext.loadString(R.string.label_of) + " ") + stringBuilder2.toString());
+            this.trackNumberView.setText(currentNumber + (" " + AppContext.getString(R.string.label_of) + " ") + stringBuilder2.toString());
             String newText = MainPlayerService.currentTrack.title;
             TextView currentView;
             // Strings are compared by reference. Any new String object triggers a fade, even with
@@ -797,7 +797,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 this.topArtistFlipper.setInAnimation(this, R.anim.fade_in_long);
                 this.topArtistFlipper.showNext();
             }
-            newText = MainPlayerService.currentTrack.album;
+            newText = MainPlayerService.currentTrack.genre;
             if (this.currentAlbum != newText) {
                 this.currentAlbum = newText;
                 currentView = (TextView) this.topAlbumFlipper.getCurrentView();
@@ -819,16 +819,16 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                     playTrackAsync(MainPlayerService.currentIndex, true, false);
                 } else {
                     this.artViewPager.setCurrentItem(MainPlayerService.currentIndex);
-                    this.artAdapter.c();
+                    this.artAdapter.notifyDataSetChanged();
                 }
             }
             this.totalTimeView.setText(TimeFormatter.formatMinutesSeconds(MainPlayerService.currentTrack.dateAdded));
-            this.currentTimeView.setText(TimeFormatter.formatMinutesSeconds(MainPlayerService.currentPosition));
+            this.currentTimeView.setText(TimeFormatter.formatMinutesSeconds(MainPlayerService.playPosition));
             this.seekBar.setMax((int) MainPlayerService.currentTrack.dateAdded);
         }
         if (this.playIconDirty) {
             this.playIconDirty = false;
-            if (MainPlayerService.playerState == 202) {
+            if (MainPlayerService.playState == 202) {
                 this.playImageView.setImageDrawable(playingIcon);
             } else {
                 this.playImageView.setImageDrawable(pausedIcon);
@@ -838,11 +838,11 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             this.progressDirty = false;
             // Position is clamped to the seek bar max and written back to the service field. With
             // a max of 180000 and a position of 180250, both become 180000.
-            if (MainPlayerService.currentPosition > this.seekBar.getMax()) {
-                MainPlayerService.currentPosition = this.seekBar.getMax();
+            if (MainPlayerService.playPosition > this.seekBar.getMax()) {
+                MainPlayerService.playPosition = this.seekBar.getMax();
             }
-            this.seekBar.setProgress(MainPlayerService.currentPosition);
-            this.currentTimeView.setText(TimeFormatter.formatMinutesSeconds(MainPlayerService.currentPosition));
+            this.seekBar.setProgress(MainPlayerService.playPosition);
+            this.currentTimeView.setText(TimeFormatter.formatMinutesSeconds(MainPlayerService.playPosition));
         }
         this.contentView.invalidate();
     }

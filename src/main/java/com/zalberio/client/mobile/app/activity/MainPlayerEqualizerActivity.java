@@ -18,11 +18,11 @@ import com.zalberio.client.mobile.app.AppManager;
 import com.zalberio.client.mobile.app.R;
 import com.zalberio.client.mobile.app.model.EqualizerPresets;
 import com.zalberio.client.mobile.app.command.ActivityStack;
-import com.zalberio.client.mobile.app.panel.CheckableItemView;
-import com.zalberio.client.mobile.app.panel.EqualizerPanel;
+import com.zalberio.client.mobile.app.panel.CheckableItemView2;
+import com.zalberio.client.mobile.app.panel.EqualizerView;
 import com.zalberio.client.mobile.app.panel.HorizontalSeekBar;
 import com.zalberio.client.mobile.app.panel.VerticalSeekBar;
-import com.zalberio.client.mobile.app.resource.ResourceCache;
+import com.zalberio.client.mobile.app.ui.Dimens;
 import com.zalberio.client.mobile.app.service.MainPlayerService;
 
 import java.util.Timer;
@@ -60,9 +60,9 @@ public class MainPlayerEqualizerActivity extends BaseActivity implements SeekBar
 		super.onCreate(savedInstanceState);
 		lastCode = -33;
 		if (ActivityStack.pushAndStart(this)) {
-			setContentView(new EqualizerPanel(this));
+			setContentView(new EqualizerView(this));
 			try {
-				short preset = MainPlayerService.equalizerPreset;
+				short preset = MainPlayerService.eqPreset;
 				// Band levels run from -1500 to 1500, and a bar's progress is the level minus
 				// minLevel, so each bar spans 0..3000. A level of -300 shows as progress 1200.
 				minLevel = -1500;
@@ -122,7 +122,7 @@ public class MainPlayerEqualizerActivity extends BaseActivity implements SeekBar
 				audioManager = AppContext.audioManager;
 				LinearLayout volumePanel = (LinearLayout) findViewById(R.id.music_equalizer_volume_seek_bar_linear_layout);
 				volumePanel.removeAllViews();
-				volumeBar = new HorizontalSeekBar(this, (ResourceCache.count + (4 * ResourceCache.twoDp)));
+				volumeBar = new HorizontalSeekBar(this, (Dimens.count + (4 * Dimens.twoDp)));
 				volumeBar.setOnSeekBarChangeListener(this);
 				volumePanel.addView(volumeBar);
 				// Hardware volume keys in this window act on the music stream.
@@ -134,10 +134,10 @@ public class MainPlayerEqualizerActivity extends BaseActivity implements SeekBar
 				volumeBar.setMax(maxVolume * 100);
 				volumeBar.setProgress(currentVolume * 100);
 				// Bass boost parameters.
-				bassLevel = MainPlayerService.bassLevel;
+				bassLevel = MainPlayerService.bassStrength;
 				LinearLayout bassPanel = (LinearLayout) findViewById(R.id.music_equalizer_bas_seek_bar_linear_layout);
 				bassPanel.removeAllViews();
-				bassBar = new HorizontalSeekBar(this, (ResourceCache.count + (4 * ResourceCache.twoDp)));
+				bassBar = new HorizontalSeekBar(this, (Dimens.count + (4 * Dimens.twoDp)));
 				// The bass and virtualizer bars run 0..1000 and take the service's stored level
 				// directly as progress.
 				bassBar.setMax(1000);
@@ -145,10 +145,10 @@ public class MainPlayerEqualizerActivity extends BaseActivity implements SeekBar
 				bassPanel.addView(bassBar);
 				bassBar.setOnSeekBarChangeListener(this);
 				// Virtualizer parameters.
-				virtualizerLevel = MainPlayerService.virtualizerLevel;
+				virtualizerLevel = MainPlayerService.virtualizerStrength;
 				LinearLayout virtualizerPanel = (LinearLayout) findViewById(R.id.music_equalizer_virtualizer_seek_bar_linear_layout);
 				virtualizerPanel.removeAllViews();
-				virtualizerBar = new HorizontalSeekBar(this, (ResourceCache.count + (4 * ResourceCache.twoDp)));
+				virtualizerBar = new HorizontalSeekBar(this, (Dimens.count + (4 * Dimens.twoDp)));
 				virtualizerBar.setMax(1000);
 				virtualizerBar.setProgress(virtualizerLevel);
 				virtualizerPanel.addView(virtualizerBar);
@@ -220,11 +220,10 @@ public class MainPlayerEqualizerActivity extends BaseActivity implements SeekBar
 			presetViews = new Vector();
 			for (int i = 0; i < presetNames.size(); i++) {
 				String name = (String) presetNames.elementAt(i);
-				// The flag is true only for the final item in the list.
-				CheckableItemView view = new CheckableItemView(this, name, (i == presetNames.size() - 1));
+				CheckableItemView2 view = new CheckableItemView2(this, i, name);
 				view.setId(i);
 				presetViews.add(view);
-				if (MainPlayerService.equalizerPreset == i) {
+				if (MainPlayerService.eqPreset == i) {
 					view.setChecked(true);
 				} else {
 					view.setChecked(false);
@@ -245,27 +244,27 @@ public class MainPlayerEqualizerActivity extends BaseActivity implements SeekBar
 			// Runs once, 77 ms after the dialog is shown.
 			timer.schedule(new EqualizerTimeoutTask(this), 77);
 		}
-		else if (v instanceof CheckableItemView) {
-			int index = ((CheckableItemView) v).getId();
-			int selected = MainPlayerService.equalizerPreset;
+		else if (v instanceof CheckableItemView2) {
+			int index = ((CheckableItemView2) v).getId();
+			int selected = MainPlayerService.eqPreset;
 			if (index != selected) {
 				// Uses the service's current preset as the index of the item to uncheck, so
 				// presetViews must be the list built for the open chooser.
-				CheckableItemView previous = (CheckableItemView) presetViews.elementAt(selected);
+				CheckableItemView2 previous = (CheckableItemView2) presetViews.elementAt(selected);
 				previous.setChecked(false);
 				previous.invalidate();
-				CheckableItemView current = (CheckableItemView) presetViews.elementAt(index);
+				CheckableItemView2 current = (CheckableItemView2) presetViews.elementAt(index);
 				current.setChecked(true);
 				current.invalidate();
 			}
 			presetsButton.setText((CharSequence) presetNames.elementAt(index));
 			// Applies the preset, then reloads every band bar from it. These setProgress calls are
 			// not from the user, so onProgressChanged does not treat them as a manual band move.
-			MainPlayerService.setEqualizerPreset((short) index);
-			AppManager.playbackListener.onPlaybackUpdate(false, false, false, false, true);
+			MainPlayerService.applyEqualizerPreset((short) index);
+			AppManager.playerStore.saveState(false, false, false, false, true);
 			short idx = 0;
 			for (idx = 0; idx < bandBars.length; idx++) {
-				int bandLevel = EqualizerPresets.getBandGain(MainPlayerService.equalizerPreset, idx, false);
+				int bandLevel = EqualizerPresets.getBandGain(MainPlayerService.eqPreset, idx, false);
 				bandBars[idx].setProgress(bandLevel - minLevel);
 			}
 		}
@@ -284,19 +283,19 @@ public class MainPlayerEqualizerActivity extends BaseActivity implements SeekBar
 			if (seekBar == volumeBar) {
 				currentVolume = volumeBar.getProgress() / 100;
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 8);
-				AppManager.playbackListener.onPlaybackUpdate(false, false, false, false, true);
+				AppManager.playerStore.saveState(false, false, false, false, true);
 			} 
 			else if (seekBar == bassBar) {
 				bassLevel = (short) bassBar.getProgress();
-				MainPlayerService.bassLevel = bassLevel;
-				MainPlayerService.setBassLevel(bassLevel);
-				AppManager.playbackListener.onPlaybackUpdate(false, false, false, false, true);
+				MainPlayerService.bassStrength = bassLevel;
+				MainPlayerService.setBassBoostStrength(bassLevel);
+				AppManager.playerStore.saveState(false, false, false, false, true);
 			}
 			else if (seekBar == virtualizerBar) {
 				virtualizerLevel = (short) virtualizerBar.getProgress();
-				MainPlayerService.virtualizerLevel = virtualizerLevel;
-				MainPlayerService.setVirtualizerLevel(virtualizerLevel);
-				AppManager.playbackListener.onPlaybackUpdate(false, false, false, false, true);
+				MainPlayerService.virtualizerStrength = virtualizerLevel;
+				MainPlayerService.setVirtualizerStrength(virtualizerLevel);
+				AppManager.playerStore.saveState(false, false, false, false, true);
 			}
 			else {
 				// A moved band switches to the custom preset.
@@ -313,8 +312,8 @@ public class MainPlayerEqualizerActivity extends BaseActivity implements SeekBar
 					}
 				}
 				// Preset 10 is selected only after the custom tables hold the new levels.
-				MainPlayerService.setEqualizerPreset((short) 10);
-				AppManager.playbackListener.onPlaybackUpdate(false, false, false, false, true);
+				MainPlayerService.applyEqualizerPreset((short) 10);
+				AppManager.playerStore.saveState(false, false, false, false, true);
 			}
 		}
 	}

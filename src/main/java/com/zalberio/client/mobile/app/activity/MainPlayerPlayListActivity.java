@@ -87,7 +87,7 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 			// Positions after the removed item shift down by one, so the current index is looked
 			// up again instead of kept.
 			MainPlayerService.currentIndex = MainPlayerService.findCurrentIndex();
-			AppManager.viewUpdater.update(true, true, false, false, false);
+			AppManager.playerStore.saveState(true, true, false, false, false);
 			ActivityStack.popToType(this.lastCode);
 			break;
 		}
@@ -107,7 +107,7 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 			// A track row's view id is its position in the queue, so it is compared directly with
 			// the service's index.
 			if (index == MainPlayerService.currentIndex) {
-				// Tapping the track that is already current resumes it in state 202; any other
+				// Tapping the track that is already current pauses it in state 202; any other
 				// state calls showDeleteAnimation on the player.
 				if (MainPlayerService.playState == 202) {
 					mainPlayerActivity.resumePlayback();
@@ -140,7 +140,7 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 				suffix = AppContext.getString(R.string.title_label_song);
 			}
 			// Russian and Ukrainian plural forms
-			if (AppManager.settings.language.equals("ru") || AppManager.settings.language.equals("uk")) {
+			if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
 				// Examples: 21 gives song and 23 gives songs. 12 and 112 first match songs on the
 				// last digit, then the 10–20 range on count % 100 resets them to songs_2.
 				int remainder = count % 10;
@@ -206,7 +206,7 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 				suffix = AppContext.getString(R.string.title_label_song);
 			}
 			// Russian and Ukrainian plural forms
-			if (AppManager.settings.language.equals("ru") || AppManager.settings.language.equals("uk")) {
+			if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
 				int remainder = m % 10;
 				if (remainder == 1) {
 					suffix = AppContext.getString(R.string.title_label_song);

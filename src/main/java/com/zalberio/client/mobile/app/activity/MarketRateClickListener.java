@@ -20,12 +20,12 @@ class MarketRateClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Marks the app as rated and saves that before opening the market page. The save is
 		// skipped when there is no store.
-		AppManager.ratingInfo.rated = true;
-		if (AppManager.ratingStore != null)
-			AppManager.ratingStore.save();
+		AppManager.syncState.active = true;
+		if (AppManager.rateAppStore != null)
+			AppManager.rateAppStore.save();
 		Intent marketIntent = new Intent(
 				Intent.ACTION_VIEW, 
-				Uri.parse("market://details?id=com.example.app"));
+				Uri.parse("market://details?id=com.zalberio.client.mobile.app"));
 		activity.startActivity(marketIntent);
 		
 		dialog.cancel();

@@ -22,7 +22,7 @@ import android.widget.ViewFlipper;
 import com.zalberio.client.mobile.app.AppContext;
 import com.zalberio.client.mobile.app.AppManager;
 import com.zalberio.client.mobile.app.R;
-import com.zalberio.client.mobile.app.command.MessageBus;
+import com.zalberio.client.mobile.app.dispatch.CommandDispatcher;
 import com.zalberio.client.mobile.app.command.ActivityStack;
 import com.zalberio.client.mobile.app.packet.Message;
 import com.zalberio.client.mobile.app.packet.Packet;
@@ -149,14 +149,14 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 		ready = true;
 
 		//if disclaimer is not accepted yet, show disclaimer
-		if (!AppManager.disclaimer.accepted) {
+		if (!AppManager.searchSettings.disclaimerAccepted) {
 			Intent disclaimerIntent = new Intent(this,
 					DisclaimerActivity.class);
 			disclaimerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(disclaimerIntent);
 			showOpeningAnimation();
 		} else {
-			if (!AppManager.isOpeningDone())
+			if (!AppManager.isReady())
 				showOpeningAnimation();
 		}
 
@@ -181,8 +181,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 				Vector tracks = allSongsTab.getAudioTrackDatas();
 				MainPlayerService.playMode = 404;
 				Message message = new Message(-30);
-				message.args = new Object[] { tracks, tracks, i, true };
-				MessageBus.post(message);
+				message.payload = new Object[] { tracks, tracks, i, true };
+				CommandDispatcher.runCommand(message);
 				
 			} else if (pressedView instanceof PlaylistItemView) {
 				SmartPlaylist playlist = ((PlaylistItemView) pressedView).getData();
@@ -190,8 +190,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 				MainPlayerService.playMode = 400;
 				MainPlayerService.browseIndex = playlist.type;
 				Message message = new Message(-30);
-				message.args = new Object[] { tracks, tracks, 0, true };
-				MessageBus.post(message);
+				message.payload = new Object[] { tracks, tracks, 0, true };
+				CommandDispatcher.runCommand(message);
 				
 			} else if (pressedView instanceof AlbumItemView2) {
 				Album album = ((AlbumItemView2) pressedView).getData();
@@ -199,8 +199,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 				MainPlayerService.playMode = 401;
 				MainPlayerService.browseAlbum = album.key;
 				Message message = new Message(-30);
-				message.args = new Object[] { tracks, tracks, 0, true };
-				MessageBus.post(message);
+				message.payload = new Object[] { tracks, tracks, 0, true };
+				CommandDispatcher.runCommand(message);
 				
 			} else if (pressedView instanceof AlbumGroupItemView) {
 				Artist artist = ((AlbumGroupItemView) pressedView).getData();
@@ -223,8 +223,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 				MainPlayerService.playMode = 402;
 				MainPlayerService.browseArtist = artist.key;
 				Message message = new Message(-30);
-				message.args = new Object[] { tracks, tracks, 0, true };
-				MessageBus.post(message);
+				message.payload = new Object[] { tracks, tracks, 0, true };
+				CommandDispatcher.runCommand(message);
 				
 			} else if (pressedView instanceof FolderItemView) {
 				Folder folder = ((FolderItemView) pressedView).getData();
@@ -234,8 +234,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 				// "/sdcard/Music/" and name "Rock" give "/sdcard/Music/Rock/".
 				MainPlayerService.browseFolder = folder.path + folder.name + "/";
 				Message message = new Message(-30);
-				message.args = new Object[] { tracks, tracks, 0, true };
-				MessageBus.post(message);
+				message.payload = new Object[] { tracks, tracks, 0, true };
+				CommandDispatcher.runCommand(message);
 				
 			} else if (pressedView instanceof RelativeLayout) {
 				Folder folder = foldersTab.getFolderOfPathItem(pressedView);
@@ -244,12 +244,12 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 					MainPlayerService.playMode = 403;
 					MainPlayerService.browseFolder = folder.path + folder.name + "/";
 					Message message = new Message(-30);
-					message.args = new Object[] { tracks, tracks, 0, true };
-					MessageBus.post(message);
+					message.payload = new Object[] { tracks, tracks, 0, true };
+					CommandDispatcher.runCommand(message);
 				}
 			}
 			// The panel is closed after every play branch, including when no branch matched.
-			AppManager.panelController.close();
+			AppManager.playedMusicStore.save();
 			break;
 		case R.id.music_context_menu_enqueue_in_player:
 		// These two actions share one body, and the id picks between enqueueing and adding. For
@@ -322,7 +322,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 						PlaylistManager.addTracksToPlaylist(tracks, i_ItemPosition, this);
 				}
 			}
-			AppManager.panelController.close();
+			AppManager.playedMusicStore.save();
 			break;
 		case R.id.music_context_menu_add_to_playlist:
 			Vector playlists = PlaylistManager.getPlaylists();
@@ -394,7 +394,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 		}
 	}
 	
-	private void showRenameDialog(final SmartPlaylist i_CurrentPlaylist) {
+	void showRenameDialog(final SmartPlaylist i_CurrentPlaylist) {
 
 		LinearLayout layout = (LinearLayout)getLayoutInflater().inflate(R.layout.music_play_list_edit, null);
 		
@@ -593,18 +593,18 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 		} else if (i_ClickedView instanceof PlaylistItemView) {
 			SmartPlaylist i_Playlist = ((PlaylistItemView) i_ClickedView)	.getData();
 			Message message = new Message(-10);
-			message.args = new Object[] { i_Playlist };
-			MessageBus.post(message);
+			message.payload = new Object[] { i_Playlist };
+			CommandDispatcher.runCommand(message);
 		} else if (i_ClickedView instanceof AlbumItemView2) {
 			Album i_Album = ((AlbumItemView2) i_ClickedView).getData();
 			Message message = new Message(-11);
-			message.args = new Object[] { i_Album };
-			MessageBus.post(message);
+			message.payload = new Object[] { i_Album };
+			CommandDispatcher.runCommand(message);
 		} else if (i_ClickedView instanceof AlbumGroupItemView) {
 			Artist i_Artist = ((AlbumGroupItemView) i_ClickedView).getData();
 			Message message = new Message(-12);
-			message.args = new Object[] { i_Artist };
-			MessageBus.post(message);
+			message.payload = new Object[] { i_Artist };
+			CommandDispatcher.runCommand(message);
 		} else if (i_ClickedView instanceof FolderItemView) {
 			Folder i_Folder = ((FolderItemView) i_ClickedView).getData();
 			// Opening a folder navigates in place; no message is posted.
@@ -615,21 +615,21 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 			int id = view.getId();
 			// A folder track plays from the folders tab's file list, and its id indexes that list.
 			// browseFolder is taken from the composer field of that track.
-			if (view.isFolderTrack()) {
+			if (view.isItemSelected()) {
 				Vector files = foldersTab.files;
 				MainPlayerService.playMode = 403;
 				MainPlayerService.browseFolder = ((MediaItem) files
 						.elementAt(id)).composer;
-				AppManager.panelController.close();
+				AppManager.playedMusicStore.save();
 				Message message = new Message(-30);
-				message.args = new Object[] { files, files, id, true };
-				MessageBus.post(message);
+				message.payload = new Object[] { files, files, id, true };
+				CommandDispatcher.runCommand(message);
 			} else {
 				MainPlayerService.playMode = 404;
 				Vector tracks = allSongsTab.getAudioTrackDatas();
 				Message message = new Message(-30);
-				message.args = new Object[] { tracks, tracks, id, true };
-				MessageBus.post(message);
+				message.payload = new Object[] { tracks, tracks, id, true };
+				CommandDispatcher.runCommand(message);
 			}
 		} else if (i_ClickedView instanceof SingleLineItemView) {
 			showNewPlaylistDialog();
@@ -788,8 +788,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 		if (i_AskForRate) {
 			// 604800000 ms is 7 × 24 × 60 × 60 × 1000, one week after the last prompt. No prompt
 			// is shown once rated is set.
-			if (!AppManager.rateState.rated
-					&& System.currentTimeMillis() > AppManager.rateState.lastPromptTime
+			if (!AppManager.syncState.active
+					&& System.currentTimeMillis() > AppManager.syncState.lastSyncTime
 							+ 604800000L) {
 				showRateAppDialog();
 			}
@@ -921,11 +921,11 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 		// is not yet done. openingShown is cleared before scheduling, so later resumes do not
 		// schedule the dismissal again. Once the opening is done, any leftover opening pieces are
 		// removed without a rating prompt.
-		if (openingShown && AppManager.disclaimer.accepted
-				&& !AppManager.isOpeningDone()) {
+		if (openingShown && AppManager.searchSettings.disclaimerAccepted
+				&& !AppManager.isReady()) {
 			openingShown = false;
 			scheduleOpeningDismiss();
-		} else if (AppManager.isOpeningDone()) {
+		} else if (AppManager.isReady()) {
 			stopOpeningAndCheckRate(false);
 		}
 	}

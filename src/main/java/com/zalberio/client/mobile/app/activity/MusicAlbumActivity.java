@@ -38,7 +38,7 @@ public class MusicAlbumActivity extends MusicListActivity {
 		super.handleClick(view);
 		if (view instanceof SongItemView) {
 			int index = ((SongItemView) view).getId();
-			Vector tracks = songList;
+			Vector tracks = items;
 			// From the player, playback is tied to the album's artistKey in mode 402. Otherwise it
 			// is tied to the album key in mode 401.
 			if (fromPlayer) {
@@ -48,8 +48,8 @@ public class MusicAlbumActivity extends MusicListActivity {
 				MainPlayerService.playMode = 401;
 				MainPlayerService.browseAlbum = album.key;
 			}
-			// The queue history is cleared before the new queue is sent.
-			AppManager.queueHistory.reset();
+			// The browse state is saved before the new queue is sent.
+			AppManager.playedMusicStore.save();
 			Message msg = new Message(-30);
 			// The track list goes in as both queue arguments, along with the tapped row's position
 			// as the start index.
@@ -92,22 +92,22 @@ public class MusicAlbumActivity extends MusicListActivity {
 			durationText.setTextColor(colorSteelBlue);
 
 			LinearLayout itemContainer = (LinearLayout) albumView.findViewById(R.id.album_main_linear_layout);
-			songListLayout = itemContainer;
-			songListLayout.removeAllViews();
+			contentLayout = itemContainer;
+			contentLayout.removeAllViews();
 			if (sectionHeaders == null) {
 				sectionHeaders = new Vector();
 			} else if (sectionHeaders.size() > 0) {
 				sectionHeaders.removeAllElements();
 			}
-			songList = album.tracks;
+			items = album.tracks;
 			long totalDuration = 0;
-			for (int i = 0; i < songList.size(); i++) {
-				MediaItem item = (MediaItem) songList.elementAt(i);
+			for (int i = 0; i < items.size(); i++) {
+				MediaItem item = (MediaItem) items.elementAt(i);
 				SongItemView songItemView;
 				// A header is added only where durationSeconds is positive and bitrate equals 1.
 				// Its text is the disc label followed by durationSeconds.
 				if (item.durationSeconds <= 0 || item.bitrate != 1) {
-					songItemView = new SongItemView(this, i, (MediaItem) songList.elementAt(i));
+					songItemView = new SongItemView(this, i, (MediaItem) items.elementAt(i));
 				} else {
 					// a disc header precedes the first track of each disc
 					String discNumber = AppContext.getString(R.string.label_disc_number);
@@ -115,7 +115,7 @@ public class MusicAlbumActivity extends MusicListActivity {
 					itemContainer.addView(view);
 					sectionHeaders.add(view);
 					// A row that follows a header is built with the extra false argument.
-					songItemView = new SongItemView(this, i, (MediaItem) songList.elementAt(i), false);
+					songItemView = new SongItemView(this, i, (MediaItem) items.elementAt(i), false);
 				}
 				itemContainer.addView(songItemView);
 				totalDuration = totalDuration + item.dateAdded;
@@ -133,42 +133,42 @@ public class MusicAlbumActivity extends MusicListActivity {
 		album = (Album) PlaylistManager.getAlbumsByKey().get(album.key);
 		long totalDuration = 0;
 		if (album == null || album.tracks == null || album.tracks.size() == 0) {
-			songListLayout.removeAllViews();
+			contentLayout.removeAllViews();
 		} else {
-			songList = album.tracks;
+			items = album.tracks;
 			// The child count includes headers, so rebinding in place happens only when no header
 			// is showing. With two or more discs the list is always rebuilt.
-			if (songListLayout.getChildCount() == songList.size()) {
-				for (int i = 0; i < songList.size(); i++) {
-					MediaItem item = (MediaItem) songList.elementAt(i);
-					SongItemView songItemView = (SongItemView) songListLayout.getChildAt(i);
+			if (contentLayout.getChildCount() == items.size()) {
+				for (int i = 0; i < items.size(); i++) {
+					MediaItem item = (MediaItem) items.elementAt(i);
+					SongItemView songItemView = (SongItemView) contentLayout.getChildAt(i);
 					songItemView.setData(item);
 					totalDuration = totalDuration + item.dateAdded;
 				}
 			} else {
-				songListLayout.removeAllViews();
+				contentLayout.removeAllViews();
 				if (sectionHeaders == null) {
 					sectionHeaders = new Vector();
 				} else if (sectionHeaders.size() > 0) {
 					sectionHeaders.removeAllElements();
 				}
-				for (int i = 0; i < songList.size(); i++) {
-					MediaItem item = (MediaItem) songList.elementAt(i);
+				for (int i = 0; i < items.size(); i++) {
+					MediaItem item = (MediaItem) items.elementAt(i);
 					SongItemView songItemView;
 					if (item.durationSeconds <= 0 || item.bitrate != 1) {
-						songItemView = new SongItemView(this, i, (MediaItem) songList.elementAt(i));
+						songItemView = new SongItemView(this, i, (MediaItem) items.elementAt(i));
 					} else {
 						String discNumber = AppContext.getString(R.string.label_disc_number);
 						SectionHeaderView view = new SectionHeaderView(this, discNumber + item.durationSeconds, i == 0);
-						songListLayout.addView(view);
+						contentLayout.addView(view);
 						sectionHeaders.add(view);
-						songItemView = new SongItemView(this, i, (MediaItem) songList.elementAt(i), false);
+						songItemView = new SongItemView(this, i, (MediaItem) items.elementAt(i), false);
 					}
-					songListLayout.addView(songItemView);
+					contentLayout.addView(songItemView);
 					totalDuration = totalDuration + item.dateAdded;
 				}
 				if (sectionHeaders != null && sectionHeaders.size() == 1) {
-					songListLayout.removeViewAt(0);
+					contentLayout.removeViewAt(0);
 				}
 			}
 		}

@@ -22,8 +22,8 @@ import com.zalberio.client.mobile.app.ui.SearchSorter;
 import java.util.Vector;
 
 /**
- * Shows one artist's albums as AlbumItemView2 rows, sorted by name. refreshContent(false) builds
- * the screen; refreshContent(true) re-reads the artist and updates the rows.
+ * Shows one artist's albums as AlbumItemView2 rows, sorted by name. onDataChanged(false) builds
+ * the screen; onDataChanged(true) re-reads the artist and updates the rows.
  */
 public class MusicArtistActivity extends MusicListActivity {
 	private Artist artist;
@@ -45,8 +45,8 @@ public class MusicArtistActivity extends MusicListActivity {
 	}
 	
 	@Override
-	public void refreshContent(boolean firstRefresh) {
-		super.refreshContent(firstRefresh);
+	public void onDataChanged(boolean firstRefresh) {
+		super.onDataChanged(firstRefresh);
 		
 		if(firstRefresh) {
 			// Looks up the current copy of the artist by the key of the one already shown. The
@@ -65,7 +65,7 @@ public class MusicArtistActivity extends MusicListActivity {
 
 	    		// Russian and Ukrainian take three plural forms. Examples: 1 and 21 use album; 2,
 	    		// 3, 4, 22 and 34 use albums; 0, 5 and 25 use albums_2.
-	    		if(AppManager.settings.language.equals("ru") || AppManager.settings.language.equals("uk")) {
+	    		if(AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
 	    			int rem = albumCount % 10;
 	    			if(rem == 1)
 	    				title = AppContext.getString(R.string.title_label_album);
@@ -80,10 +80,10 @@ public class MusicArtistActivity extends MusicListActivity {
 	    		}
     			
 				albumCountView.setText(albumCount + " " + title);
-				contentLayout = (LinearLayout)rootView.findViewById(R.id.artist_main_linear_layout);
+				contentLayout = (LinearLayout)contentView.findViewById(R.id.artist_main_linear_layout);
 				contentLayout.removeAllViews();
 				
-				Vector albums = SearchSorter.sortByName(artist.albumsByKey);
+				Vector albums = SearchSorter.sortedValues(artist.albumsByKey);
 		
 				for(int i = 0; i < albums.size(); i++) {
 					Album album = (Album)albums.elementAt(i);
@@ -93,7 +93,7 @@ public class MusicArtistActivity extends MusicListActivity {
 			} else {
 				// Same count: reuses the existing rows in sorted order. Every child must be an
 				// AlbumItemView2.
-				Vector albums = SearchSorter.sortByName(artist.albumsByKey);
+				Vector albums = SearchSorter.sortedValues(artist.albumsByKey);
 				
 				for(int i = 0; i < albums.size(); i++) {
 					Album album = (Album)albums.elementAt(i);
@@ -102,16 +102,16 @@ public class MusicArtistActivity extends MusicListActivity {
 		        }
 	    	}
 			
-			rootView.invalidate();
+			contentView.invalidate();
 		} else {
 			ArtistView2 view = new ArtistView2(this);
 			setContentView(view);
 			
 			super.createPlayedSongLinearLayout(view);
-			updateNowPlaying();
+			initHomeIcon();
 			
-	        // args.values[0] must hold the Artist to show.
-	        artist = (Artist)args.values[0];
+	        // pendingCommand.args[0] must hold the Artist to show.
+	        artist = (Artist)pendingCommand.args[0];
 			TextView titleText = (TextView)view.findViewById(R.id.music_artist_title_name_text_view);
 			titleText.setText(artist.name);
 			titleText.setSingleLine(true);
@@ -120,14 +120,14 @@ public class MusicArtistActivity extends MusicListActivity {
 			titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			titleText.setMarqueeRepeatLimit(1);
 			titleText.setSelected(true);
-			titleText.setTextColor(titleColor);
+			titleText.setTextColor(colorPaleBlue);
 	
 	    	albumCountView = (TextView)view.findViewById(R.id.music_artist_title_albums_text_view);
 			int albumCount = artist.albumsByKey.size();
 			String title = AppContext.getString(R.string.title_label_albums_2);
 			if(albumCount == 1)
 				title = AppContext.getString(R.string.title_label_album);
-			if(AppManager.settings.language.equals("ru") || AppManager.settings.language.equals("uk")) {
+			if(AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
     			int rem = albumCount % 10;
     			if(rem == 1)
     				title = AppContext.getString(R.string.title_label_album);
@@ -140,12 +140,12 @@ public class MusicArtistActivity extends MusicListActivity {
     		}
 		
 	    	albumCountView.setText(albumCount + " " + title);
-	    	albumCountView.setTextColor(secondaryColor);
+	    	albumCountView.setTextColor(colorSteelBlue);
 	    	
 	    	contentLayout = (LinearLayout)view.findViewById(R.id.artist_main_linear_layout);
 			contentLayout.removeAllViews();
 			
-			Vector albums = SearchSorter.sortByName(artist.albumsByKey);
+			Vector albums = SearchSorter.sortedValues(artist.albumsByKey);
 	
 			for(int i = 0; i < albums.size(); i++) {
 				Album album = (Album)albums.elementAt(i);
@@ -161,7 +161,7 @@ public class MusicArtistActivity extends MusicListActivity {
      */
     public void refreshAlbumRows() {
     	try {
-    		Vector albums = SearchSorter.sortByName(artist.albumsByKey);
+    		Vector albums = SearchSorter.sortedValues(artist.albumsByKey);
 			
 			for(int i = 0; i < albums.size(); i++) {
 				Album album = (Album)albums.elementAt(i);
@@ -176,10 +176,10 @@ public class MusicArtistActivity extends MusicListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    activityType = -12;
+	    lastCode = -12;
 		
 	    // The screen is built only when pushAndStart returns true.
 	    if(ActivityStack.pushAndStart(this))
-	    	refreshContent(false);
+	    	onDataChanged(false);
 	}
 }

@@ -37,11 +37,11 @@ public class MusicFolderActivity extends MusicListActivity {
         	// A track row's id is its index into items, which holds this folder's tracks.
         	MediaItem track = (MediaItem)items.elementAt(trackItem.getId());
         	
-			// These player settings and the controller reset come before the play message is
+			// These player settings and their save come before the play message is
 			// dispatched.
 			MainPlayerService.playMode = 403;
 			MainPlayerService.browseFolder = track.composer;
-			AppManager.playerController.reset();
+			AppManager.playedMusicStore.save();
 			
     	    Message msg = new Message(-30);
     	    // The payload is the track list twice, the tapped index and TRUE.
@@ -58,8 +58,8 @@ public class MusicFolderActivity extends MusicListActivity {
 	}
 	
     @Override
-    public void refreshContent(boolean firstRefresh) {
-    	super.refreshContent(firstRefresh);
+    public void onDataChanged(boolean firstRefresh) {
+    	super.onDataChanged(firstRefresh);
     	
 		if(firstRefresh) {
 			if(folder == null) {
@@ -114,23 +114,23 @@ public class MusicFolderActivity extends MusicListActivity {
 				}
 			}
 	    	
-			rootView.invalidate();
+			contentView.invalidate();
 		} else {
 			FolderView view = new FolderView(this);
 			setContentView(view);
 	    	
 			super.createPlayedSongLinearLayout(view);
-			updateNowPlaying();
+			initHomeIcon();
 			
-			// args.values[0] must hold the Folder to show.
-			folder = (Folder)args.values[0];
+			// pendingCommand.args[0] must hold the Folder to show.
+			folder = (Folder)pendingCommand.args[0];
 			TextView titleText = (TextView)view.findViewById(R.id.music_folder_title_name_text_view);
 			titleText.setText(folder.name);
 			titleText.setSingleLine(true);
 			titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			titleText.setMarqueeRepeatLimit(1);
 			titleText.setSelected(true);
-			titleText.setTextColor(titleColor);
+			titleText.setTextColor(colorPaleBlue);
 			
 			TextView pathText = (TextView)view.findViewById(R.id.music_folder_title_path_text_view);
 			pathText.setText(folder.path);
@@ -138,7 +138,7 @@ public class MusicFolderActivity extends MusicListActivity {
 			pathText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			pathText.setMarqueeRepeatLimit(1);
 			pathText.setSelected(true);
-			pathText.setTextColor(secondaryColor);
+			pathText.setTextColor(colorSteelBlue);
 			
 			contentLayout = (LinearLayout)view.findViewById(R.id.folder_main_linear_layout);
 			contentLayout.removeAllViews();
@@ -164,10 +164,10 @@ public class MusicFolderActivity extends MusicListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityType = -13;
+        lastCode = -13;
 		
 	    // The screen is built only when pushAndStart returns true.
 	    if(ActivityStack.pushAndStart(this))
-	    	refreshContent(false);
+	    	onDataChanged(false);
     }
 }

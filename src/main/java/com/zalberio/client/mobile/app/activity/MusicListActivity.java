@@ -59,9 +59,9 @@ public class MusicListActivity extends BaseActivity {
 				} else if (selectedItem instanceof SongItemView) {
 					int i = ((SongItemView) selectedItem).getId();
 					Vector itemsVec = items;
-					// In albumsView the track plays under its artist (402), otherwise under its
+					// With fromPlayer the track plays under its artist (402), otherwise under its
 					// album (401).
-					if (((MusicAlbumActivity) this).albumsView) {
+					if (((MusicAlbumActivity) this).fromPlayer) {
 						MainPlayerService.playMode = 402;
 						MainPlayerService.browseArtist = ((MediaItem) items.elementAt(i)).artist;
 					} else {
@@ -98,7 +98,7 @@ public class MusicListActivity extends BaseActivity {
 					CommandDispatcher.runCommand(msg);
 				}
 				// Player state is saved after every play choice, even when no item branch matched.
-				AppManager.playerStore.save();
+				AppManager.playedMusicStore.save();
 				break;
 			}
 			
@@ -124,7 +124,7 @@ public class MusicListActivity extends BaseActivity {
 					int i = ((SongItemView) selectedItem).getId();
 					MediaItem track = (MediaItem) items.elementAt(i);
 					if (actionID == R.id.music_context_menu_enqueue_in_player) {
-						if (((MusicAlbumActivity) this).albumsView) {
+						if (((MusicAlbumActivity) this).fromPlayer) {
 							MainPlayerService.playMode = 402;
 							MainPlayerService.browseArtist = ((MediaItem) items.elementAt(i)).artist;
 						} else {
@@ -163,7 +163,7 @@ public class MusicListActivity extends BaseActivity {
 						PlaylistManager.addTracksToPlaylist(allTracks, pos, this);
 					}
 				}
-				AppManager.playerStore.save();
+				AppManager.playedMusicStore.save();
 				break;
 			}
 			

@@ -36,14 +36,14 @@ public class MusicPlayListActivity extends MusicListActivity {
         	AlbumItemView3 trackItem = (AlbumItemView3)comp;
         	// This is the same SmartPlaylist that playList holds. A row's id is its index into
         	// that list.
-        	Vector songs = ((SmartPlaylist)args.values[0]).items;
+        	Vector songs = ((SmartPlaylist)pendingCommand.args[0]).items;
 			
-			// These player settings and the controller reset come before the play message is
+			// These player settings and their save come before the play message is
 			// dispatched.
 			MainPlayerService.playMode = 400;
 			MainPlayerService.browseIndex = playList.type;
 			
-			AppManager.playerController.reset();
+			AppManager.playedMusicStore.save();
 			
     	    Message msg = new Message(-30);
     	    msg.payload = new Object[] { songs, songs, trackItem.getId(), Boolean.TRUE };
@@ -52,8 +52,8 @@ public class MusicPlayListActivity extends MusicListActivity {
 	}
 	
     @Override
-    public void refreshContent(boolean firstRefresh) {
-    	super.refreshContent(firstRefresh);
+    public void onDataChanged(boolean firstRefresh) {
+    	super.onDataChanged(firstRefresh);
     	
     	if(firstRefresh) {
     		// Rebinds the existing rows without rebuilding them. contentLayout must already hold
@@ -80,15 +80,15 @@ public class MusicPlayListActivity extends MusicListActivity {
 		setContentView(view);
     	
         super.createPlayedSongLinearLayout(view);
-		updateNowPlaying();
+		initHomeIcon();
 
-		// args.values[0] must hold the SmartPlaylist to show.
-		playList = (SmartPlaylist)args.values[0];
+		// pendingCommand.args[0] must hold the SmartPlaylist to show.
+		playList = (SmartPlaylist)pendingCommand.args[0];
 		TextView titleText = (TextView)view.findViewById(R.id.music_play_list_title_name_text_view);
 		String title = playList.getTitle();
 		titleText.setText(title);
 		titleText.setSingleLine(true);
-		titleText.setTextColor(titleColor);
+		titleText.setTextColor(colorPaleBlue);
 		
     	songCountView = (TextView)view.findViewById(R.id.music_play_list_title_songs_text_view);
 		int songCount = playList.items.size();
@@ -98,7 +98,7 @@ public class MusicPlayListActivity extends MusicListActivity {
 		
 		// Russian and Ukrainian take three plural forms. Examples: 1 and 21 use song; 2–4 and 23
 		// use songs; 5, 11–14 and 112 use songs_2, since the 10–20 check overrides the last digit.
-		if(AppManager.settings.language.equals("ru") || AppManager.settings.language.equals("uk")) {
+		if(AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
 			int rem = songCount % 10;
 			if(rem == 1)
 				songCountText = AppContext.getString(R.string.title_label_song);
@@ -111,7 +111,7 @@ public class MusicPlayListActivity extends MusicListActivity {
 		}
 		
     	songCountView.setText(songCount + " " + songCountText);
-    	songCountView.setTextColor(secondaryColor);
+    	songCountView.setTextColor(colorSteelBlue);
     	
     	contentLayout = (LinearLayout)view.findViewById(R.id.play_list_main_linear_layout);
 		contentLayout.removeAllViews();
@@ -129,20 +129,20 @@ public class MusicPlayListActivity extends MusicListActivity {
         
 		// Looked up after the rows are built, so the total covers every item.
 		durationView = (TextView)view.findViewById(R.id.music_play_list_title_duration_text_view);
-		durationView.setTextColor(secondaryColor);
+		durationView.setTextColor(colorSteelBlue);
 		String durationStr = TimeFormatter.formatDuration(duration);
 		durationView.setText(durationStr);
     }
     
     @Override
-    public void updateSongCount() {
-    	super.updateSongCount();
+    public void refreshNowPlaying() {
+    	super.refreshNowPlaying();
     	
 		int songCount = playList.items.size();
 		String songCountText = AppContext.getString(R.string.title_label_songs_2);
 		if(songCount == 1)
 			songCountText = AppContext.getString(R.string.title_label_song);
-		if(AppManager.settings.language.equals("ru") || AppManager.settings.language.equals("uk")) {
+		if(AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
 			int rem = songCount % 10;
 			if(rem == 1)
 				songCountText = AppContext.getString(R.string.title_label_song);
@@ -174,20 +174,20 @@ public class MusicPlayListActivity extends MusicListActivity {
 	        durationView.setText(durationStr);
 		}
     	
-		rootView.invalidate();
+		contentView.invalidate();
     }
     
-    public SmartPlaylist getPlayList() {
+    public SmartPlaylist getPlaylist() {
     	return playList;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityType = -10;
+        lastCode = -10;
 		
 	    // The screen is built only when pushAndStart returns true.
 	    if(ActivityStack.pushAndStart(this))
-	    	refreshContent(false);
+	    	onDataChanged(false);
     }
 }

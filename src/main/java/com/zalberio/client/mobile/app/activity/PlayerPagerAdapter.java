@@ -3,7 +3,7 @@ package com.zalberio.client.mobile.app.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Parcelable;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 /**
  * One artwork page per queued track. The page count always equals playQueue's size.
  */
-class PlayerPagerAdapter extends x {
+class PlayerPagerAdapter extends PagerAdapter {
 	final MainPlayerActivity activity;
 	
 	public PlayerPagerAdapter(MainPlayerActivity activity) {
@@ -29,12 +29,12 @@ class PlayerPagerAdapter extends x {
 	}
 	
 	@Override
-	public int a() {
+	public int getCount() {
 		return MainPlayerService.playQueue.size();
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// get artwork for cached item
 		Bitmap artwork = null;
 		// position indexes playQueue directly, so it must be below the queue size.
@@ -50,7 +50,7 @@ class PlayerPagerAdapter extends x {
 				if ((album != null) && (album.artworkBytes != null) && (album.artworkBytes.length > 0)) {
 					artwork = BitmapFactory.decodeByteArray(album.artworkBytes, 0, album.artworkBytes.length);
 					if (artwork != null)
-						artwork = BitmapUtils.scaleBitmap(artwork, AppUtils.artworkWidth, AppUtils.artworkHeight, true);
+						artwork = BitmapUtils.scaleBitmap(artwork, AppUtils.defaultArtWidth, AppUtils.defaultArtHeight, true);
 				}
 			}
 		} catch (Throwable t) {
@@ -58,7 +58,7 @@ class PlayerPagerAdapter extends x {
 		}
 		
 		if (artwork == null)
-			artwork = AppUtils.placeholderBitmap;
+			artwork = AppUtils.defaultArt;
 		
 		ImageView itemView = new ImageView(AppContext.context);
 		itemView.setImageBitmap(artwork);
@@ -69,35 +69,35 @@ class PlayerPagerAdapter extends x {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
 	@Override
-	public void a(ViewGroup container) {
+	public void startUpdate(ViewGroup container) {
 	}
 
 	@Override
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		// A page object is its own view, so matching is by identity.
 		return arg0 == arg1;
 	}
 
 	@Override
-	public void a(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable arg0, ClassLoader arg1) {
 	}
 
 	@Override
-	public Parcelable b() {
+	public Parcelable saveState() {
 		return null;
 	}
 
 	@Override
-	public void b(ViewGroup container) {
+	public void finishUpdate(ViewGroup container) {
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		return -2;
 	}
 }

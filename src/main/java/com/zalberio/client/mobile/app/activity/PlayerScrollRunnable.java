@@ -20,8 +20,8 @@ class PlayerScrollRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		if (activity.artViewPager.f())
-			activity.artViewPager.e();
+		if (activity.artViewPager.isFakeDragging())
+			activity.artViewPager.endFakeDrag();
 		
 		for (int i = 0; i < 10; i++) {
 			// Each step is posted to the handler, so the steps run in order on that thread.

@@ -19,16 +19,16 @@ class PlayerScrollStepRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		if ((step == 0) || !parent.activity.artViewPager.f())
-			parent.activity.artViewPager.d();
+		if ((step == 0) || !parent.activity.artViewPager.isFakeDragging())
+			parent.activity.artViewPager.beginFakeDrag();
 		
 		int direction = reverse ? -1 : 1;
-		parent.activity.artViewPager.b((float) direction * parent.activity.artViewPager.getWidth() / (float) 10);
+		parent.activity.artViewPager.fakeDragBy((float) direction * parent.activity.artViewPager.getWidth() / (float) 10);
 		
 		// Step 9 is the last one: it ends the sequence and sets targetPage without animation.
 		if (step == 9) {
-			parent.activity.artViewPager.e();
-			parent.activity.artViewPager.a(targetPage, false);
+			parent.activity.artViewPager.endFakeDrag();
+			parent.activity.artViewPager.setCurrentItem(targetPage, false);
 		}
 	}
 }

@@ -19,8 +19,8 @@ class PlayerSeekRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.artViewPager.a(index, true);
-		activity.artAdapter.c();
+		activity.artViewPager.setCurrentItem(index, true);
+		activity.artAdapter.notifyDataSetChanged();
 		Timer timer = new Timer();
 		timer.schedule(new PlayerSeekDelayTask(this, shouldResume), 77);
 	}

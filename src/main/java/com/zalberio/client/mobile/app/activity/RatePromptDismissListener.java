@@ -20,10 +20,10 @@ class RatePromptDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppManager.ratePrompt.dontAskAgain = true;
-        // The listener is optional.
-        if (AppManager.rateListener != null) {
-            AppManager.rateListener.onRatePromptClosed();
+        AppManager.syncState.active = true;
+        // The store is optional.
+        if (AppManager.rateAppStore != null) {
+            AppManager.rateAppStore.save();
         }
         dialog.cancel();
     }

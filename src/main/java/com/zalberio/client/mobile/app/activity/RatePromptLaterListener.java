@@ -19,16 +19,16 @@ class RatePromptLaterListener implements View.OnClickListener {
     public void onClick(View v) {
         // The first two "later" presses reschedule: a count of 0 or 1 is bumped and the time
         // stored. The third press, at count 2, stops further prompts.
-        if (AppManager.ratePrompt.promptCount < 2) {
-            AppManager.ratePrompt.dontAskAgain = false;
-            AppManager.ratePrompt.promptCount++;
-            AppManager.ratePrompt.lastPromptTime = System.currentTimeMillis();
+        if (AppManager.syncState.retryCount < 2) {
+            AppManager.syncState.active = false;
+            AppManager.syncState.retryCount++;
+            AppManager.syncState.lastSyncTime = System.currentTimeMillis();
         } else {
-            AppManager.ratePrompt.dontAskAgain = true;
+            AppManager.syncState.active = true;
         }
-        // The listener is optional and is told the prompt closed on either path.
-        if (AppManager.rateListener != null) {
-            AppManager.rateListener.onRatePromptClosed();
+        // The store is optional and saves the answer on either path.
+        if (AppManager.rateAppStore != null) {
+            AppManager.rateAppStore.save();
         }
         dialog.cancel();
     }

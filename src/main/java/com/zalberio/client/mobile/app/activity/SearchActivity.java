@@ -20,7 +20,7 @@ import com.zalberio.client.mobile.app.model.Folder;
 import com.zalberio.client.mobile.app.model.MediaItem;
 import com.zalberio.client.mobile.app.model.PlaylistManager;
 import com.zalberio.client.mobile.app.model.SmartPlaylist;
-import com.zalberio.client.mobile.app.panel.AlbumItemView;
+import com.zalberio.client.mobile.app.panel.AlbumItemView2;
 import com.zalberio.client.mobile.app.panel.ArtistView;
 import com.zalberio.client.mobile.app.panel.ContextMenuDialog;
 import com.zalberio.client.mobile.app.panel.MusicItemView;
@@ -125,15 +125,15 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
                 .findViewById(R.id.search_no_results_text_view);
         tv.setTextColor(titleTextColor);
         // Section headers
-        String s = AppContext.getStringResource(R.string.label_search_artists);
+        String s = AppContext.getString(R.string.label_search_artists);
         artistsHeader = new SectionHeaderView(this, s, true);
-        s = AppContext.getStringResource(R.string.label_search_albums);
+        s = AppContext.getString(R.string.label_search_albums);
         albumsHeader = new SectionHeaderView(this, s);
-        s = AppContext.getStringResource(R.string.label_search_songs);
+        s = AppContext.getString(R.string.label_search_songs);
         songsHeader = new SectionHeaderView(this, s);
-        s = AppContext.getStringResource(R.string.label_search_folders);
+        s = AppContext.getString(R.string.label_search_folders);
         foldersHeader = new SectionHeaderView(this, s);
-        s = AppContext.getStringResource(R.string.label_files);
+        s = AppContext.getString(R.string.label_files);
         filesHeader = new SectionHeaderView(this, s);
 
         // Clear current results
@@ -172,8 +172,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
                             true // Mark as selected flag
                     };
                     CommandDispatcher.runCommand(m);
-                } else if (selectedItem instanceof AlbumItemView) {
-                    AlbumItemView selectedAlbumItemView = (AlbumItemView) selectedItem;
+                } else if (selectedItem instanceof AlbumItemView2) {
+                    AlbumItemView2 selectedAlbumItemView = (AlbumItemView2) selectedItem;
                     // Play all songs in selected album, starting with the first
                     // one
                     Vector allTracks = selectedAlbumItemView.getData().tracks;
@@ -245,8 +245,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
                         PlaylistManager.addTracksToPlaylist(trackToAdd,
                                 trackPosition, this);
                     }
-                } else if (selectedItem instanceof AlbumItemView) {
-                    AlbumItemView selectedAlbumItemView = (AlbumItemView) selectedItem;
+                } else if (selectedItem instanceof AlbumItemView2) {
+                    AlbumItemView2 selectedAlbumItemView = (AlbumItemView2) selectedItem;
                     // Add all songs in selected album to queue
                     Vector allTracks = selectedAlbumItemView.getData().tracks;
                     if (id == R.id.music_context_menu_enqueue_in_player) {
@@ -300,12 +300,12 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
                 Vector ids = new Vector();
                 // Add "Create new playlist"
                 titles.add(AppContext
-                        .getStringResource(R.string.context_menu_item_add_to_playlist_create_new));
+                        .getString(R.string.context_menu_item_add_to_playlist_create_new));
                 // Rows 0 and 1 are fixed entries with the same id as the playlist rows.
                 ids.add(R.id.music_context_menu_add_to_playlist_item);
                 // Add "Quick list"
                 titles.add(AppContext
-                        .getStringResource(R.string.context_menu_item_add_to_playlist_quick_list));
+                        .getString(R.string.context_menu_item_add_to_playlist_quick_list));
                 ids.add(R.id.music_context_menu_add_to_playlist_item);
                 // Add the rest of the playlists
                 for (int i = 2; i < playlists.size(); i++) {
@@ -315,7 +315,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
                 }
                 // Show context menu
                 String title = AppContext
-                        .getStringResource(R.string.context_menu_item_add_to_playlist);
+                        .getString(R.string.context_menu_item_add_to_playlist);
                 // Replaces the field with a new dialog. The first dialog was already dismissed in
                 // handleClick, and selectedItem is left as it is.
                 contextMenu = new ContextMenuDialog(this, title, titles, ids);
@@ -369,7 +369,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
                 resultsLayout.addView(albumsHeader);
             }
             Album album = (Album) albums.elementAt(i);
-            AlbumItemView albumView = new AlbumItemView(this, i, album);
+            AlbumItemView2 albumView = new AlbumItemView2(this, i, album);
             resultsLayout.addView(albumView);
         }
         for (int i = 0; i < songs.size(); i++) {
@@ -463,8 +463,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
         }
         // Album, artist and folder views each send their own command code with the item's data. A
         // song view plays only that song.
-        if (v instanceof AlbumItemView) {
-            AlbumItemView albumItemView = (AlbumItemView) v;
+        if (v instanceof AlbumItemView2) {
+            AlbumItemView2 albumItemView = (AlbumItemView2) v;
             Message m = new Message(-11);
             m.payload = new Object[]{albumItemView.getData()};
             CommandDispatcher.runCommand(m);
@@ -508,13 +508,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
             String title = selectedItem.getTitle();
             Vector titles = new Vector();
             Vector ids = new Vector();
-            titles.add(AppContext.getStringResource(R.string.context_menu_item_play));
+            titles.add(AppContext.getString(R.string.context_menu_item_play));
             ids.add(R.id.music_context_menu_play);
             titles.add(AppContext
-                    .getStringResource(R.string.context_menu_item_enqueue_in_player));
+                    .getString(R.string.context_menu_item_enqueue_in_player));
             ids.add(R.id.music_context_menu_enqueue_in_player);
             titles.add(AppContext
-                    .getStringResource(R.string.context_menu_item_add_to_playlist));
+                    .getString(R.string.context_menu_item_add_to_playlist));
             ids.add(R.id.music_context_menu_add_to_playlist);
             // Display context menu
             contextMenu = new ContextMenuDialog(this, title, titles, ids);

@@ -77,7 +77,7 @@ public class SearchSettingsActivity extends BaseActivity {
             filesToggle.setChecked(AppManager.searchSettings.searchFiles);
         }
         // Save new state
-        AppManager.settingsStore.save();
+        AppManager.ringtoneManager.save();
         ActivityStack.refreshIfReady();
     }
 
@@ -104,7 +104,7 @@ public class SearchSettingsActivity extends BaseActivity {
         settingsContainer.removeAllViews();
 
         // Artists
-        String s = AppContext.getStringResource(R.string.label_search_artists);
+        String s = AppContext.getString(R.string.label_search_artists);
         // The second argument is the row position, 0 to 4 in display order.
         artistsToggle = new CheckableItemView2(this, 0, s);
         // Set correct value
@@ -112,28 +112,28 @@ public class SearchSettingsActivity extends BaseActivity {
         settingsContainer.addView(artistsToggle);
 
         // Albums
-        s = AppContext.getStringResource(R.string.label_search_albums);
+        s = AppContext.getString(R.string.label_search_albums);
         albumsToggle = new CheckableItemView2(this, 1, s);
         // Set correct value
         albumsToggle.setChecked(AppManager.searchSettings.searchAlbums);
         settingsContainer.addView(albumsToggle);
 
         // Songs
-        s = AppContext.getStringResource(R.string.label_search_songs);
+        s = AppContext.getString(R.string.label_search_songs);
         songsToggle = new CheckableItemView2(this, 2, s);
         // Set correct value
         songsToggle.setChecked(AppManager.searchSettings.searchSongs);
         settingsContainer.addView(songsToggle);
 
         // Folders
-        s = AppContext.getStringResource(R.string.label_search_folders);
+        s = AppContext.getString(R.string.label_search_folders);
         foldersToggle = new CheckableItemView2(this, 3, s);
         // Set correct value
         foldersToggle.setChecked(AppManager.searchSettings.searchFolders);
         settingsContainer.addView(foldersToggle);
 
         // Files
-        s = AppContext.getStringResource(R.string.label_files);
+        s = AppContext.getString(R.string.label_files);
         filesToggle = new CheckableItemView2(this, 4, s);
         // Set correct value
         filesToggle.setChecked(AppManager.searchSettings.searchFiles);

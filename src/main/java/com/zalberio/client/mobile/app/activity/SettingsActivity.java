@@ -65,23 +65,23 @@ public class SettingsActivity extends BaseActivity {
 		} else if(view == fixTagsItem) {
 			CommandDispatcher.runCommand(new Message((byte) -64));
 		} else if(view == autoUpdateSwitch) {
-			// Each switch flips the stored option, shows the new value in its row, then asks the
-			// owning component to apply it.
-			AppManager.libraryOptions.autoUpdate = !AppManager.libraryOptions.autoUpdate;
-			autoUpdateSwitch.setChecked(AppManager.libraryOptions.autoUpdate);
-			AppManager.libraryUpdater.apply();
+			// Each switch flips the stored option, shows the new value in its row, then saves it
+			// in its store.
+			AppManager.enabledFlag.enabled = !AppManager.enabledFlag.enabled;
+			autoUpdateSwitch.setChecked(AppManager.enabledFlag.enabled);
+			AppManager.notificationManager.save();
 		} else if(view == gaplessSwitch) {
-			AppManager.playbackOptions.gapless = !AppManager.playbackOptions.gapless;
-			gaplessSwitch.setChecked(AppManager.playbackOptions.gapless);
-			AppManager.playbackController.apply();
+			AppManager.visibleFlag.enabled = !AppManager.visibleFlag.enabled;
+			gaplessSwitch.setChecked(AppManager.visibleFlag.enabled);
+			AppManager.gaplessStore.save();
 		} else if(view == lockscreenSwitch) {
-			AppManager.controlOptions.lockscreen = !AppManager.controlOptions.lockscreen;
-			lockscreenSwitch.setChecked(AppManager.controlOptions.lockscreen);
-			AppManager.controlController.apply();
+			AppManager.searchSettings.lockscreen = !AppManager.searchSettings.lockscreen;
+			lockscreenSwitch.setChecked(AppManager.searchSettings.lockscreen);
+			AppManager.ringtoneManager.save();
 		} else if(view == headsetSwitch) {
-			AppManager.controlOptions.headset = !AppManager.controlOptions.headset;
-			headsetSwitch.setChecked(AppManager.controlOptions.headset);
-			AppManager.controlController.apply();
+			AppManager.searchSettings.headset = !AppManager.searchSettings.headset;
+			headsetSwitch.setChecked(AppManager.searchSettings.headset);
+			AppManager.ringtoneManager.save();
 		} else if(view == termsItem) {
 			CommandDispatcher.runCommand(new Message((byte) -62));
 		} else if(view == aboutItem) {
@@ -151,22 +151,22 @@ public class SettingsActivity extends BaseActivity {
 		String smsAutoUpdating = AppContext.getString(R.string.sublabel_auto_updating_media_library);
 		// Switches start from the stored option values. Later toggles update the option and the
 		// row together.
-		autoUpdateSwitch = new CheckItemView(this, (byte) 2, labelAutoUpdating, smsAutoUpdating, AppManager.libraryOptions.autoUpdate);
+		autoUpdateSwitch = new CheckItemView(this, (byte) 2, labelAutoUpdating, smsAutoUpdating, AppManager.enabledFlag.enabled);
 		settingsLayout.addView(autoUpdateSwitch);
 		
 		String labelLockscreen = AppContext.getString(R.string.label_use_lockscreen_player);
 		String smsShortcutQueue = AppContext.getString(R.string.sublabel_enable_playback_controls_lockscreen);
-		lockscreenSwitch = new CheckItemView(this, (byte) 3, labelLockscreen, smsShortcutQueue, AppManager.controlOptions.lockscreen);
+		lockscreenSwitch = new CheckItemView(this, (byte) 3, labelLockscreen, smsShortcutQueue, AppManager.searchSettings.lockscreen);
 		settingsLayout.addView(lockscreenSwitch);
 		
 	    String labelControlHeadset = AppContext.getString(R.string.label_control_headset);
         String subLabelUseControlHeadset = AppContext.getString(R.string.sublabel_use_control_headset);
-        headsetSwitch = new CheckItemView(this, (byte) 4, labelControlHeadset, subLabelUseControlHeadset, AppManager.controlOptions.headset);
+        headsetSwitch = new CheckItemView(this, (byte) 4, labelControlHeadset, subLabelUseControlHeadset, AppManager.searchSettings.headset);
         settingsLayout.addView(headsetSwitch);
         
         String labelGaplessPlayback = AppContext.getString(R.string.label_gapless_playback);
         String subLabelUseGaplessPlayback = AppContext.getString(R.string.sublabel_use_gapless_playback);
-		gaplessSwitch = new CheckItemView(this, (byte) 5, labelGaplessPlayback, subLabelUseGaplessPlayback, AppManager.playbackOptions.gapless);
+		gaplessSwitch = new CheckItemView(this, (byte) 5, labelGaplessPlayback, subLabelUseGaplessPlayback, AppManager.visibleFlag.enabled);
 		settingsLayout.addView(gaplessSwitch);
 		
 		// The gapless row is always built, but it is hidden below API 16, so it cannot be clicked

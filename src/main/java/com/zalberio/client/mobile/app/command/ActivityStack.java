@@ -106,7 +106,7 @@ public class ActivityStack implements PlaybackListener {
      */
     public static void finishAboveType(byte type, boolean isfinishForResult) {
         while (current != null) {
-            if (current.typeCode == type)
+            if (current.lastCode == type)
                 break;
 
             BaseActivity top = current;
@@ -203,7 +203,7 @@ public class ActivityStack implements PlaybackListener {
 
 	public static final void showText(String text, int duration) {
 		if (current != null) {
-			current.runOnUiThread(new ShowTextTask(text, duration));
+			current.runOnUiThread(new ShowToastRunnable(text, duration));
 		}
 	}
 
@@ -398,7 +398,7 @@ public class ActivityStack implements PlaybackListener {
         BaseActivity saved = current;
         BaseActivity view = current.parentActivity;
         while(view != null) {
-            if(view.typeCode == type) { result = true; break; }
+            if(view.lastCode == type) { result = true; break; }
             view = view.parentActivity;
         }
         if(result) {
@@ -406,7 +406,7 @@ public class ActivityStack implements PlaybackListener {
             current = current.parentActivity;
             view.finish();
             view = current;
-            while (view.typeCode != type) {
+            while (view.lastCode != type) {
                 current = current.parentActivity;
                 view.finish();
                 view = current;
@@ -447,7 +447,7 @@ public class ActivityStack implements PlaybackListener {
             if (activity.getIntent().getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK) {
                 result = true;
             } else {
-                result = ActivityStack.popToType(ActivityStack.current.typeCode);
+                result = ActivityStack.popToType(ActivityStack.current.lastCode);
             }
         }
         return result;

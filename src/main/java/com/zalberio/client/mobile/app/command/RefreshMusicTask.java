@@ -11,7 +11,7 @@ class RefreshMusicTask implements Runnable {
         // instances are updated.
         while(view != null) {
             if(view instanceof MusicActivity) ((MusicActivity)view).showDeleteAnimation();
-            else if(view instanceof MusicArtistActivity) ((MusicArtistActivity)view).refreshPlayingState();
+            else if(view instanceof MusicArtistActivity) ((MusicArtistActivity)view).refreshAlbumRows();
 
             view = view.parentActivity;
         }

@@ -259,7 +259,7 @@ public class CommandDispatcher implements TaskListener {
                     break;
 
                 case 5:
-                    BaseActivity.onObserversRestarted();
+                    BaseActivity.dismissAnimationDialog();
                     break;
 
                 // Delete result: the message stays longer on screen, and a media-mounted broadcast
@@ -269,7 +269,7 @@ public class CommandDispatcher implements TaskListener {
                     ActivityStack.showText(text4, Toast.LENGTH_LONG);
                     // MediaScanRunnable resets this counter to 0 before its own broadcast; here it
                     // counts each delete-triggered broadcast.
-                    AppContext.mountCount++;
+                    AppContext.scanCount++;
                     AppContext.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                             Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     break;

@@ -71,11 +71,11 @@ public class AppLogger {
 					fileWriter.close();
 
 					if (isTooLarge(logFile)) {
-						buildFileName();
+						openLogFile();
 					}
 				}
 			} else {
-				buildFileName();
+				openLogFile();
 			}
 			Log.i("exampleco", "(" + levelIn.getValue() + ") - " + messageIn);
 		} catch (IOException e) {

@@ -166,7 +166,7 @@ public final class PlaylistManager {
 
             String s = AppContext.getString(R.string.toast_added_to_list) + " " + playlistName;
             // For German the list name is left off the toast.
-            if (AppManager.localization.languageCode.equals("de")) {
+            if (AppManager.nameHolder.text.equals("de")) {
                 s = AppContext.getString(R.string.toast_added_to_list);
             }
             Toast.makeText(AppContext.context, s, Toast.LENGTH_SHORT).show();
@@ -561,7 +561,7 @@ public final class PlaylistManager {
             PlaylistManager.folders = folders;
         }
 
-        AppUtils.notifyLibraryChanged();
+        AppUtils.scheduleArtUpdate();
     }
 
 }

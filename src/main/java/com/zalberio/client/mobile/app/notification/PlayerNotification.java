@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.af;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.zalberio.client.mobile.app.AppContext;
@@ -62,7 +62,7 @@ public class PlayerNotification
             final String songTitle = MainPlayerService.currentTrack.title;
             final String songArtist = MainPlayerService.currentTrack.artist;
             Bitmap songArtwork = MusicItemView.albumIconBitmap;
-            Album album = (Album) PlaylistManager.getAlbumsByKey().get(MainPlayerService.currentTrack.albumKey);
+            Album album = (Album) PlaylistManager.getAlbumsByKey().get(MainPlayerService.currentTrack.album);
             Bitmap albumArtwork = null;
             // Album art is decoded only from non-empty bytes. Any decode failure is logged and the
             // default album icon is used instead.
@@ -116,12 +116,12 @@ public class PlayerNotification
             Class<?> currentActivity = ActivityStack.currentActivityClass();
             intent = new Intent(context, currentActivity);
             pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            af builder = new af(context);
-            builder.a(false);
-            builder.a(R.drawable.play_notification_icon);
-            builder.a(pi);
-            builder.a(view);
-            Notification notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.setAutoCancel(false);
+            builder.setSmallIcon(R.drawable.play_notification_icon);
+            builder.setContentIntent(pi);
+            builder.setContent(view);
+            Notification notification = builder.getNotification();
             // The ongoing flag keeps the user from clearing the notification.
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
             // Reusing id 777 makes each call replace the existing notification rather than add

@@ -34,7 +34,7 @@ public class AlbumGroupItemView extends MusicItemView {
 		if (n == 1) A = AppContext.getString(R.string.title_label_album);
 		
 		// Russian and Ukrainian plural forms
-		if (AppManager.settings.language.equals("ru") || AppManager.settings.language.equals("uk")) {
+		if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
 			// Last digit 1 gives the singular and 2–4 give title_label_albums. Then 10–20 by the
 			// last two digits force albums_2. So 21 is singular, 23 is albums, 12 is albums_2, and
 			// 25 keeps the default albums_2.

@@ -22,7 +22,7 @@ public class ArtistView extends MusicItemView {
 		this.data = data;
 		titleText = data.name;
 		// The second line is always the fixed artist label, never data from the model.
-		artistText = AppContext.getStringResource(R.string.label_artist);
+		artistText = AppContext.getString(R.string.label_artist);
 		durationText = null;
 		// Rebuilt on every bind, so a reused row keeps no layout from its previous item.
 		xPositions = new int[]{ 0, Dimens.twoDp * 6, Dimens.twoDp * 6, Dimens.count - Dimens.twoDp * 6, Dimens.count - Dimens.twoDp * 6};

@@ -40,7 +40,7 @@ public class FolderItemView extends MusicItemView {
 		if (n1 == 1) f = AppContext.getString(R.string.title_label_folder);
 		
 		// Russian and Ukrainian plural forms
-		if (AppManager.settings.language.equals("ru") || AppManager.settings.language.equals("uk")) {
+		if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
 			int n0 = n1 % 10;
 			// Same rule as for albums. For example, 2 gives folders and 11 gives folders_2.
 			if (n0 == 1) f = AppContext.getString(R.string.title_label_folder); else if (n0 == 2 || n0 == 3 || n0 == 4) f = AppContext.getString(R.string.title_label_folders);
@@ -54,7 +54,7 @@ public class FolderItemView extends MusicItemView {
 		String s = AppContext.getString(R.string.title_label_songs_2);
 		if (n2 == 1) s = AppContext.getString(R.string.title_label_song);
 		
-		if (AppManager.settings.language.equals("ru") || AppManager.settings.language.equals("uk")) {
+		if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
 			int n0 = n2 % 10;
 			if (n0 == 1) s = AppContext.getString(R.string.title_label_song); else if (n0 == 2 || n0 == 3 || n0 == 4) s = AppContext.getString(R.string.title_label_songs);
 			int n1_ = n2 % 100;

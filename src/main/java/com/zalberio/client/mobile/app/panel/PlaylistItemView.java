@@ -29,7 +29,7 @@ public class PlaylistItemView extends MusicItemView {
 		if (n == 1) s = AppContext.getString(R.string.title_label_song);
 		
 		// Russian and Ukrainian plural forms
-		if (AppManager.settings.language.equals("ru") || AppManager.settings.language.equals("uk")) {
+		if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
 			// Last digit 1 gives song and 2–4 give songs. Then 10–20 by the last two digits force
 			// songs_2. For example, 22 gives songs and 14 gives songs_2.
 			int n0 = n % 10;
@@ -55,7 +55,7 @@ public class PlaylistItemView extends MusicItemView {
 		String s = AppContext.getString(R.string.title_label_songs_2);
 		if (n == 1) s = AppContext.getString(R.string.title_label_song);
 
-		if (AppManager.settings.language.equals("ru") || AppManager.settings.language.equals("uk")) {
+		if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
 			int n0 = n % 10;
 			if (n0 == 1) s = AppContext.getString(R.string.title_label_song); else if (n0 == 2 || n0 == 3 || n0 == 4) s = AppContext.getString(R.string.title_label_songs);
 			int n1 = n % 100;

@@ -141,11 +141,11 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 					AppContext.telephonyManager.listen(phoneListener, 
 							PhoneStateListener.LISTEN_CALL_STATE);
 			}
-			playMode = AppManager.savedState.playMode;
-			browseAlbum = AppManager.savedState.browseAlbum;
-			browseArtist = AppManager.savedState.browseArtist;
-			browseFolder = AppManager.savedState.browseFolder;
-			browseIndex = AppManager.savedState.browseIndex;
+			playMode = AppManager.playedMusic.id;
+			browseAlbum = AppManager.playedMusic.title;
+			browseArtist = AppManager.playedMusic.artist;
+			browseFolder = AppManager.playedMusic.album;
+			browseIndex = AppManager.playedMusic.position;
 			
 			// Both names refer to one Vector, so while unshuffled, additions to queue also appear
 			// in playQueue.
@@ -154,7 +154,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			repeatMode = 301;
 			
 			PlayerState playerState = AppManager.playerStore.loadState();
-			eqSettings = AppManager.settingsStore.loadEqualizer();
+			eqSettings = AppManager.equalizerStore.load();
 
 			// The five saved bands fill a five-slot and a six-slot table. In the six-slot one
 			// band1 fills the first two slots, so band1 = 3 gives customBands6[0] =
@@ -240,19 +240,19 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				
 				NotificationCompat.Builder builder =
 					new NotificationCompat.Builder(instance.getApplicationContext());
-				builder.a(false);
+				builder.setAutoCancel(false);
 
 				// API 10 and lower build the notification here; later versions delegate to
 				// PlayerNotification.
 				if (android.os.Build.VERSION.SDK_INT <= 10) {
-					builder.a(R.drawable.play_notification_icon_23);
+					builder.setSmallIcon(R.drawable.play_notification_icon_23);
 					builder.setLargeIcon(largeIcon);
-					builder.a(pendingIntent1);
-					builder.a(currentTrack.title);
-					builder.b(currentTrack.artist);
+					builder.setContentIntent(pendingIntent1);
+					builder.setContentTitle(currentTrack.title);
+					builder.setContentText(currentTrack.artist);
 					builder.setWhen(System.currentTimeMillis());
 		
-					Notification notification = builder.a();
+					Notification notification = builder.getNotification();
 					notification.flags = notification.flags 
 							| Notification.FLAG_ONGOING_EVENT;
 			
@@ -333,7 +333,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				eqSettings.band3 = EqualizerPresets.customBands5[2];
 				eqSettings.band4 = EqualizerPresets.customBands5[3];
 				eqSettings.band5 = EqualizerPresets.customBands5[4];
-				AppManager.settingsStore.saveEqualizer();
+				AppManager.equalizerStore.save();
 			}
 			
 			if (equalizer != null) {
@@ -408,17 +408,17 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			
 			NotificationCompat.Builder builder =
 				new NotificationCompat.Builder(instance.getApplicationContext());
-			builder.a(false);
+			builder.setAutoCancel(false);
 	
 			if (android.os.Build.VERSION.SDK_INT <= 10) {
-				builder.a(R.drawable.play_notification_icon_23);
+				builder.setSmallIcon(R.drawable.play_notification_icon_23);
 				builder.setLargeIcon(largeIcon);
-				builder.a(pendingIntent1);
-				builder.a(currentTrack.title);
-				builder.b(currentTrack.artist);
+				builder.setContentIntent(pendingIntent1);
+				builder.setContentTitle(currentTrack.title);
+				builder.setContentText(currentTrack.artist);
 				builder.setWhen(System.currentTimeMillis());
 	
-				Notification notification = builder.a();
+				Notification notification = builder.getNotification();
 				notification.flags = notification.flags 
 						| Notification.FLAG_ONGOING_EVENT;
 				instance.startForeground(777, notification);
@@ -532,7 +532,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 					// name. At the first or last album, album becomes null and the move goes to
 					// the neighbouring artist instead.
 					if (artist.albumsByKey.size() > 1) {
-						Vector artistAlbums = SearchSorter.sortByName(artist.albumsByKey);
+						Vector artistAlbums = SearchSorter.sortedValues(artist.albumsByKey);
 						for (int j = 0; j < artistAlbums.size(); j++) {
 							album = (Album)artistAlbums.elementAt(j);
 							if (album.key.equals(currentTrack.album)) {
@@ -572,7 +572,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				queue.addAll(album.tracks);
 			} else {
 				browseArtist = artist.key;
-				Vector artistAlbums = SearchSorter.sortByName(artist.albumsByKey);
+				Vector artistAlbums = SearchSorter.sortedValues(artist.albumsByKey);
 				
 				for (int i = 0; i < artistAlbums.size(); i++) {
 					Album toAdd = (Album)artistAlbums.elementAt(i);
@@ -601,7 +601,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 		// After a rebuild playQueue is the unshuffled queue; skipTrack reshuffles afterwards if
 		// shuffle is on.
 		playQueue = queue;
-		AppManager.queueView.refresh();		
+		AppManager.playedMusicStore.save();		
 	}
 
 	// Finds the current index of the current track
@@ -630,7 +630,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	private void prepareNextTrack() {
 		// Gapless playback depends on MediaPlayer.setNextMediaPlayer, which exists only from API
 		// 16.
-		if (AppManager.gaplessSettings.enabled &&
+		if (AppManager.visibleFlag.enabled &&
 				android.os.Build.VERSION.SDK_INT >= 16) {
 			synchronized (this) {
 				try {
@@ -1234,7 +1234,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 		} else if (repeatMode == 304 &&
 				currentIndex == playQueue.size() - 1) {
 			skipTrack(true, false);
-		} else if (AppManager.gaplessSettings.enabled &&
+		} else if (AppManager.visibleFlag.enabled &&
 				android.os.Build.VERSION.SDK_INT >= 16 && 
 				nextMediaPlayer != null && nextPrepared) {
 			// The prepared next player has already taken over; make it the current one
@@ -1289,7 +1289,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 		// nextPrepared stays false and onCompletion falls back to advanceQueue.
 		if (player == nextMediaPlayer) {
 			nextPrepared = true;
-			if (AppManager.gaplessSettings.enabled &&
+			if (AppManager.visibleFlag.enabled &&
 					android.os.Build.VERSION.SDK_INT >= 16 && 
 					mediaPlayer != null) {
 				try { mediaPlayer.setNextMediaPlayer(nextMediaPlayer); } catch (Throwable t) {

@@ -14,16 +14,16 @@ public class MediaScannerBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("android.intent.action.MEDIA_SCANNER_FINISHED")) {
-			// A pending rescan always starts Message(5) and cancels MediaScanTask's timer;
+			// A pending rescan always starts Message(5) and wakes the waiting MediaScanTask;
 			// otherwise Message(5) starts only with autoRescan on and scanCount at 0.
 			if (AppContext.rescanPending) {
 				AppContext.rescanPending = false;
 
-				MediaScanTask.cancelTimer();
+				MediaScanTask.notifyScanFinished();
 
 				CommandDispatcher.startTask(new Message(5));
 			} else {
-				if (AppManager.mediaSettings.autoRescan) {
+				if (AppManager.enabledFlag.enabled) {
 					if (AppContext.scanCount == 0) CommandDispatcher.startTask(new Message(5));
 				}
 			}

@@ -54,15 +54,17 @@ public class PathObserver extends FileObserver {
 				switch (event) {
 				case FileObserver.CREATE:
 				case FileObserver.DELETE:
+				case FileObserver.MOVED_FROM:
+				case FileObserver.MOVED_TO:
 					if (AppContext.context != null) {
 						// Cancelling first means a burst of changes sends one broadcast, 7777 ms
 						// after the last event, and only while mountCount is 0.
 						cancelMountTask();
 
-						if (AppManager.mediaSettings.autoRescan) if (AppContext.mountCount == 0) scheduleMountTask();
+						if (AppManager.enabledFlag.enabled) if (AppContext.mountCount == 0) scheduleMountTask();
 					}
 
-					// mountCount drops by one per create or delete and is clamped at 0.
+					// mountCount drops by one per create, delete or move and is clamped at 0.
 					AppContext.mountCount--;
 
 					if (AppContext.mountCount < 0) AppContext.mountCount = 0;

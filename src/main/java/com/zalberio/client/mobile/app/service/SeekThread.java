@@ -22,8 +22,8 @@ class SeekThread extends Thread {
 
 				// Reaching the track duration or 0 clamps the position, calls cancelFade and ends
 				// the thread.
-				if (MainPlayerService.playPosition >= MainPlayerService.currentTrack.duration) {
-					MainPlayerService.playPosition = (int) MainPlayerService.currentTrack.duration;
+				if (MainPlayerService.playPosition >= MainPlayerService.currentTrack.dateAdded) {
+					MainPlayerService.playPosition = (int) MainPlayerService.currentTrack.dateAdded;
 
 					service.cancelFade();
 

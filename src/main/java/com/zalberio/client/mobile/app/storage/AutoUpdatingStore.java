@@ -25,7 +25,7 @@ public class AutoUpdatingStore {
 	 * Sauvegarde le choix de mise a jour automatique.
 	 */
 	public void save() {
-		ObjectFiles.write("user_personal_auto_updating_data_table_zalberio", context, AppManager.autoUpdating);
+		ObjectFiles.write("user_personal_auto_updating_data_table_zalberio", context, AppManager.enabledFlag);
 	}
 	
 	/**

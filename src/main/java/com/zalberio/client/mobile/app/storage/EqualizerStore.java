@@ -33,11 +33,11 @@ public class EqualizerStore {
 		
 		if(eq == null) {
 			eq = new EqualizerSettings();
-			eq.a5hz = EqualizerPresets.customBands5[0];
-			eq.a16hz = EqualizerPresets.customBands5[1];
-			eq.a1khz = EqualizerPresets.customBands5[2];
-			eq.a4khz = EqualizerPresets.customBands5[3];
-			eq.a16khz = EqualizerPresets.customBands5[4];
+			eq.band1 = EqualizerPresets.customBands5[0];
+			eq.band2 = EqualizerPresets.customBands5[1];
+			eq.band3 = EqualizerPresets.customBands5[2];
+			eq.band4 = EqualizerPresets.customBands5[3];
+			eq.band5 = EqualizerPresets.customBands5[4];
 		}
 		
 		ObjectFiles.write("custom_equalizer_data_table_zalberio", context, eq);
@@ -52,11 +52,11 @@ public class EqualizerStore {
 		// This default matches what save writes when the service has none, so a missing or
 		// unreadable file yields the custom preset too.
 		EqualizerSettings defaultValue = new EqualizerSettings();
-		defaultValue.a5hz = EqualizerPresets.customBands5[0];
-		defaultValue.a16hz = EqualizerPresets.customBands5[1];
-		defaultValue.a1khz = EqualizerPresets.customBands5[2];
-		defaultValue.a4khz = EqualizerPresets.customBands5[3];
-		defaultValue.a16khz = EqualizerPresets.customBands5[4];
+		defaultValue.band1 = EqualizerPresets.customBands5[0];
+		defaultValue.band2 = EqualizerPresets.customBands5[1];
+		defaultValue.band3 = EqualizerPresets.customBands5[2];
+		defaultValue.band4 = EqualizerPresets.customBands5[3];
+		defaultValue.band5 = EqualizerPresets.customBands5[4];
 		
 		EqualizerSettings settings = (EqualizerSettings)ObjectFiles.read("custom_equalizer_data_table_zalberio", context, defaultValue);
 		return settings;

@@ -25,7 +25,7 @@ public class GaplessStore {
 	 * Sauvegarde si la lecture sans pauses est utilisee ou non.
 	 */
 	public void save() {
-		ObjectFiles.write("user_personal_use_gapless_playback_data_table_zalberio", context, AppManager.gaplessPlayback);
+		ObjectFiles.write("user_personal_use_gapless_playback_data_table_zalberio", context, AppManager.visibleFlag);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class LastPlayedStore {
 	 * Charge les informations du dernier morceau joue (incluant la liste de lecture).
 	 * @return
 	 */
-	public PlayerState load() {
+	public PlayerState loadState() {
 
 		// Five files are read independently, and each one falls back to its own empty default. A
 		// partly missing save still gives a complete PlayerState, which may mix parts from
@@ -62,7 +62,7 @@ public class LastPlayedStore {
 	 * @param queueModified
 	 * @param positionModified
 	 */
-	public synchronized void save(boolean repeatTrack, boolean repeatList, boolean shuffle, boolean queueModified, boolean positionModified) {
+	public synchronized void saveState(boolean repeatTrack, boolean repeatList, boolean shuffle, boolean queueModified, boolean positionModified) {
 		
 		// Nothing is written here. The flags go into a type 7 message in parameter order and are
 		// handed to the dispatcher, so the write happens later. The lock only covers queuing the

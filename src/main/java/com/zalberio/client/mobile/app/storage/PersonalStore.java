@@ -25,7 +25,7 @@ public class PersonalStore {
 	 * Sauvegarde.
 	 */
 	public void save() {
-		ObjectFiles.write("user_personal_data_table_zalberio", context, AppManager.personalSettings);
+		ObjectFiles.write("user_personal_data_table_zalberio", context, AppManager.searchSettings);
 	}
 	
 	/**
@@ -37,12 +37,12 @@ public class PersonalStore {
 		// Only these six flags get explicit defaults, and other fields keep their class initial
 		// values. A readable saved object replaces the whole default, not single flags.
 		PersonalSettings defaultValue = new PersonalSettings();
-		defaultValue.firstFlag = false;
-		defaultValue.secondFlag = true;
-		defaultValue.thirdFlag = true;
-		defaultValue.fourthFlag = true;
-		defaultValue.seventhFlag = true;
-		defaultValue.eighthFlag = true;
+		defaultValue.disclaimerAccepted = false;
+		defaultValue.searchArtists = true;
+		defaultValue.searchAlbums = true;
+		defaultValue.searchSongs = true;
+		defaultValue.lockscreen = true;
+		defaultValue.headset = true;
 		
 		PersonalSettings result = (PersonalSettings)ObjectFiles.read("user_personal_data_table_zalberio", context, defaultValue);
 		return result;

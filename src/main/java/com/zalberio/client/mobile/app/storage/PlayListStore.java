@@ -28,7 +28,7 @@ public class PlayListStore {
 	 *
 	 * @param smartPlaylits
 	 */
-	public synchronized void save(Vector smartPlaylits) {
+	public synchronized void savePlaylists(Vector smartPlaylits) {
 		
 		ObjectFiles.write("play_list_datas_table_zalberio", context, smartPlaylits);
 	}
@@ -37,17 +37,17 @@ public class PlayListStore {
 	 * Renvoie vrai si la liste de lecture n'est pas vide.
 	 * @return
 	 */
-	public synchronized boolean hasPlayList() {
+	public synchronized boolean hasSavedPlaylists() {
 		// The whole file is read and deserialized on every call, so an unreadable file counts as
 		// no playlist.
-		return !this.load().isEmpty();
+		return !this.loadPlaylists().isEmpty();
 	}
 
 	/**
 	 * Charge.
 	 * @return
 	 */
-	public synchronized Vector load() {
+	public synchronized Vector loadPlaylists() {
 		
 		Vector defaultValue = new Vector<SmartPlaylist>();
 		Vector smartPlaylits = (Vector)ObjectFiles.read("play_list_datas_table_zalberio", context, defaultValue);

@@ -25,7 +25,7 @@ public class RateAppStore {
 	 * Sauvegarde les informations sur la notation de l'application.
 	 */
 	public void save() {
-		ObjectFiles.write("rate_app_data_table_zalberio", context, AppManager.rateApp);
+		ObjectFiles.write("rate_app_data_table_zalberio", context, AppManager.syncState);
 	}
 	
 	/**

@@ -32,7 +32,7 @@ class DeleteFileRunnable implements Runnable {
                 // message is reported instead.
                 if (!owner.isCurrentPlayingFile(owner.file)) {
                     // Counts attempts, not successful deletions.
-                    AppContext.deleteCount++;
+                    AppContext.mountCount++;
 
                     if (!owner.isFolder) {
                         deleted = owner.file.delete();

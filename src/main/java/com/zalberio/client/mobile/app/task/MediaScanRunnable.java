@@ -15,9 +15,9 @@ class MediaScanRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            // reset the mount counter and flag a pending scan before asking the system to rescan
-            AppContext.mountCount = 0;
-            AppContext.mediaScanPending = true;
+            // reset the scan counter and flag a pending scan before asking the system to rescan
+            AppContext.scanCount = 0;
+            AppContext.rescanPending = true;
             AppContext.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             synchronized (MediaScanTask.scanLock) {

@@ -14,7 +14,7 @@ class ScanMediaRunnable implements Runnable {
     public void run() {
         // On a fresh launch the scan starts 250 ms late, plus up to 1750 ms more when
         // MusicActivity is ready, so the delay is at most about 2 seconds.
-        if (AppManager.launchState.fresh) {
+        if (AppManager.searchSettings.disclaimerAccepted) {
             try {
                 Thread.sleep(250);
             } catch (InterruptedException ie) {
@@ -35,11 +35,11 @@ class ScanMediaRunnable implements Runnable {
         // × 1777 = 12,439 ms of sleeping at most.
         int attempts = 0;
 
-        while (!AppManager.isInitialized() && attempts < 7) {
+        while (!AppManager.isReady() && attempts < 7) {
             attempts++;
 
             try {
-                AppManager.initialize(AppUtils.createConfig());
+                AppManager.setReady(AppUtils.rebuildLibrary());
                 // TRUE is recorded as soon as initialize returns without throwing.
                 result = new Object[]{new Byte(owner.getType()), Boolean.TRUE};
             } catch (Throwable t) {
@@ -48,7 +48,7 @@ class ScanMediaRunnable implements Runnable {
             }
 
             try {
-                if (!AppManager.isInitialized()) {
+                if (!AppManager.isReady()) {
                     Thread.sleep(1777);
                 } else {
                     owner.restartServices();
@@ -61,7 +61,7 @@ class ScanMediaRunnable implements Runnable {
 
         // The services are restarted even after all 7 attempts fail. If AppManager is already
         // initialized on entry, the loop never runs, nothing restarts, and FALSE is reported.
-        if (!AppManager.isInitialized() && attempts >= 7) {
+        if (!AppManager.isReady() && attempts >= 7) {
             owner.restartServices();
         }
 

@@ -54,19 +54,19 @@ public class SetRingtoneTask extends TimedTask {
 		switch (ringtoneType) {
 			
 			case 101:
-				dirPath = (AppContext.ringtonesDir != null) ? AppContext.ringtonesDir : AppContext.defaultRingtonesDir;
+				dirPath = (AppContext.ringtonesDir != null) ? AppContext.ringtonesDir : AppContext.ringtonesRoot;
 				ringtoneMode = RingtoneManager.TYPE_RINGTONE;
 				message = AppContext.getString(R.string.toast_set_as_phone_ringtone);
 				break;
 				
 			case 102:
-				dirPath = (AppContext.notificationsDir != null) ? AppContext.notificationsDir : AppContext.defaultNotificationsDir;
+				dirPath = (AppContext.notificationsDir != null) ? AppContext.notificationsDir : AppContext.notificationsRoot;
 				ringtoneMode = RingtoneManager.TYPE_NOTIFICATION;				
 				message = AppContext.getString(R.string.toast_set_as_notification_ringtone);			
 				break;
 				
 			case 103:
-				dirPath = (AppContext.alarmsDir != null) ? AppContext.alarmsDir : AppContext.defaultAlarmsDir;
+				dirPath = (AppContext.alarmsDir != null) ? AppContext.alarmsDir : AppContext.alarmsRoot;
 				ringtoneMode = RingtoneManager.TYPE_ALARM;
 				message = AppContext.getString(R.string.toast_set_as_alarm_ringtone);
 				break;

@@ -93,7 +93,7 @@ class SongTagUpdateRunnable implements Runnable {
 				);		
 			}
 				
-			AppManager.playerListener.onPlaybackUpdate(
+			AppManager.playerStore.saveState(
 					
 				false, true, false, false, false
 			);

@@ -21,8 +21,8 @@ public class BitmapUtils {
 	// Scales down to fit within width x height, keeping the aspect ratio; filter forces scaling
 	public static Bitmap scaleBitmap(Bitmap orig, int width, int height, boolean filter) { 
 		// Sizes are measured at the display density, not as the bitmap's stored pixel size.
-		int originalWidth = orig.getScaledWidth(AppContext.getDensityDpi());
-		int originalHeight = orig.getScaledHeight(AppContext.getDensityDpi());
+		int originalWidth = orig.getScaledWidth(AppContext.getDisplayMetrics());
+		int originalHeight = orig.getScaledHeight(AppContext.getDisplayMetrics());
 		Bitmap scaledBitmap = null;
 		
 		// When filter is true, a smaller bitmap is scaled up to fit. Example: 50x50 into 100x100

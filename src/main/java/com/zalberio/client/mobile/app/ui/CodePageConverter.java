@@ -446,7 +446,7 @@ public class CodePageConverter {
         Hashtable lookupTable;
         
         //pick the lookup table for the configured codepage
-        switch(AppManager.r.a){
+        switch(AppManager.encoding.index){
             case 100: return newTxt; /** no remapping for this codepage */
             case 103: lookupTable = cp1251Table; break; /** cp1251 table */
             case 104: lookupTable = cp1253Table; break;

@@ -7,8 +7,8 @@ public class Dimens {
 	 * Copied once when the class loads; later changes in AppContext do not update these fields.
 	 */
 	public static boolean isEnabled = AppContext.isEnabled(); 
-	public static int count = AppContext.getCount();
-	public static int size = AppContext.getSize();
+	public static int count = AppContext.getScreenWidth();
+	public static int size = AppContext.getScreenHeight();
 	
 	public static final int sixDp = DensityUtils.toPixels(6);
 	public static final int fourDp = DensityUtils.toScaledPixels(4);

@@ -27,7 +27,7 @@ public class SearchSorter {
 		boolean filterAlbum = AppManager.searchSettings.searchAlbums;
 		boolean filterSong = AppManager.searchSettings.searchSongs;
 		boolean filterFolder = AppManager.searchSettings.searchFolders;
-		boolean filterPath = AppManager.searchSettings.searchPaths;
+		boolean filterPath = AppManager.searchSettings.searchFiles;
 
 		// Create vectors to hold search results
 		Vector artists = new Vector();
@@ -53,7 +53,7 @@ public class SearchSorter {
 				}
 			}
 			if (filterArtist) {
-				result = track.artistKey;
+				result = track.artist;
 				// Artists match on artistKey, while albums below match on albumTitle but are
 				// looked up by albumKey.
 				if (result.toLowerCase().contains(query)) {
@@ -67,8 +67,8 @@ public class SearchSorter {
 				}
 			}
 			if (filterAlbum) {
-				result = track.albumKey;
-				if (track.albumTitle.toLowerCase().contains(query)) {
+				result = track.album;
+				if (track.genre.toLowerCase().contains(query)) {
 					Album album = (Album) PlaylistManager.getAlbumsByKey()
 							.get(result);
 					if (!albums.contains(album)) {
@@ -77,7 +77,7 @@ public class SearchSorter {
 				}
 			}
 			if (filterPath) {
-				if (track.dataLabel.toLowerCase().contains(query)) {
+				if (track.uri.toLowerCase().contains(query)) {
 					paths.add(track);
 				}
 			}
@@ -90,7 +90,7 @@ public class SearchSorter {
 			for (int i = 0; i < allFolders.size(); i++) {
 				Folder thisFolder = (Folder) allFolders.elementAt(i);
 				// Folder labels are trimmed before matching; track fields are not.
-				if (thisFolder.label.trim().toLowerCase()
+				if (thisFolder.name.trim().toLowerCase()
 						.contains(query)) {
 					folders.add(thisFolder);
 				}
@@ -111,7 +111,7 @@ public class SearchSorter {
 	}
 
 	/**
-	 * Insertion sort by label, ignoring case. It also replaces each folder's sortedChildren and
+	 * Insertion sort by label, ignoring case. It also replaces each folder's subfolders and
 	 * tracks in place, even when there is only one folder. An empty input is returned as the same
 	 * instance.
 	 */
@@ -121,20 +121,20 @@ public class SearchSorter {
 			return unsorted;
 		} else {
 			Folder nextGroup = (Folder) unsorted.firstElement();
-			nextGroup.sortedChildren = sortByTitle(nextGroup.children);
+			nextGroup.subfolders = sortedGroups(nextGroup.childrenByName);
 			nextGroup.tracks = sortByLabel(nextGroup.tracks);
 			sorted.add(nextGroup);
 			int i = 1;
 			while (i < unsorted.size()) {
 				boolean inserted = false;
 				Folder thisGroup = (Folder) unsorted.elementAt(i);
-				String label = thisGroup.label;
-				thisGroup.sortedChildren = sortByTitle(thisGroup.children);
+				String label = thisGroup.name;
+				thisGroup.subfolders = sortedGroups(thisGroup.childrenByName);
 				thisGroup.tracks = sortByLabel(thisGroup.tracks);
 				int j = 0;
 				while ((j < sorted.size()) && inserted == false) {
 					Folder otherGroup = (Folder) sorted.elementAt(j);
-					String otherLabel = otherGroup.label;
+					String otherLabel = otherGroup.name;
 					// Using <= puts a folder before an equal label already placed, so ties end up
 					// in reverse input order.
 					if (label.compareToIgnoreCase(otherLabel) <= 0) {
@@ -184,13 +184,13 @@ public class SearchSorter {
 				if (prioritize == true) {
 					thisEntry.tracks = sortByPriority(thisEntry.tracks);
 				}
-				String thisLabel = thisEntry.label;
+				String thisLabel = thisEntry.title;
 
 				// search now for the position to insert the entry
 				int j = 0;
 				while ((j < sorted.size()) && (inserted == false)) {
 					Album otherEntry = (Album) sorted.elementAt(j);
-					String otherLabel = otherEntry.label;
+					String otherLabel = otherEntry.title;
 					if (thisLabel.compareToIgnoreCase(otherLabel) < 0) {
 						sorted.insertElementAt(thisEntry, j);
 						inserted = true;
@@ -246,11 +246,11 @@ public class SearchSorter {
 			while (i < unsorted.size()) {
 				boolean inserted = false;
 				Artist thisArtist = (Artist) unsorted.elementAt(i);
-				String title = thisArtist.label;
+				String title = thisArtist.name;
 				int j = 0;
 				while ((j < sorted.size()) && inserted == false) {
 					Artist otherArtist = (Artist) sorted.elementAt(j);
-					String otherTitle = otherArtist.label;
+					String otherTitle = otherArtist.name;
 
 					if (title.compareToIgnoreCase(otherTitle) < 0) {
 						sorted.insertElementAt(thisArtist, j);
@@ -284,13 +284,13 @@ public class SearchSorter {
 				boolean inserted = false;
 
 				MediaItem thisTrack = (MediaItem) unsorted.elementAt(i);
-				String thisTitle = thisTrack.dataLabel;
+				String thisTitle = thisTrack.uri;
 
 				// search now for the position to insert the track
 				int j = 0;
 				while ((j < sorted.size()) && (inserted == false)) {
 					MediaItem otherTrack = (MediaItem) sorted.elementAt(j);
-					String otherTitle = otherTrack.dataLabel;
+					String otherTitle = otherTrack.uri;
 					if (thisTitle.compareToIgnoreCase(otherTitle) <= 0) {
 						sorted.insertElementAt(thisTrack, j);
 						inserted = true;
@@ -318,7 +318,7 @@ public class SearchSorter {
 				MediaItem mediaItem = (MediaItem) unsorted.elementAt(i);
 				// A priority of zero or less counts as no priority, and those tracks go to the
 				// title-sorted tail.
-				if (mediaItem.priority > 0) {
+				if (mediaItem.bitrate > 0) {
 					makeList.add(mediaItem);
 				} else {
 					keepList.add(mediaItem);
@@ -384,15 +384,15 @@ public class SearchSorter {
 				boolean inserted = false;
 
 				MediaItem thisTrack = (MediaItem) unsorted.elementAt(i);
-				int rank = thisTrack.priority;
-				int duration = thisTrack.duration;
+				int rank = thisTrack.bitrate;
+				int duration = thisTrack.durationSeconds;
 
 				// search now for the position to insert the track
 				int j = 0;
 				while ((j < sorted.size()) && (inserted == false)) {
 					MediaItem otherTrack = (MediaItem) sorted.elementAt(j);
-					int otherRank = otherTrack.priority;
-					int otherDuration = otherTrack.duration;
+					int otherRank = otherTrack.bitrate;
+					int otherDuration = otherTrack.durationSeconds;
 					// A track goes before the first placed track whose rank and duration are both
 					// at least its own. Example: placing rank 1, duration 400 after [rank 2,
 					// duration 100] appends it, so a lower rank can follow a higher one.

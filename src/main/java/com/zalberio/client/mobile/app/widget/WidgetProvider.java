@@ -99,8 +99,7 @@ public class WidgetProvider extends AppWidgetProvider
 		} else {
     		//Show a default message when no track is loaded
     		widget.setTextViewText(R.id.widget_track_title_text_view, AppContext.getString(R.string.label_unknown));
-    		AppContext.getString(R.string.label_zero_of_zero);
-    		widget.setTextViewText(R.id.widget_track_number_title_text_view, "");
+    		widget.setTextViewText(R.id.widget_track_number_title_text_view, AppContext.getString(R.string.label_zero_of_zero));
 		}
     	
     	//Update the widgets

@@ -22,9 +22,9 @@ private ScrollView scrollView;
         LinearLayout layout = (LinearLayout) context.getLayoutInflater().inflate(R.layout.main_player_play_list, null);
         addView(layout);
         scrollView = (ScrollView) layout.findViewById(R.id.player_play_list_main_scroll_view);
-        // When this panel is built, values[0] of the pending command must already hold the play
+        // When this panel is built, args[0] of the pending command must already hold the play
         // list Vector.
-        playList = (Vector) context.pendingCommand.values[0];
+        playList = (Vector) context.pendingCommand.args[0];
     }
 
     @Override

@@ -1,0 +1,42 @@
+package com.zalberio.client.mobile.app.panel;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zalberio.client.mobile.app.R;
+import com.zalberio.client.mobile.app.activity.BaseActivity;
+
+/**
+ * One tab of the library screen: its rows, a path bar only the folders tab shows, and the
+ * now-playing bar. Subclasses give their fields no initializers, since applyPlayedSong runs from
+ * this constructor.
+ */
+public abstract class MusicTabView extends ScrollFrame {
+	protected LinearLayout list;
+
+	public MusicTabView(BaseActivity context) {
+		super(context);
+		LinearLayout layout = (LinearLayout) context.getLayoutInflater().inflate(R.layout.music_tab, null);
+		addView(layout);
+		list = (LinearLayout) layout.findViewById(R.id.music_tab_main_linear_layout);
+		applyPlayedSong();
+	}
+
+	/**
+	 * Rebuilds the rows from the library.
+	 */
+	public abstract void applyPlayedSong();
+
+	public void setPlayedSongData(BaseActivity context) {
+	}
+
+	/**
+	 * The activity serves one now-playing bar, so it is bound to the tab being shown.
+	 */
+	@Override
+	protected void onVisibilityChanged(View changedView, int visibility) {
+		super.onVisibilityChanged(changedView, visibility);
+		if (isShown())
+			activity.createPlayedSongLinearLayout(this);
+	}
+}
