@@ -45,7 +45,7 @@ public class AppManager extends Application {
 	public static volatile PlayedMusicStore playedMusicStore;
 	public static volatile EncodingStore encodingStore;
 
-	public static volatile PersonalSettings searchSettings;
+	public static volatile PersonalSettings personalSettings;
 	public static volatile EnabledFlag enabledFlag;
 	public static volatile VisibleFlag visibleFlag;
 	public static volatile NameHolder nameHolder;
@@ -90,7 +90,7 @@ public class AppManager extends Application {
 		AppContext.init(getApplicationContext());
 
 		ringtoneManager = new PersonalStore(AppContext.context);
-        searchSettings = ringtoneManager.load();
+        personalSettings = ringtoneManager.load();
 		
 		notificationManager = new AutoUpdatingStore(AppContext.context);
         enabledFlag = notificationManager.load();
@@ -123,7 +123,7 @@ public class AppManager extends Application {
 
 		// This must follow the personal settings load above; the flag comes from that loaded
 		// object.
-		if (searchSettings.disclaimerAccepted) {
+		if (personalSettings.disclaimerAccepted) {
 			CommandDispatcher.startTask(new Message(1));
 		}
 	}

@@ -51,7 +51,7 @@ public class DisclaimerActivity extends BaseActivity {
 		// Accepting records the choice, saves it and closes this window, and only then
 		// starts the task for message 1.
 		if (v == acceptButton) {
-			AppManager.searchSettings.disclaimerAccepted = true;
+			AppManager.personalSettings.disclaimerAccepted = true;
 			AppManager.ringtoneManager.save();
 			finish();
 			CommandDispatcher.startTask(new Message(1));

@@ -149,7 +149,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 		ready = true;
 
 		//if disclaimer is not accepted yet, show disclaimer
-		if (!AppManager.searchSettings.disclaimerAccepted) {
+		if (!AppManager.personalSettings.disclaimerAccepted) {
 			Intent disclaimerIntent = new Intent(this,
 					DisclaimerActivity.class);
 			disclaimerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -921,7 +921,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 		// is not yet done. openingShown is cleared before scheduling, so later resumes do not
 		// schedule the dismissal again. Once the opening is done, any leftover opening pieces are
 		// removed without a rating prompt.
-		if (openingShown && AppManager.searchSettings.disclaimerAccepted
+		if (openingShown && AppManager.personalSettings.disclaimerAccepted
 				&& !AppManager.isReady()) {
 			openingShown = false;
 			scheduleOpeningDismiss();

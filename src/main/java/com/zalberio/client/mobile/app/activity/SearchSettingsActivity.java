@@ -52,29 +52,29 @@ public class SearchSettingsActivity extends BaseActivity {
         // Handle clicking the various 'check box widget' views
         if (v == artistsToggle) {
             // Toggle value
-            AppManager.searchSettings.searchArtists = !AppManager.searchSettings.searchArtists;
+            AppManager.personalSettings.searchArtists = !AppManager.personalSettings.searchArtists;
             // Modify view
-            artistsToggle.setChecked(AppManager.searchSettings.searchArtists);
+            artistsToggle.setChecked(AppManager.personalSettings.searchArtists);
         } else if (v == albumsToggle) {
             // Toggle value
-            AppManager.searchSettings.searchAlbums = !AppManager.searchSettings.searchAlbums;
+            AppManager.personalSettings.searchAlbums = !AppManager.personalSettings.searchAlbums;
             // Modify view
-            albumsToggle.setChecked(AppManager.searchSettings.searchAlbums);
+            albumsToggle.setChecked(AppManager.personalSettings.searchAlbums);
         } else if (v == songsToggle) {
             // Toggle value
-            AppManager.searchSettings.searchSongs = !AppManager.searchSettings.searchSongs;
+            AppManager.personalSettings.searchSongs = !AppManager.personalSettings.searchSongs;
             // Modify view
-            songsToggle.setChecked(AppManager.searchSettings.searchSongs);
+            songsToggle.setChecked(AppManager.personalSettings.searchSongs);
         } else if (v == foldersToggle) {
             // Toggle value
-            AppManager.searchSettings.searchFolders = !AppManager.searchSettings.searchFolders;
+            AppManager.personalSettings.searchFolders = !AppManager.personalSettings.searchFolders;
             // Modify view
-            foldersToggle.setChecked(AppManager.searchSettings.searchFolders);
+            foldersToggle.setChecked(AppManager.personalSettings.searchFolders);
         } else if (v == filesToggle) {
             // Toggle value
-            AppManager.searchSettings.searchFiles = !AppManager.searchSettings.searchFiles;
+            AppManager.personalSettings.searchFiles = !AppManager.personalSettings.searchFiles;
             // Modify view
-            filesToggle.setChecked(AppManager.searchSettings.searchFiles);
+            filesToggle.setChecked(AppManager.personalSettings.searchFiles);
         }
         // Save new state
         AppManager.ringtoneManager.save();
@@ -108,35 +108,35 @@ public class SearchSettingsActivity extends BaseActivity {
         // The second argument is the row position, 0 to 4 in display order.
         artistsToggle = new CheckableItemView2(this, 0, s);
         // Set correct value
-        artistsToggle.setChecked(AppManager.searchSettings.searchArtists);
+        artistsToggle.setChecked(AppManager.personalSettings.searchArtists);
         settingsContainer.addView(artistsToggle);
 
         // Albums
         s = AppContext.getString(R.string.label_search_albums);
         albumsToggle = new CheckableItemView2(this, 1, s);
         // Set correct value
-        albumsToggle.setChecked(AppManager.searchSettings.searchAlbums);
+        albumsToggle.setChecked(AppManager.personalSettings.searchAlbums);
         settingsContainer.addView(albumsToggle);
 
         // Songs
         s = AppContext.getString(R.string.label_search_songs);
         songsToggle = new CheckableItemView2(this, 2, s);
         // Set correct value
-        songsToggle.setChecked(AppManager.searchSettings.searchSongs);
+        songsToggle.setChecked(AppManager.personalSettings.searchSongs);
         settingsContainer.addView(songsToggle);
 
         // Folders
         s = AppContext.getString(R.string.label_search_folders);
         foldersToggle = new CheckableItemView2(this, 3, s);
         // Set correct value
-        foldersToggle.setChecked(AppManager.searchSettings.searchFolders);
+        foldersToggle.setChecked(AppManager.personalSettings.searchFolders);
         settingsContainer.addView(foldersToggle);
 
         // Files
         s = AppContext.getString(R.string.label_files);
         filesToggle = new CheckableItemView2(this, 4, s);
         // Set correct value
-        filesToggle.setChecked(AppManager.searchSettings.searchFiles);
+        filesToggle.setChecked(AppManager.personalSettings.searchFiles);
         settingsContainer.addView(filesToggle);
     }
 

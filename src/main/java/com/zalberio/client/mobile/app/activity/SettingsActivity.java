@@ -75,12 +75,12 @@ public class SettingsActivity extends BaseActivity {
 			gaplessSwitch.setChecked(AppManager.visibleFlag.enabled);
 			AppManager.gaplessStore.save();
 		} else if(view == lockscreenSwitch) {
-			AppManager.searchSettings.lockscreen = !AppManager.searchSettings.lockscreen;
-			lockscreenSwitch.setChecked(AppManager.searchSettings.lockscreen);
+			AppManager.personalSettings.lockscreen = !AppManager.personalSettings.lockscreen;
+			lockscreenSwitch.setChecked(AppManager.personalSettings.lockscreen);
 			AppManager.ringtoneManager.save();
 		} else if(view == headsetSwitch) {
-			AppManager.searchSettings.headset = !AppManager.searchSettings.headset;
-			headsetSwitch.setChecked(AppManager.searchSettings.headset);
+			AppManager.personalSettings.headset = !AppManager.personalSettings.headset;
+			headsetSwitch.setChecked(AppManager.personalSettings.headset);
 			AppManager.ringtoneManager.save();
 		} else if(view == termsItem) {
 			CommandDispatcher.runCommand(new Message((byte) -62));
@@ -156,12 +156,12 @@ public class SettingsActivity extends BaseActivity {
 		
 		String labelLockscreen = AppContext.getString(R.string.label_use_lockscreen_player);
 		String smsShortcutQueue = AppContext.getString(R.string.sublabel_enable_playback_controls_lockscreen);
-		lockscreenSwitch = new CheckItemView(this, (byte) 3, labelLockscreen, smsShortcutQueue, AppManager.searchSettings.lockscreen);
+		lockscreenSwitch = new CheckItemView(this, (byte) 3, labelLockscreen, smsShortcutQueue, AppManager.personalSettings.lockscreen);
 		settingsLayout.addView(lockscreenSwitch);
 		
 	    String labelControlHeadset = AppContext.getString(R.string.label_control_headset);
         String subLabelUseControlHeadset = AppContext.getString(R.string.sublabel_use_control_headset);
-        headsetSwitch = new CheckItemView(this, (byte) 4, labelControlHeadset, subLabelUseControlHeadset, AppManager.searchSettings.headset);
+        headsetSwitch = new CheckItemView(this, (byte) 4, labelControlHeadset, subLabelUseControlHeadset, AppManager.personalSettings.headset);
         settingsLayout.addView(headsetSwitch);
         
         String labelGaplessPlayback = AppContext.getString(R.string.label_gapless_playback);

@@ -12,6 +12,6 @@ public class PlaybackResumeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// All three conditions must hold for the lock screen to show; otherwise the broadcast is
 		// ignored.
-		if (AppManager.searchSettings.lockscreen && ActivityStack.inForeground && MainPlayerService.playState == 202) ActivityStack.showLockScreen();
+		if (AppManager.personalSettings.lockscreen && ActivityStack.inForeground && MainPlayerService.playState == 202) ActivityStack.showLockScreen();
 	}
 }

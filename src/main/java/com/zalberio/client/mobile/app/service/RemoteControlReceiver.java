@@ -20,7 +20,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!AppManager.searchSettings.headset || MainPlayerService.instance == null) return;
+		if (!AppManager.personalSettings.headset || MainPlayerService.instance == null) return;
 
 		if (intent.getAction().equals("android.intent.action.MEDIA_BUTTON")) {
 			KeyEvent key = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT");

@@ -25,7 +25,7 @@ public class PersonalStore {
 	 * Sauvegarde.
 	 */
 	public void save() {
-		ObjectFiles.write("user_personal_data_table_zalberio", context, AppManager.searchSettings);
+		ObjectFiles.write("user_personal_data_table_zalberio", context, AppManager.personalSettings);
 	}
 	
 	/**

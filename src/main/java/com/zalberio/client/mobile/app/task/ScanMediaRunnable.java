@@ -14,7 +14,7 @@ class ScanMediaRunnable implements Runnable {
     public void run() {
         // On a fresh launch the scan starts 250 ms late, plus up to 1750 ms more when
         // MusicActivity is ready, so the delay is at most about 2 seconds.
-        if (AppManager.searchSettings.disclaimerAccepted) {
+        if (AppManager.personalSettings.disclaimerAccepted) {
             try {
                 Thread.sleep(250);
             } catch (InterruptedException ie) {

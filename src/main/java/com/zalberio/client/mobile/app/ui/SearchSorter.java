@@ -23,11 +23,11 @@ public class SearchSorter {
 	// 本地搜索选项
 	public static Object[] search(String query) {
 		// Get global search preferences
-		boolean filterArtist = AppManager.searchSettings.searchArtists;
-		boolean filterAlbum = AppManager.searchSettings.searchAlbums;
-		boolean filterSong = AppManager.searchSettings.searchSongs;
-		boolean filterFolder = AppManager.searchSettings.searchFolders;
-		boolean filterPath = AppManager.searchSettings.searchFiles;
+		boolean filterArtist = AppManager.personalSettings.searchArtists;
+		boolean filterAlbum = AppManager.personalSettings.searchAlbums;
+		boolean filterSong = AppManager.personalSettings.searchSongs;
+		boolean filterFolder = AppManager.personalSettings.searchFolders;
+		boolean filterPath = AppManager.personalSettings.searchFiles;
 
 		// Create vectors to hold search results
 		Vector artists = new Vector();
