@@ -2,6 +2,7 @@ package com.zalberio.client.mobile.app.panel;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TabHost;
 
 import com.zalberio.client.mobile.app.R;
 import com.zalberio.client.mobile.app.activity.BaseActivity;
@@ -27,12 +28,16 @@ public abstract class MusicTabView extends ScrollFrame {
 	 */
 	public abstract void applyPlayedSong();
 
+	/**
+	 * The activity serves one now-playing bar, so it is bound to the tab being shown, here and
+	 * whenever another tab is shown.
+	 */
 	public void setPlayedSongData(BaseActivity context) {
+		View shown = ((TabHost) context.findViewById(android.R.id.tabhost)).getCurrentView();
+		if (shown instanceof MusicTabView)
+			context.createPlayedSongLinearLayout(shown);
 	}
 
-	/**
-	 * The activity serves one now-playing bar, so it is bound to the tab being shown.
-	 */
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
