@@ -127,6 +127,13 @@ public class Device {
         }
     }
 
+    /** Runs the device until done answers true, for maxMs at the most; answers done's last word. */
+    public static boolean runUntil(java.util.function.BooleanSupplier done, long maxMs) {
+        for (long end = System.currentTimeMillis() + maxMs; System.currentTimeMillis() < end; run(50))
+            if (done.getAsBoolean()) return true;
+        return done.getAsBoolean();
+    }
+
     static void start(Intent intent) {
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
             System.out.println("(no activity on this device for " + intent + ")");
