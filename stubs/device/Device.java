@@ -194,21 +194,28 @@ public class Device {
             if (((TextView) view).getText().length() > 0) text.append(((TextView) view).getText()).append('\n');
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), text);
-        } else if (view.getWidth() > 0 && view.getHeight() > 0) {
-            int length = text.length();
+        } else {
+            String drawn = drawn(view);
+            if (!drawn.isEmpty()) text.append(drawn.replace("\n", "  ")).append('\n');
+        }
+    }
+
+    /** The texts a view draws itself (the app's rows draw theirs), each followed by a new line. */
+    public static String drawn(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getWidth() > 0 && view.getHeight() > 0)
             view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
                 @Override
                 public void drawText(String drawn, float x, float y, Paint paint) {
-                    text.append(drawn).append("  ");
+                    text.append(drawn).append('\n');
                 }
 
                 @Override
                 public void drawText(String drawn, int start, int end, float x, float y, Paint paint) {
-                    text.append(drawn, start, end).append("  ");
+                    text.append(drawn, start, end).append('\n');
                 }
             });
-            if (text.length() > length) text.append('\n');
-        }
+        return text.toString();
     }
 
     /** Draws the top screen into target/screens/name.png (needs @GraphicsMode(NATIVE)). */

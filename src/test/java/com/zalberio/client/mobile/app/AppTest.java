@@ -3,9 +3,6 @@ package com.zalberio.client.mobile.app;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,19 +73,6 @@ public abstract class AppTest {
 			return null;
 		}
 		// The app's rows draw their texts themselves.
-		StringBuilder drawn = new StringBuilder("\n");
-		if (view.getWidth() > 0 && view.getHeight() > 0)
-			view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
-				@Override
-				public void drawText(String s, float x, float y, Paint paint) {
-					drawn.append(s).append('\n');
-				}
-
-				@Override
-				public void drawText(String s, int start, int end, float x, float y, Paint paint) {
-					drawn.append(s, start, end).append('\n');
-				}
-			});
-		return drawn.indexOf("\n" + text + "\n") >= 0 ? view : null;
+		return ("\n" + Device.drawn(view)).contains("\n" + text + "\n") ? view : null;
 	}
 }
