@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -14,7 +13,7 @@ public abstract class StopTaskService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
-		new Timer().schedule(createTask(), 0);
+		new Thread(createTask()).start();
 		return START_NOT_STICKY;
 	}
 
