@@ -104,10 +104,10 @@ public class Device {
         for (long now = System.currentTimeMillis(), end = now + ms, last; now < end; ) {
             Intent intent;
             while ((intent = shadowOf(app()).getNextStartedActivity()) != null) start(intent);
-            while ((intent = shadowOf(app()).getNextStartedService()) != null) startService(intent);
             while ((intent = shadowOf(app()).getNextStoppedService()) != null) stopService(intent.getComponent().getClassName());
             for (Map.Entry<String, ServiceController<?>> service : new ArrayList<>(services.entrySet()))
                 if (shadowOf(service.getValue().get()).isStoppedBySelf()) stopService(service.getKey());
+            while ((intent = shadowOf(app()).getNextStartedService()) != null) startService(intent);
             for (int i = activities.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> activity = activities.get(i);
                 if (!activity.get().isFinishing()) continue;

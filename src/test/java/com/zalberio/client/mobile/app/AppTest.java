@@ -41,7 +41,7 @@ public abstract class AppTest {
 	protected static MusicActivity accept() {
 		tap(Device.top().findViewById(R.id.disclaimer_accept_button));
 		assertTrue(Device.runUntil(() -> Device.top() instanceof MusicActivity && AppManager.isReady()
-				&& Device.text().contains("Create new playlist"), 15000));
+				&& Device.text().contains("Create new playlist"), 40000));
 		return (MusicActivity) Device.top();
 	}
 

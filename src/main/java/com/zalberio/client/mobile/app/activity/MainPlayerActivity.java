@@ -488,7 +488,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             // Only the third flag of playerStore.saveState is set for a repeat change.
             MainPlayerService.instance.setRepeatMode(this.loopMode);
             AppManager.playerStore.saveState(false, false, true, false, false);
-            ActivityStack.popToType(this.lastCode);
+            ActivityStack.refreshCurrent(this.lastCode);
         } else if (v == this.playImageView) {
             // Service states other than 201 and 203 call resumePlayback. Those two call
             // showDeleteAnimation.

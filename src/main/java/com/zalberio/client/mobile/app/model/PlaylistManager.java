@@ -476,13 +476,13 @@ public final class PlaylistManager {
             String folderKey = new StringBuilder(String.valueOf(folder.path)).append(folder.name)
                     .append("/").toString();
             if (folderKey.equals(key)) {
-                Vector tracks = folder.tracks;
+                Vector tracks = new Vector(folder.tracks);
                 for (int j = 0; j < tracks.size(); j++) {
                     MediaItem track = (MediaItem) tracks.elementAt(j);
                     removeTrackByKey(track.path);
                 }
 
-                Vector subfolders = folder.subfolders;
+                Vector subfolders = new Vector(folder.subfolders);
                 for (int j = 0; j < subfolders.size(); j++) {
                     Folder subfolder = (Folder) subfolders.elementAt(j);
                     removeFolderTree(new StringBuilder(String.valueOf(subfolder.path))

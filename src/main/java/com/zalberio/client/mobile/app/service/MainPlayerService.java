@@ -470,9 +470,10 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			
 			SmartPlaylist playlist = (SmartPlaylist)
 					smartLists.elementAt(index);
-			// Empty lists are skipped. The search stops when it returns to browseIndex, and that
-			// list is then used even if it is empty.
-			while (playlist.items.size() == 0 && index != browseIndex) {
+			// Empty lists are skipped. The search stops when it returns to browseIndex (from list 0,
+			// once it has gone round lists 1 to size - 1), and that list is then used even if empty.
+			int stop = browseIndex > 0 ? browseIndex : (forward ? smartLists.size() - 1 : 1);
+			while (playlist.items.size() == 0 && index != stop) {
 				if (forward)
 					index++;
 				else

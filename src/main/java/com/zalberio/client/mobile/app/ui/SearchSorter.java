@@ -393,10 +393,9 @@ public class SearchSorter {
 					MediaItem otherTrack = (MediaItem) sorted.elementAt(j);
 					int otherRank = otherTrack.bitrate;
 					int otherDuration = otherTrack.durationSeconds;
-					// A track goes before the first placed track whose rank and duration are both
-					// at least its own. Example: placing rank 1, duration 400 after [rank 2,
-					// duration 100] appends it, so a lower rank can follow a higher one.
-					if ((rank <= otherRank) && (duration <= otherDuration)) {
+					// A track goes before the first placed track of a later disc (duration), or of
+					// its own disc with a rank at least its own.
+					if ((duration < otherDuration) || ((duration == otherDuration) && (rank <= otherRank))) {
 						sorted.insertElementAt(thisTrack, j);
 						inserted = true;
 					}

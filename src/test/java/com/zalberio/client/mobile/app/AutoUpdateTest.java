@@ -1,0 +1,52 @@
+package com.zalberio.client.mobile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+import com.zalberio.client.mobile.app.activity.MusicActivity;
+import com.zalberio.client.mobile.app.service.CreateFileObserverService;
+
+import device.Device;
+
+public class AutoUpdateTest extends PlayerSteps {
+
+	@Test
+	public void withAutoUpdateOnAFileChangeRescansButTheAppsOwnDeleteDoesNotRebuildTwice() throws Exception {
+		File music = copy(Paths.get("stubs/music"), "music"), evening = new File(music, "Birch/Evening");
+		launchOn(music);
+		// A file comes while auto-update is off (its default); then the user turns auto-update on.
+		Files.copy(new File(evening, "Nightfall.mp3").toPath(), new File(evening, "Moonrise.mp3").toPath());
+		tap(options("Settings"));
+		tap(find("Auto-update library"));
+		Device.top().onBackPressed();
+		assertTrue(Device.runUntil(() -> Device.top() instanceof MusicActivity, 5000));
+		// The app's own delete: its rescan (which finds Moonrise) rebuilds no library, and its file event schedules none.
+		tap(find("Songs"));
+		delete("Dusk", "File deleted");
+		assertEquals(1, mounts());
+		assertFalse(Device.runUntil(() -> mounts() > 1 || find("Moonrise") != null, 9500));
+		// The next change on the device, a file in a new subfolder (which gets its own observer), rescans that
+		// folder and the library shows both new files.
+		File night = new File(music, "Birch/Night");
+		night.mkdir();
+		assertTrue(Device.runUntil(() -> CreateFileObserverService.instance != null, 5000));
+		Files.copy(new File(evening, "Nightfall.mp3").toPath(), new File(night, "Midnight.mp3").toPath());
+		assertTrue(Device.text(), Device.runUntil(() -> find("Midnight") != null && find("Moonrise") != null, 20000));
+		assertEquals(2, mounts());
+	}
+
+	/** The MEDIA_MOUNTED broadcasts sent to the device's media scanner. */
+	static long mounts() {
+		return shadowOf(Device.app()).getBroadcastIntents().stream().filter(i -> Intent.ACTION_MEDIA_MOUNTED.equals(i.getAction())).count();
+	}
+}

@@ -1,0 +1,32 @@
+package com.zalberio.client.mobile.app;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+import device.Device;
+
+public class DeleteFileTest extends PlayerMenus {
+
+	@Test
+	public void aDeletedFileAndFolderLeaveTheDiskAndTheLibrary() throws Exception {
+		File music = copy(Paths.get("stubs/music"), "music");
+		launchOn(music);
+		tap(find("Songs"));
+		delete("Sunrise", "File deleted");
+		assertFalse(new File(music, "Alder/Morning/01 Sunrise.mp3").exists());
+		assertTrue(Device.runUntil(() -> find("Sunrise") == null, 10000));
+
+		tap(find("Folders"));
+		tap(find("Music"));
+		tap(find("Birch"));
+		delete("Evening", "Folder deleted");
+		assertFalse(new File(music, "Birch/Evening").exists());
+		tap(find("Songs"));
+		assertTrue(Device.text(), Device.runUntil(() -> find("Dusk") == null && find("Nightfall") == null && find("Daybreak") != null, 10000));
+	}
+}

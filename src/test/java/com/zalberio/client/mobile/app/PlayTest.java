@@ -1,0 +1,77 @@
+package com.zalberio.client.mobile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zalberio.client.mobile.app.activity.BaseActivity;
+import com.zalberio.client.mobile.app.activity.MainPlayerActivity;
+import com.zalberio.client.mobile.app.activity.MusicActivity;
+import com.zalberio.client.mobile.app.service.MainPlayerService;
+
+import device.Device;
+
+public class PlayTest extends Playing {
+
+	@Test
+	public void aTappedSongPlaysInThePlayerWhoseControlsAndTheNowPlayingBarDriveIt() throws Exception {
+		start();
+		tap(find("Songs"));
+		tap(find("Dusk"));
+		playing("Dusk", 1, 4);
+		assertTrue(Device.text().contains("2 of 4"));
+
+		press(R.id.player_bottom_control_play_image_view);
+		assertEquals(203, MainPlayerService.playState);
+		press(R.id.player_bottom_control_play_image_view);
+		playing("Dusk", 1, 4);
+		press(R.id.player_bottom_control_last_image_view);
+		playing("Nightfall", 2, 4);
+		assertTrue(Device.text().contains("3 of 4"));
+		press(R.id.player_bottom_control_first_image_view);
+		playing("Dusk", 1, 4);
+
+		// Shuffle puts the playing track first; unshuffle gives back the order.
+		press(R.id.player_shuffle_image_view);
+		assertTrue(MainPlayerService.shuffle && ShadowToast.showedToast("Play queue shuffled"));
+		playing("Dusk", 0, 4);
+		press(R.id.player_shuffle_image_view);
+		assertTrue(!MainPlayerService.shuffle && ShadowToast.showedToast("Play queue order restored"));
+		playing("Dusk", 1, 4);
+
+		String[] toasts = {"Repeat play queue", "Repeat track", "Play next", "Repeat off"};
+		for (int mode = 302; mode <= 305; mode++) {
+			press(R.id.player_loop_image_view);
+			assertEquals(mode == 305 ? 301 : mode, MainPlayerService.repeatMode);
+			assertEquals(toasts[mode - 302], ShadowToast.getTextOfLatestToast());
+		}
+
+		drag(view(R.id.player_art_view_pager), 0.8f, 0.2f);
+		playing("Nightfall", 2, 4);
+
+		// Seeking plays on from there; near the end, the next track follows.
+		View bar = ((ViewGroup) view(R.id.player_progress_seek_bar_linear_layout)).getChildAt(0);
+		assertTrue(Device.runUntil(() -> MainPlayerService.playPosition > 0, 10000));
+		assertTrue(MainPlayerService.playPosition < 3000);
+		drag(bar, 0.65f, 0.7f);
+		assertTrue(Device.runUntil(() -> MainPlayerService.playPosition > 6500, 2000));
+		playing("Nightfall", 2, 4);
+		drag(bar, 0.9f, 0.97f);
+		playing("Sunrise", 3, 4);
+
+		// The now-playing bar on the library shows the track, pauses it and opens the player.
+		Device.top().onBackPressed();
+		assertTrue(Device.runUntil(() -> Device.top() instanceof MusicActivity, 10000));
+		assertTrue(Device.text().contains("Sunrise\nAlder Quartet"));
+		tap(((BaseActivity) Device.top()).playedSongIcon);
+		assertEquals(203, MainPlayerService.playState);
+		tap(((BaseActivity) Device.top()).playedSongRelativeLayout);
+		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerActivity && Device.text().contains("Sunrise"), 10000));
+		assertEquals(203, MainPlayerService.playState);
+	}
+}

@@ -1,0 +1,67 @@
+package com.zalberio.client.mobile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zalberio.client.mobile.app.activity.MainPlayerActivity;
+import com.zalberio.client.mobile.app.activity.MainPlayerPlayListActivity;
+import com.zalberio.client.mobile.app.activity.MusicActivity;
+import com.zalberio.client.mobile.app.model.MediaItem;
+import com.zalberio.client.mobile.app.service.MainPlayerService;
+
+import device.Device;
+
+public class QueueTest extends Playing {
+
+	@Test
+	public void theQueueScreenJumpsToARowAndRemovesOthersAndTheLibraryEnqueues() throws Exception {
+		start();
+		tap(find("Songs"));
+		tap(find("Daybreak"));
+		playing("Daybreak", 0, 4);
+		press(R.id.player_play_list_image_view);
+		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerPlayListActivity, 10000));
+		String queue = Device.text();
+		assertTrue(queue, queue.contains("4 songs") && queue.indexOf("Daybreak") < queue.indexOf("Dusk")
+				&& queue.indexOf("Dusk") < queue.indexOf("Nightfall") && queue.indexOf("Nightfall") < queue.indexOf("Sunrise"));
+
+		tap(find("Nightfall"));
+		assertTrue(Device.runUntil(() -> MainPlayerService.playState == 202 && MainPlayerService.currentIndex == 2
+				&& "Nightfall".equals(MainPlayerService.currentTrack.title), 10000));
+		// A tap on the playing row pauses it; another plays on.
+		tap(find("Nightfall"));
+		assertEquals(203, MainPlayerService.playState);
+		tap(find("Nightfall"));
+		assertEquals(202, MainPlayerService.playState);
+
+		// The playing row cannot be removed; another row can.
+		longPress(find("Nightfall"));
+		assertFalse(Device.text().contains("Remove from list"));
+		ShadowDialog.getLatestDialog().cancel();
+		menu("Dusk", "Remove from list");
+		assertTrue(Device.runUntil(() -> Device.text().contains("3 songs") && ShadowToast.showedToast("Removed from list"), 10000));
+		assertFalse(Device.text().contains("Dusk"));
+		assertEquals(3, MainPlayerService.queue.size());
+		assertEquals(1, MainPlayerService.currentIndex);
+
+		Device.top().onBackPressed();
+		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerActivity && Device.text().contains("2 of 3"), 10000));
+		Device.top().onBackPressed();
+		assertTrue(Device.runUntil(() -> Device.top() instanceof MusicActivity, 10000));
+		menu("Dusk", "Add to play queue");
+		assertTrue(ShadowToast.showedToast("Added to play queue"));
+		assertEquals(4, MainPlayerService.playQueue.size());
+		assertEquals("Dusk", ((MediaItem) MainPlayerService.playQueue.lastElement()).title);
+		tap(find("Albums"));
+		menu("Morning Songs", "Add to play queue");
+		assertEquals(6, MainPlayerService.playQueue.size());
+		assertEquals("Daybreak", ((MediaItem) MainPlayerService.playQueue.lastElement()).title);
+		assertTrue(MainPlayerService.playState == 202 && MainPlayerService.currentIndex == 1
+				&& "Nightfall".equals(MainPlayerService.currentTrack.title));
+	}
+}

@@ -1,0 +1,33 @@
+package com.zalberio.client.mobile.app;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Process;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowProcess;
+
+import com.zalberio.client.mobile.app.activity.MusicActivity;
+import com.zalberio.client.mobile.app.activity.MusicAlbumActivity;
+
+import device.Device;
+
+public class QuitTest extends UserTest {
+
+	@Test
+	public void quitFromTheMenuEndsTheAppAndALaterLaunchSkipsTheDisclaimer() throws Exception {
+		start();
+		tap(find("Albums"));
+		open(find("Morning Songs"), MusicAlbumActivity.class);
+		menu("Quit"); // from a screen above the library: both close
+		assertTrue(Device.runUntil(() -> Device.top() == null, 5000));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertTrue(Device.services.isEmpty());
+		// A later launch: a new process on the files the first one saved.
+		AppManager.setReady(false);
+		Device.app().onCreate();
+		Device.launch(1500);
+		assertTrue(Device.runUntil(() -> Device.top() instanceof MusicActivity && AppManager.isReady()
+				&& Device.text().contains("Create new playlist"), 15000));
+	}
+}
