@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.zalberio.client.mobile.app.activity.MainPlayerActivity;
 import com.zalberio.client.mobile.app.panel.MusicItemView;
 import com.zalberio.client.mobile.app.service.MainPlayerService;
 
@@ -37,16 +36,14 @@ public class AlbumArtTest extends AppTest {
 		assertTrue(Device.runUntil(() -> find("Morning Songs") != null && cover(find("Morning Songs")) != icon, 15000));
 		assertEquals(icon, cover(find("Evening Pieces")));
 
-		tap(find("Songs"));
-		tap(find("Sunrise"));
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerActivity && MainPlayerService.playState == 202, 10000));
+		play("Sunrise");
 		// The shown page has the album's art; the one beside it ("Nightfall" of Birch Trio) the default art.
-		ViewGroup pager = Device.top().findViewById(R.id.player_art_view_pager);
+		ViewGroup pager = view(R.id.player_art_view_pager);
 		assertEquals(2, pager.getChildCount());
 		for (int i = 0; i < 2; i++)
 			assertEquals(pager.getChildAt(i).getLeft() != pager.getScrollX(), image(pager.getChildAt(i)).sameAs(AppUtils.defaultArt));
 		// Home: the notification shows the art, not the default icon.
-		Device.activities.get(Device.activities.size() - 1).pause().stop();
+		home();
 		View shown = shadowOf(MainPlayerService.instance).getLastForegroundNotification().contentView.apply(Device.app(), pager);
 		Bitmap notified = image(shown.findViewById(R.id.notification_album_image_view));
 		assertNotEquals(icon, notified.getPixel(notified.getWidth() / 2, notified.getHeight() / 2));

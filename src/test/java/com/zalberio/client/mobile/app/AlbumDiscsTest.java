@@ -13,7 +13,7 @@ import com.zalberio.client.mobile.app.activity.MusicAlbumActivity;
 
 import device.Device;
 
-public class AlbumDiscsTest extends UserTest {
+public class AlbumDiscsTest extends AppTest {
 
 	/** Tags a scanned track as the media store keeps it: disc number times 1000 plus track number. */
 	static void tag(String title, String album, String artist, int discAndTrack) {
@@ -35,11 +35,9 @@ public class AlbumDiscsTest extends UserTest {
 		Device.launch(1500);
 		accept();
 		tap(find("Albums"));
-		open(find("Morning Songs"), MusicAlbumActivity.class);
-		assertShows("Disc 1", "1", "Dusk", "2", "Daybreak", "Disc 2", "1", "Sunrise");
-		BrowseTest.home();
-		open(find("Evening Pieces"), MusicAlbumActivity.class);
-		assertShows("1", "Nightfall");
+		open("Morning Songs", MusicAlbumActivity.class, "Disc 1", "1", "Dusk", "2", "Daybreak", "Disc 2", "1", "Sunrise");
+		tapHomeIcon();
+		open("Evening Pieces", MusicAlbumActivity.class, "1", "Nightfall");
 		assertFalse(Device.text().contains("Disc"));
 	}
 }

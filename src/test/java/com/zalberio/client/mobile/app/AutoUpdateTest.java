@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 
@@ -18,18 +17,17 @@ import com.zalberio.client.mobile.app.service.CreateFileObserverService;
 
 import device.Device;
 
-public class AutoUpdateTest extends PlayerSteps {
+public class AutoUpdateTest extends AppTest {
 
 	@Test
 	public void withAutoUpdateOnAFileChangeRescansButTheAppsOwnDeleteDoesNotRebuildTwice() throws Exception {
-		File music = copy(Paths.get("stubs/music"), "music"), evening = new File(music, "Birch/Evening");
-		launchOn(music);
+		File music = copyMusic(), evening = new File(music, "Birch/Evening");
+		start(music);
 		// A file comes while auto-update is off (its default); then the user turns auto-update on.
 		Files.copy(new File(evening, "Nightfall.mp3").toPath(), new File(evening, "Moonrise.mp3").toPath());
-		tap(options("Settings"));
+		optionsMenu("Settings");
 		tap(find("Auto-update library"));
-		Device.top().onBackPressed();
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MusicActivity, 5000));
+		back(MusicActivity.class);
 		// The app's own delete: its rescan (which finds Moonrise) rebuilds no library, and its file event schedules none.
 		tap(find("Songs"));
 		delete("Dusk", "File deleted");

@@ -3,11 +3,8 @@ package com.zalberio.client.mobile.app;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import org.junit.Test;
 
-import com.zalberio.client.mobile.app.activity.MusicActivity;
 import com.zalberio.client.mobile.app.activity.MusicAlbumActivity;
 import com.zalberio.client.mobile.app.activity.MusicArtistActivity;
 import com.zalberio.client.mobile.app.activity.MusicFolderActivity;
@@ -16,15 +13,10 @@ import com.zalberio.client.mobile.app.activity.SearchActivity;
 
 import device.Device;
 
-public class BrowseTest extends UserTest {
-
-	static void home() {
-		tap(Device.top().findViewById(R.id.music_home_icon_image_view));
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MusicActivity, 5000));
-	}
+public class BrowseTest extends AppTest {
 
 	static void pathItem(String name) {
-		tap(clickable(find(Device.top().findViewById(android.R.id.tabcontent), name)));
+		tap(clickable(find(view(android.R.id.tabcontent), name)));
 	}
 
 	@Test
@@ -47,36 +39,27 @@ public class BrowseTest extends UserTest {
 
 		tap(find("Albums"));
 		assertShows("Evening Pieces", "Birch Trio", "Morning Songs", "Alder Quartet");
-		open(find("Morning Songs"), MusicAlbumActivity.class);
-		assertShows("Morning Songs", "Alder Quartet", "0:17", "1", "0:08", "Sunrise", "2", "0:09", "Daybreak");
+		open("Morning Songs", MusicAlbumActivity.class, "Morning Songs", "Alder Quartet", "0:17", "1", "0:08", "Sunrise", "2", "0:09", "Daybreak");
 		assertFalse(Device.text().contains("Disc"));
-		home();
+		tapHomeIcon();
 		tap(find("Artists"));
 		assertShows("Alder Quartet", "1 album", "Birch Trio", "1 album");
-		open(find("Birch Trio"), MusicArtistActivity.class);
-		assertShows("Birch Trio", "1 album", "Evening Pieces");
-		open(find("Evening Pieces"), MusicAlbumActivity.class);
-		assertShows("Evening Pieces", "Birch Trio", "0:21", "1", "0:10", "Dusk", "2", "0:11", "Nightfall");
-		home();
+		open("Birch Trio", MusicArtistActivity.class, "Birch Trio", "1 album", "Evening Pieces");
+		open("Evening Pieces", MusicAlbumActivity.class, "Evening Pieces", "Birch Trio", "0:21", "1", "0:10", "Dusk", "2", "0:11", "Nightfall");
+		tapHomeIcon();
 
 		tap(find("Albums"));
-		longPress(find("Evening Pieces"));
-		tap(row("Add to playlist"));
-		tap(row("Quick list"));
+		contextMenu("Evening Pieces", "Add to playlist", "Quick list");
 		tap(find("Playlists"));
 		assertShows("Quick list", "2 songs");
-		open(find("Quick list"), MusicPlayListActivity.class);
-		assertShows("Quick list", "2 songs", "0:21", "0:10", "Dusk", "0:11", "Nightfall");
-		home();
+		open("Quick list", MusicPlayListActivity.class, "Quick list", "2 songs", "0:21", "0:10", "Dusk", "0:11", "Nightfall");
+		tapHomeIcon();
 
 		AppManager.personalSettings.searchFolders = true; // as the search settings save it
-		menu("Search");
+		optionsMenu("Search");
 		assertTrue(Device.runUntil(() -> Device.top() instanceof SearchActivity, 5000));
-		((EditText) Device.top().findViewById(R.id.search_top_edit_text)).setText("birc");
-		Device.run(300);
-		open(find("Birch"), MusicFolderActivity.class);
-		assertShows("Birch", "Evening", "2 songs");
-		open(find("Evening"), MusicFolderActivity.class);
-		assertShows("Evening", "Birch/", "0:10", "01 Dusk.mp3", "0:11", "Nightfall.mp3");
+		type(R.id.search_top_edit_text, "birc");
+		open("Birch", MusicFolderActivity.class, "Birch", "Evening", "2 songs");
+		open("Evening", MusicFolderActivity.class, "Evening", "Birch/", "0:10", "01 Dusk.mp3", "0:11", "Nightfall.mp3");
 	}
 }

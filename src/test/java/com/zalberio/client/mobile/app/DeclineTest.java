@@ -17,7 +17,7 @@ public class DeclineTest extends AppTest {
 	@Test
 	public void declineQuitsWithoutAccepting() throws Exception {
 		launch();
-		tap(Device.top().findViewById(R.id.disclaimer_decline_button));
+		tap(R.id.disclaimer_decline_button);
 		assertTrue(Device.runUntil(() -> Device.top() == null, 5000));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertFalse(new PersonalStore(Device.app()).load().disclaimerAccepted);

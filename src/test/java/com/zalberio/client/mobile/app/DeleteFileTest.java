@@ -4,18 +4,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 
 import device.Device;
 
-public class DeleteFileTest extends PlayerMenus {
+public class DeleteFileTest extends AppTest {
 
 	@Test
 	public void aDeletedFileAndFolderLeaveTheDiskAndTheLibrary() throws Exception {
-		File music = copy(Paths.get("stubs/music"), "music");
-		launchOn(music);
+		File music = copyMusic();
+		start(music);
 		tap(find("Songs"));
 		delete("Sunrise", "File deleted");
 		assertFalse(new File(music, "Alder/Morning/01 Sunrise.mp3").exists());

@@ -5,36 +5,32 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.zalberio.client.mobile.app.activity.MusicActivity;
 
 import device.Device;
 
-public class DeleteRulesTest extends PlayerMenus {
+public class DeleteRulesTest extends AppTest {
 
 	@Test
 	public void thePlayingFileAndItsFolderAreRefusedAndAFolderGoesWithAllItsSubfolders() throws Exception {
-		File music = copy(Paths.get("stubs/music"), "music");
+		File music = copyMusic();
 		// Birch gets a second subfolder: Night/Midnight.mp3 (no title tag: the file name is its title).
 		new File(music, "Birch/Night").mkdir();
 		Files.copy(new File(music, "Birch/Evening/Nightfall.mp3").toPath(), new File(music, "Birch/Night/Midnight.mp3").toPath());
-		launchOn(music);
+		start(music);
 		play("Sunrise");
-		Device.top().onBackPressed();
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MusicActivity, 10000));
+		back(MusicActivity.class);
 
 		delete("Sunrise", "The file could not be deleted");
 		assertTrue(new File(music, "Alder/Morning/01 Sunrise.mp3").exists() && find("Sunrise") != null);
 
 		tap(find("Folders"));
 		tap(find("Music"));
-		longPress(find("Birch"));
-		tap(row("Delete"));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_button_cancel));
+		contextMenu("Birch", "Delete");
+		dialogButton(R.id.confirm_dialog_button_cancel);
 		assertTrue(new File(music, "Birch").exists() && find("Birch") != null);
 		delete("Birch", "Folder deleted");
 		assertFalse(new File(music, "Birch").exists());

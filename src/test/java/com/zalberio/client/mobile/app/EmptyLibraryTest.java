@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import device.Device;
 
-public class EmptyLibraryTest extends UserTest {
+public class EmptyLibraryTest extends AppTest {
 
 	@Test
 	public void withNoMusicAcceptTellsToCopyMusicAndAsksNoRating() throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Environment;
-import android.view.View;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,21 +41,17 @@ public class EncodingTest extends AppTest {
 		assertNotNull(find(latin1));
 
 		// MENU, Settings, Fix tags, Cyrillic, back: the app asks to restart.
-		Device.top().openOptionsMenu();
-		Device.run(300);
-		tap((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Settings").getParent());
+		optionsMenu("Settings");
 		assertTrue(Device.runUntil(() -> find("Fix tags") != null, 10000));
-		tap(find("Fix tags"));
-		assertTrue(Device.runUntil(() -> Device.top() instanceof EncodingSettingsActivity, 10000));
+		open("Fix tags", EncodingSettingsActivity.class);
 		tap(find("Cyrillic"));
 		Device.top().onBackPressed();
 		Dialog restart = ShadowDialog.getLatestDialog();
 		assertTrue(restart.isShowing());
 		// Its OK stores the choice and ends the process (System.exit) for the app to start again. Cancel it, go back
 		// to the library, and do what OK and the new start do: store the choice, load it, build the library.
-		tap(restart.findViewById(R.id.confirm_dialog_button_cancel));
-		Device.top().onBackPressed();
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MusicActivity, 10000));
+		dialogButton(R.id.confirm_dialog_button_cancel);
+		back(MusicActivity.class);
 		AppManager.encoding.index = 103;
 		AppManager.encodingStore.save();
 		AppManager.encoding = AppManager.encodingStore.load();

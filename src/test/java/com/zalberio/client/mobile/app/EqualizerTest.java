@@ -27,7 +27,7 @@ import com.zalberio.client.mobile.app.service.MainPlayerService;
 
 import device.Device;
 
-public class EqualizerTest extends PlayerMenus {
+public class EqualizerTest extends AppTest {
 
 	@Test
 	public void presetsBandsBassVirtualizerAndVolumeReachTheDeviceAndAreSaved() throws Exception {
@@ -36,12 +36,11 @@ public class EqualizerTest extends PlayerMenus {
 		Equalizer equalizer = MainPlayerService.equalizer;
 		// Robolectric's equalizer has no band level range; a device's is -1500..1500 mB.
 		equalizer.setParameter(new int[] {Equalizer.PARAM_LEVEL_RANGE}, new short[] {-1500, 1500});
-		tap(Device.top().findViewById(R.id.player_equalizer_image_view));
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerEqualizerActivity, 10000));
-		TextView presets = (TextView) Device.top().findViewById(R.id.music_equalizer_presets_button);
+		open(view(R.id.player_equalizer_image_view), MainPlayerEqualizerActivity.class);
+		TextView presets = view(R.id.music_equalizer_presets_button);
 
 		tap(presets);
-		tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rock"));
+		pick("Rock");
 		ShadowDialog.getLatestDialog().onBackPressed();
 		assertEquals("Rock", presets.getText().toString());
 		for (short band = 0; band < 5; band++)
@@ -82,7 +81,7 @@ public class EqualizerTest extends PlayerMenus {
 	}
 
 	static SeekBar bar(int panel) {
-		return (SeekBar) ((ViewGroup) Device.top().findViewById(panel)).getChildAt(0);
+		return (SeekBar) ((ViewGroup) view(panel)).getChildAt(0);
 	}
 
 	/** A finger put on the bar's far side and moved to x, y. */

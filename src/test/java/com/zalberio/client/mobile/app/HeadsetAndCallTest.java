@@ -54,7 +54,7 @@ public class HeadsetAndCallTest extends PlayerSteps {
 		Device.run(500);
 		assertEquals(201, MainPlayerService.playState);
 		// With headset control off in the settings, media buttons do nothing.
-		tap(options("Settings"));
+		optionsMenu("Settings");
 		tap(find("Headset controls"));
 		press(KeyEvent.KEYCODE_MEDIA_NEXT);
 		press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);

@@ -22,7 +22,7 @@ public class LockScreenTest extends PlayerSteps {
 		start();
 		play("Daybreak");
 		// With the option off the screen comes on without the player.
-		tap(options("Settings"));
+		optionsMenu("Settings");
 		tap(find("Lock-screen player"));
 		Device.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		Device.run(500);
@@ -34,16 +34,16 @@ public class LockScreenTest extends PlayerSteps {
 		assertTrue(Device.text(), Device.text().contains(current));
 		// Its controls: next, play/pause, previous.
 		String next = title(1);
-		tap(Device.top().findViewById(R.id.over_lock_control_next_image_view));
+		tap(R.id.over_lock_control_next_image_view);
 		assertTrue(Device.runUntil(() -> Device.text().contains(next + "\n") && MainPlayerService.playState == 202, 3000));
-		tap(Device.top().findViewById(R.id.over_lock_control_play_pause_image_view));
+		tap(R.id.over_lock_control_play_pause_image_view);
 		assertEquals(203, MainPlayerService.playState);
-		tap(Device.top().findViewById(R.id.over_lock_control_play_pause_image_view));
+		tap(R.id.over_lock_control_play_pause_image_view);
 		assertTrue(Device.runUntil(() -> MainPlayerService.playState == 202, 3000));
-		tap(Device.top().findViewById(R.id.over_lock_control_prev_image_view));
+		tap(R.id.over_lock_control_prev_image_view);
 		assertTrue(Device.runUntil(() -> Device.text().contains(current), 3000));
 		// A short press of the unlock button keeps the lock screen; a hold of 877 ms unlocks.
-		View unlock = Device.top().findViewById(R.id.lock_btn_image_view);
+		View unlock = view(R.id.lock_btn_image_view);
 		touch(unlock, MotionEvent.ACTION_DOWN);
 		Device.run(400);
 		touch(unlock, MotionEvent.ACTION_UP);

@@ -17,48 +17,45 @@ public class NextListTest extends Playing {
 	public void nextAndPreviousAtTheEndsOfTheQueueMoveToTheNeighbouringAlbumArtistFolderOrList() throws Exception {
 		start();
 		tap(find("Songs"));
-		menu("Sunrise", "Add to playlist");
-		pick("Quick list");
+		contextMenu("Sunrise", "Add to playlist", "Quick list");
 
-		tap(find("Albums"));
-		menu("Morning Songs", "Play");
+		playAlbum("Morning Songs");
 		playing("Sunrise", 0, 2);
-		for (int i = 0; i < 3; i++) press(R.id.player_loop_image_view);
+		for (int i = 0; i < 3; i++) tap(R.id.player_loop_image_view);
 		assertEquals(304, MainPlayerService.repeatMode);
-		press(R.id.player_bottom_control_first_image_view);
+		tap(R.id.player_bottom_control_first_image_view);
 		playing("Dusk", 0, 2);
-		press(R.id.player_bottom_control_last_image_view);
+		tap(R.id.player_bottom_control_last_image_view);
 		playing("Nightfall", 1, 2);
-		press(R.id.player_bottom_control_last_image_view);
+		tap(R.id.player_bottom_control_last_image_view);
 		playing("Sunrise", 0, 2);
 
 		library("Artists");
-		menu("Alder Quartet", "Play");
+		contextMenu("Alder Quartet", "Play");
 		playing("Sunrise", 0, 2);
-		press(R.id.player_bottom_control_last_image_view);
+		tap(R.id.player_bottom_control_last_image_view);
 		playing("Daybreak", 1, 2);
-		press(R.id.player_bottom_control_last_image_view);
+		tap(R.id.player_bottom_control_last_image_view);
 		playing("Dusk", 0, 2);
 
 		library("Folders");
 		tap(find("Music"));
-		menu("Birch", "Play");
+		contextMenu("Birch", "Play");
 		playing("Dusk", 0, 2);
-		press(R.id.player_bottom_control_first_image_view);
+		tap(R.id.player_bottom_control_first_image_view);
 		playing("Sunrise", 0, 2);
 
 		library("Playlists");
-		menu("Recently played", "Play");
+		contextMenu("Recently played", "Play");
 		assertTrue(Device.runUntil(() -> MainPlayerService.playQueue.size() > 2, 10000));
 		playing(MainPlayerService.currentTrack.title, 0, MainPlayerService.playQueue.size());
-		press(R.id.player_bottom_control_first_image_view);
+		tap(R.id.player_bottom_control_first_image_view);
 		playing("Sunrise", 0, 1);
 	}
 
 	/** Goes back from the player to the library and opens its tab. */
 	static void library(String tab) {
-		Device.top().onBackPressed();
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MusicActivity, 10000));
+		back(MusicActivity.class);
 		tap(find(tab));
 	}
 }

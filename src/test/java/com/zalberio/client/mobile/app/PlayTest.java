@@ -3,11 +3,7 @@ package com.zalberio.client.mobile.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import com.zalberio.client.mobile.app.activity.BaseActivity;
 import com.zalberio.client.mobile.app.activity.MainPlayerActivity;
@@ -21,52 +17,51 @@ public class PlayTest extends Playing {
 	@Test
 	public void aTappedSongPlaysInThePlayerWhoseControlsAndTheNowPlayingBarDriveIt() throws Exception {
 		start();
-		tap(find("Songs"));
-		tap(find("Dusk"));
+		play("Dusk");
 		playing("Dusk", 1, 4);
 		assertTrue(Device.text().contains("2 of 4"));
 
-		press(R.id.player_bottom_control_play_image_view);
+		tap(R.id.player_bottom_control_play_image_view);
 		assertEquals(203, MainPlayerService.playState);
-		press(R.id.player_bottom_control_play_image_view);
+		tap(R.id.player_bottom_control_play_image_view);
 		playing("Dusk", 1, 4);
-		press(R.id.player_bottom_control_last_image_view);
+		tap(R.id.player_bottom_control_last_image_view);
 		playing("Nightfall", 2, 4);
 		assertTrue(Device.text().contains("3 of 4"));
-		press(R.id.player_bottom_control_first_image_view);
+		tap(R.id.player_bottom_control_first_image_view);
 		playing("Dusk", 1, 4);
 
 		// Shuffle puts the playing track first; unshuffle gives back the order.
-		press(R.id.player_shuffle_image_view);
-		assertTrue(MainPlayerService.shuffle && ShadowToast.showedToast("Play queue shuffled"));
+		tap(R.id.player_shuffle_image_view);
+		assertTrue(MainPlayerService.shuffle);
+		assertToast("Play queue shuffled");
 		playing("Dusk", 0, 4);
-		press(R.id.player_shuffle_image_view);
-		assertTrue(!MainPlayerService.shuffle && ShadowToast.showedToast("Play queue order restored"));
+		tap(R.id.player_shuffle_image_view);
+		assertTrue(!MainPlayerService.shuffle);
+		assertToast("Play queue order restored");
 		playing("Dusk", 1, 4);
 
 		String[] toasts = {"Repeat play queue", "Repeat track", "Play next", "Repeat off"};
 		for (int mode = 302; mode <= 305; mode++) {
-			press(R.id.player_loop_image_view);
+			tap(R.id.player_loop_image_view);
 			assertEquals(mode == 305 ? 301 : mode, MainPlayerService.repeatMode);
-			assertEquals(toasts[mode - 302], ShadowToast.getTextOfLatestToast());
+			assertToast(toasts[mode - 302]);
 		}
 
 		drag(view(R.id.player_art_view_pager), 0.8f, 0.2f);
 		playing("Nightfall", 2, 4);
 
 		// Seeking plays on from there; near the end, the next track follows.
-		View bar = ((ViewGroup) view(R.id.player_progress_seek_bar_linear_layout)).getChildAt(0);
 		assertTrue(Device.runUntil(() -> MainPlayerService.playPosition > 0, 10000));
 		assertTrue(MainPlayerService.playPosition < 3000);
-		drag(bar, 0.65f, 0.7f);
+		seek(0.65f, 0.7f);
 		assertTrue(Device.runUntil(() -> MainPlayerService.playPosition > 6500, 2000));
 		playing("Nightfall", 2, 4);
-		drag(bar, 0.9f, 0.97f);
+		seek(0.9f, 0.97f);
 		playing("Sunrise", 3, 4);
 
 		// The now-playing bar on the library shows the track, pauses it and opens the player.
-		Device.top().onBackPressed();
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MusicActivity, 10000));
+		back(MusicActivity.class);
 		assertTrue(Device.text().contains("Sunrise\nAlder Quartet"));
 		tap(((BaseActivity) Device.top()).playedSongIcon);
 		assertEquals(203, MainPlayerService.playState);

@@ -5,37 +5,20 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
-import org.robolectric.shadows.ShadowDialog;
+import android.view.ViewGroup;
 
 import com.zalberio.client.mobile.app.activity.MainPlayerActivity;
 import com.zalberio.client.mobile.app.service.MainPlayerService;
 
 import device.Device;
 
-/** What the play, queue and last-played tests share: the player's controls, menus and the playing track. */
+/** What the play, queue and last-played tests share: an album played, the playing track, drags across the player. */
 abstract class Playing extends AppTest {
 
-	static View view(int id) {
-		return Device.top().findViewById(id);
-	}
-
-	/** Taps the player's control (or another view by id). */
-	static void press(int id) {
-		tap(view(id));
-	}
-
-	/** Long-presses the row that shows text and picks the row of its menu that shows item. */
-	static void menu(String text, String item) {
-		longPress(find(text));
-		pick(item);
-	}
-
-	/** Taps the row of the dialog on screen that shows text. */
-	static void pick(String text) {
-		View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		while (row != null && !row.isClickable()) row = (View) row.getParent();
-		tap(row);
+	/** Picks Play in the menu of the album in the library's Albums tab. */
+	static void playAlbum(String album) {
+		tap(find("Albums"));
+		contextMenu(album, "Play");
 	}
 
 	/** Waits until the player shows and plays the track of title, at index of a queue of size. */
@@ -56,5 +39,10 @@ abstract class Playing extends AppTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, w * (from + (to - from) * i / 5), y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, w * to, y, 0));
 		Device.run(300);
+	}
+
+	/** Drags a finger along the player's seek bar from fraction from to fraction to of its width. */
+	static void seek(float from, float to) {
+		drag(((ViewGroup) view(R.id.player_progress_seek_bar_linear_layout)).getChildAt(0), from, to);
 	}
 }

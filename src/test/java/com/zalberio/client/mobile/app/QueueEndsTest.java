@@ -3,8 +3,6 @@ package com.zalberio.client.mobile.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
-
 import org.junit.Test;
 
 import com.zalberio.client.mobile.app.service.MainPlayerService;
@@ -20,31 +18,30 @@ public class QueueEndsTest extends Playing {
 	@Test
 	public void eachRepeatModeDecidesWhatFollowsTheEndsOfTheQueueAndOfATrack() throws Exception {
 		start();
-		tap(find("Albums"));
-		menu("Morning Songs", "Play");
+		playAlbum("Morning Songs");
 		playing("Sunrise", 0, 2);
 
 		// Repeat changed while paused leaves the controls working.
-		press(PLAY);
-		press(REPEAT);
+		tap(PLAY);
+		tap(REPEAT);
 		assertEquals(302, MainPlayerService.repeatMode);
-		press(PLAY);
+		tap(PLAY);
 		playing("Sunrise", 0, 2);
 
 		// 302, the queue: next and previous wrap, and the end of the last track plays the first.
-		press(PREVIOUS);
+		tap(PREVIOUS);
 		playing("Daybreak", 1, 2);
-		press(NEXT);
+		tap(NEXT);
 		playing("Sunrise", 0, 2);
-		press(PREVIOUS);
+		tap(PREVIOUS);
 		playing("Daybreak", 1, 2);
 		end();
 		playing("Sunrise", 0, 2);
 
 		// 303, the track: next and the end of the track play it again from its start.
-		press(REPEAT);
+		tap(REPEAT);
 		assertTrue(Device.runUntil(() -> MainPlayerService.playPosition > 1500, 10000));
-		press(NEXT);
+		tap(NEXT);
 		assertTrue(Device.runUntil(() -> MainPlayerService.playPosition < 1500, 3000));
 		playing("Sunrise", 0, 2);
 		end();
@@ -52,16 +49,16 @@ public class QueueEndsTest extends Playing {
 		playing("Sunrise", 0, 2);
 
 		// 304, play next: the end of the album's last track plays the next album.
-		press(REPEAT);
-		press(NEXT);
+		tap(REPEAT);
+		tap(NEXT);
 		playing("Daybreak", 1, 2);
 		end();
 		playing("Dusk", 0, 2);
 
 		// 301, off: the end of the last track stops.
-		press(REPEAT);
+		tap(REPEAT);
 		assertEquals(301, MainPlayerService.repeatMode);
-		press(NEXT);
+		tap(NEXT);
 		playing("Nightfall", 1, 2);
 		end();
 		assertTrue(Device.runUntil(() -> MainPlayerService.playState == 201, 10000));
@@ -73,6 +70,6 @@ public class QueueEndsTest extends Playing {
 	/** Seeks the playing track to just before its end. */
 	static void end() {
 		assertTrue(Device.runUntil(() -> MainPlayerService.playPosition > 0, 10000));
-		drag(((ViewGroup) view(R.id.player_progress_seek_bar_linear_layout)).getChildAt(0), 0.9f, 0.97f);
+		seek(0.9f, 0.97f);
 	}
 }

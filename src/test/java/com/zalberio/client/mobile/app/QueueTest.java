@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.zalberio.client.mobile.app.activity.MainPlayerActivity;
 import com.zalberio.client.mobile.app.activity.MainPlayerPlayListActivity;
@@ -21,11 +20,9 @@ public class QueueTest extends Playing {
 	@Test
 	public void theQueueScreenJumpsToARowAndRemovesOthersAndTheLibraryEnqueues() throws Exception {
 		start();
-		tap(find("Songs"));
-		tap(find("Daybreak"));
+		play("Daybreak");
 		playing("Daybreak", 0, 4);
-		press(R.id.player_play_list_image_view);
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerPlayListActivity, 10000));
+		open(view(R.id.player_play_list_image_view), MainPlayerPlayListActivity.class);
 		String queue = Device.text();
 		assertTrue(queue, queue.contains("4 songs") && queue.indexOf("Daybreak") < queue.indexOf("Dusk")
 				&& queue.indexOf("Dusk") < queue.indexOf("Nightfall") && queue.indexOf("Nightfall") < queue.indexOf("Sunrise"));
@@ -43,22 +40,22 @@ public class QueueTest extends Playing {
 		longPress(find("Nightfall"));
 		assertFalse(Device.text().contains("Remove from list"));
 		ShadowDialog.getLatestDialog().cancel();
-		menu("Dusk", "Remove from list");
-		assertTrue(Device.runUntil(() -> Device.text().contains("3 songs") && ShadowToast.showedToast("Removed from list"), 10000));
+		contextMenu("Dusk", "Remove from list");
+		assertToast("Removed from list");
+		assertTrue(Device.runUntil(() -> Device.text().contains("3 songs"), 10000));
 		assertFalse(Device.text().contains("Dusk"));
 		assertEquals(3, MainPlayerService.queue.size());
 		assertEquals(1, MainPlayerService.currentIndex);
 
 		Device.top().onBackPressed();
 		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerActivity && Device.text().contains("2 of 3"), 10000));
-		Device.top().onBackPressed();
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MusicActivity, 10000));
-		menu("Dusk", "Add to play queue");
-		assertTrue(ShadowToast.showedToast("Added to play queue"));
+		back(MusicActivity.class);
+		contextMenu("Dusk", "Add to play queue");
+		assertToast("Added to play queue");
 		assertEquals(4, MainPlayerService.playQueue.size());
 		assertEquals("Dusk", ((MediaItem) MainPlayerService.playQueue.lastElement()).title);
 		tap(find("Albums"));
-		menu("Morning Songs", "Add to play queue");
+		contextMenu("Morning Songs", "Add to play queue");
 		assertEquals(6, MainPlayerService.playQueue.size());
 		assertEquals("Daybreak", ((MediaItem) MainPlayerService.playQueue.lastElement()).title);
 		assertTrue(MainPlayerService.playState == 202 && MainPlayerService.currentIndex == 1

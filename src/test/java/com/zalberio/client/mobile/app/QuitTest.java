@@ -12,14 +12,14 @@ import com.zalberio.client.mobile.app.activity.MusicAlbumActivity;
 
 import device.Device;
 
-public class QuitTest extends UserTest {
+public class QuitTest extends AppTest {
 
 	@Test
 	public void quitFromTheMenuEndsTheAppAndALaterLaunchSkipsTheDisclaimer() throws Exception {
 		start();
 		tap(find("Albums"));
-		open(find("Morning Songs"), MusicAlbumActivity.class);
-		menu("Quit"); // from a screen above the library: both close
+		open("Morning Songs", MusicAlbumActivity.class);
+		optionsMenu("Quit"); // from a screen above the library: both close
 		assertTrue(Device.runUntil(() -> Device.top() == null, 5000));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(Device.services.isEmpty());

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.zalberio.client.mobile.app.model.SyncState;
 
-public class RatePromptRulesTest extends UserTest {
+public class RatePromptRulesTest extends AppTest {
 
 	@Test
 	public void notBeforeAWeekNotAfterTheThirdLaterNorAfterNoThanks() throws Exception {
@@ -21,14 +21,14 @@ public class RatePromptRulesTest extends UserTest {
 		for (int later = 1; later <= 3; later++) {
 			AppManager.syncState.lastSyncTime -= WEEK + 1000;
 			assertTrue(prompted(true));
-			tap(row("Remind me later"));
+			pick("Remind me later");
 			assertTrue(saved().active == (later == 3));
 		}
 		AppManager.syncState.lastSyncTime -= WEEK + 1000;
 		assertFalse(prompted(true));
 		AppManager.syncState = new SyncState(); // a state never answered
 		assertTrue(prompted(true));
-		tap(row("No, thanks"));
+		pick("No, thanks");
 		assertTrue(saved().active);
 		AppManager.syncState.lastSyncTime -= WEEK + 1000;
 		assertFalse(prompted(true));

@@ -19,7 +19,7 @@ import com.zalberio.client.mobile.app.storage.RateAppStore;
 
 import device.Device;
 
-public class RatePromptTest extends UserTest {
+public class RatePromptTest extends AppTest {
 	static final long WEEK = 7 * 24 * 3600 * 1000L;
 
 	/** Whether the rate prompt shows once the library was (re)loaded (the scan's result, command -3). */
@@ -41,14 +41,14 @@ public class RatePromptTest extends UserTest {
 		Device.launch(1500);
 		accept();
 		assertTrue(prompted(false));
-		tap(row("Remind me later"));
+		pick("Remind me later");
 		assertFalse(prompted(false));
 		assertEquals(1, saved().retryCount);
 		assertFalse(saved().active);
 		assertTrue(System.currentTimeMillis() - saved().lastSyncTime < 60000);
 		AppManager.syncState.lastSyncTime -= WEEK + 1000; // a week later
 		assertTrue(prompted(true));
-		row("Rate it now").performClick();
+		dialogRow("Rate it now").performClick();
 		Intent market = shadowOf(Device.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.zalberio.client.mobile.app", market.getDataString());

@@ -3,7 +3,6 @@ package com.zalberio.client.mobile.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,22 +18,20 @@ public class RestoreTest extends Playing {
 	@Test
 	public void queueTrackPositionShuffleRepeatEqualizerAndBrowseModeComeBackAfterARestart() throws Exception {
 		start();
-		tap(find("Albums"));
-		menu("Evening Pieces", "Play");
+		playAlbum("Evening Pieces");
 		playing("Dusk", 0, 2);
-		press(R.id.player_bottom_control_last_image_view);
+		tap(R.id.player_bottom_control_last_image_view);
 		playing("Nightfall", 1, 2);
-		press(R.id.player_shuffle_image_view);
-		for (int i = 0; i < 3; i++) press(R.id.player_loop_image_view);
-		press(R.id.player_equalizer_image_view);
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerEqualizerActivity, 10000));
-		press(R.id.music_equalizer_presets_button);
-		tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rock"));
+		tap(R.id.player_shuffle_image_view);
+		for (int i = 0; i < 3; i++) tap(R.id.player_loop_image_view);
+		open(view(R.id.player_equalizer_image_view), MainPlayerEqualizerActivity.class);
+		tap(R.id.music_equalizer_presets_button);
+		pick("Rock");
 		ShadowDialog.getLatestDialog().onBackPressed();
 		Device.top().onBackPressed();
 		playing("Nightfall", 0, 2);
 		assertTrue(Device.runUntil(() -> MainPlayerService.playPosition > 3000, 10000));
-		press(R.id.player_bottom_control_play_image_view);
+		tap(R.id.player_bottom_control_play_image_view);
 		Device.run(300);
 		int position = MainPlayerService.playPosition, preset = MainPlayerService.eqPreset;
 		String album = MainPlayerService.browseAlbum;
@@ -56,7 +53,7 @@ public class RestoreTest extends Playing {
 		assertTrue(Device.text().contains("Nightfall\nBirch Trio"));
 		tap(((BaseActivity) Device.top()).playedSongRelativeLayout);
 		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerActivity && Device.text().contains("1 of 2"), 10000));
-		press(R.id.player_bottom_control_play_image_view);
+		tap(R.id.player_bottom_control_play_image_view);
 		playing("Nightfall", 0, 2);
 		assertTrue(Device.runUntil(() -> MainPlayerService.playPosition != position, 10000));
 		assertTrue(MainPlayerService.playPosition > position);

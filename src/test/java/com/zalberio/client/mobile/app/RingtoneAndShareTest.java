@@ -17,7 +17,7 @@ import com.zalberio.client.mobile.app.service.MainPlayerService;
 
 import device.Device;
 
-public class RingtoneAndShareTest extends PlayerMenus {
+public class RingtoneAndShareTest extends AppTest {
 
 	@Test
 	public void theTrackBecomesRingtoneAndNotificationSoundAndIsShared() throws Exception {
@@ -26,14 +26,14 @@ public class RingtoneAndShareTest extends PlayerMenus {
 		File track = new File(MainPlayerService.currentTrack.path);
 
 		playerMenu("Set as ringtone");
-		assertTrue(toasted("Set as ringtone", 10000));
+		assertToast("Set as ringtone");
 		sound(RingtoneManager.TYPE_RINGTONE, track, 1, 0);
 		playerMenu("Set as notification sound");
-		assertTrue(toasted("Set as notification sound", 10000));
+		assertToast("Set as notification sound");
 		sound(RingtoneManager.TYPE_NOTIFICATION, track, 0, 1);
 
-		longPress(Device.top().findViewById(R.id.player_top_main_relative_layout));
-		row("Share").performClick();
+		longPress(view(R.id.player_top_main_relative_layout));
+		dialogRow("Share").performClick();
 		Intent chooser = shadowOf(Device.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

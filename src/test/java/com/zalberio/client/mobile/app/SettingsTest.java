@@ -14,7 +14,6 @@ import android.view.View;
 import java.security.Permission;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.zalberio.client.mobile.app.activity.AboutActivity;
 import com.zalberio.client.mobile.app.activity.EncodingSettingsActivity;
@@ -43,17 +42,12 @@ public class SettingsTest extends AppTest {
 		return intent;
 	}
 
-	/** Taps a button of the shown dialog. */
-	static void button(int id) {
-		tap(ShadowDialog.getLatestDialog().findViewById(id));
-	}
-
 	@Test
 	public void togglesSaveSubScreensOpenAndEncodingChangeRestarts() throws Exception {
 		start();
-		SearchTest.options("Settings");
+		optionsMenu("Settings");
 		assertTrue(Device.runUntil(() -> Device.top() instanceof SettingsActivity, 10000));
-		SearchTest.shows("About", "1.0");
+		assertShows("About", "1.0");
 		tap(find("Auto-update library"));
 		tap(find("Lock-screen player"));
 		tap(find("Headset controls"));
@@ -66,12 +60,12 @@ public class SettingsTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals("market://details?id=com.zalberio.client.mobile.app", rate.getDataString());
 
-		SearchTest.opens("Terms of service", TermsServiceActivity.class, "You may use this application");
-		SearchTest.back(SettingsActivity.class);
-		SearchTest.opens("About", AboutActivity.class, "Version 1.0");
-		SearchTest.back(SettingsActivity.class);
+		open("Terms of service", TermsServiceActivity.class, "You may use this application");
+		back(SettingsActivity.class);
+		open("About", AboutActivity.class, "Version 1.0");
+		back(SettingsActivity.class);
 
-		SearchTest.opens("Share the app", ShareSettingsActivity.class, "Via SMS");
+		open("Share the app", ShareSettingsActivity.class, "Via SMS");
 		Intent sms = started("Via SMS");
 		assertEquals("sms:", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").endsWith(STORE));
@@ -82,17 +76,17 @@ public class SettingsTest extends AppTest {
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE));
 		assertTrue(started("Via Google+").getDataString().startsWith("https://plus.google.com/share?url=https://" + STORE));
 		assertTrue(started("Via Facebook").getDataString().startsWith("http://www.facebook.com/sharer.php?u=https://" + STORE));
-		SearchTest.back(SettingsActivity.class);
+		back(SettingsActivity.class);
 
-		SearchTest.opens("Fix tags", EncodingSettingsActivity.class, "Windows-1251");
+		open("Fix tags", EncodingSettingsActivity.class, "Windows-1251");
 		tap(find("Cyrillic"));
 		Device.top().onBackPressed();
-		SearchTest.shows("Changing encoding");
-		button(R.id.confirm_dialog_button_cancel);
+		assertShows("Changing encoding");
+		dialogButton(R.id.confirm_dialog_button_cancel);
 		assertTrue(Device.runUntil(() -> Device.top() instanceof SettingsActivity, 10000));
 		assertEquals(100, new EncodingStore(Device.app()).load().index);
 
-		SearchTest.opens("Fix tags", EncodingSettingsActivity.class, "Windows-1253");
+		open("Fix tags", EncodingSettingsActivity.class, "Windows-1253");
 		tap(find("Greek"));
 		Device.top().onBackPressed();
 		SecurityManager device = System.getSecurityManager();
@@ -107,7 +101,7 @@ public class SettingsTest extends AppTest {
 			}
 		});
 		try {
-			button(R.id.confirm_dialog_button_ok);
+			dialogButton(R.id.confirm_dialog_button_ok);
 			fail("the app did not exit");
 		} catch (SecurityException exit) {
 			assertEquals("exit 2", exit.getMessage());

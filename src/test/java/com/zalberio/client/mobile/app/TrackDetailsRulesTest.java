@@ -13,12 +13,11 @@ import java.io.File;
 import org.junit.Test;
 
 import com.zalberio.client.mobile.app.activity.MainPlayerActivity;
-import com.zalberio.client.mobile.app.activity.MainPlayerTrackDetailsActivity;
 import com.zalberio.client.mobile.app.service.MainPlayerService;
 
 import device.Device;
 
-public class TrackDetailsRulesTest extends PlayerMenus {
+public class TrackDetailsRulesTest extends AppTest {
 
 	@Test
 	public void theDiscStaysBlankTitlesAreUnknownBadYearsClearAndUnchangedTagsAreNotWritten() throws Exception {
@@ -32,14 +31,14 @@ public class TrackDetailsRulesTest extends PlayerMenus {
 		accept();
 		play("Sunrise");
 		String path = MainPlayerService.currentTrack.path;
-		editTags();
-		assertEquals("1", field(R.id.player_track_details_track_value_edit_text).getText().toString());
-		field(R.id.player_track_details_title_value_edit_text).setText("  ");
-		field(R.id.player_track_details_year_value_edit_text).setText("19a5");
-		field(R.id.player_track_details_track_value_edit_text).setText("7");
-		tap(Device.top().findViewById(R.id.player_track_details_save_image_view));
-		assertTrue(toasted("Your changes were saved", 10000));
-		try (Cursor row = audio("_data", path, "title", "year", "track")) {
+		TrackDetailsTest.editTags();
+		assertEquals("1", ((TextView) view(R.id.player_track_details_track_value_edit_text)).getText().toString());
+		type(R.id.player_track_details_title_value_edit_text, "  ");
+		type(R.id.player_track_details_year_value_edit_text, "19a5");
+		type(R.id.player_track_details_track_value_edit_text, "7");
+		tap(R.id.player_track_details_save_image_view);
+		assertToast("Your changes were saved");
+		try (Cursor row = audioRow("_data", path, "title", "year", "track")) {
 			assertEquals("Unknown", row.getString(0));
 			assertTrue(row.isNull(1));
 			assertEquals(2007, row.getInt(2));
@@ -50,21 +49,13 @@ public class TrackDetailsRulesTest extends PlayerMenus {
 		elsewhere.put("title", "Renamed elsewhere");
 		Device.app().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, elsewhere, "_data=?", new String[] {path});
 		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerActivity, 10000));
-		editTags();
-		tap(Device.top().findViewById(R.id.player_track_details_save_image_view));
+		TrackDetailsTest.editTags();
+		tap(R.id.player_track_details_save_image_view);
 		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerActivity, 10000));
 		Device.run(1000);
-		try (Cursor row = audio("_data", path, "title")) {
+		try (Cursor row = audioRow("_data", path, "title")) {
 			assertEquals("Renamed elsewhere", row.getString(0));
 		}
 	}
 
-	static void editTags() {
-		playerMenu("Edit tags");
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerTrackDetailsActivity, 10000));
-	}
-
-	static TextView field(int id) {
-		return (TextView) Device.top().findViewById(id);
-	}
 }

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import com.zalberio.client.mobile.app.AppTest;
 import com.zalberio.client.mobile.app.R;
-import com.zalberio.client.mobile.app.activity.MainPlayerActivity;
 import com.zalberio.client.mobile.app.service.MainPlayerService;
 
 import device.Device;
@@ -29,24 +28,14 @@ public class IdleShutdownTest extends AppTest {
 		return (Timer) timer.get(null);
 	}
 
-	/** The Home key: the top screen goes to the background. */
-	static ActivityController<? extends Activity> home() {
-		ActivityController<? extends Activity> top = Device.activities.get(Device.activities.size() - 1);
-		top.pause().stop();
-		Device.run(300);
-		return top;
-	}
-
 	@Test
 	public void inTheBackgroundWhileNotPlayingTheIdleTimerQuitsTheApp() throws Exception {
 		start();
-		tap(find("Songs"));
-		tap(find("Sunrise"));
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerActivity && MainPlayerService.playState == 202, 10000));
+		play("Sunrise");
 		ActivityController<? extends Activity> player = home();
 		assertNull(idleTimer());
 		player.restart().resume();
-		tap(Device.top().findViewById(R.id.player_bottom_control_play_image_view));
+		tap(R.id.player_bottom_control_play_image_view);
 		assertTrue(MainPlayerService.playState != 202);
 		home();
 		assertNotNull(idleTimer());
