@@ -1,11 +1,14 @@
 package com.zalberio.client.mobile.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import com.zalberio.client.mobile.app.activity.MusicActivity;
+import com.zalberio.client.mobile.app.model.PlaylistManager;
+import com.zalberio.client.mobile.app.model.SmartPlaylist;
 import com.zalberio.client.mobile.app.service.MainPlayerService;
 
 import device.Device;
@@ -51,6 +54,18 @@ public class NextListTest extends Playing {
 		playing(MainPlayerService.currentTrack.title, 0, MainPlayerService.playQueue.size());
 		tap(R.id.player_bottom_control_first_image_view);
 		playing("Sunrise", 0, 1);
+
+		// From Recently played, outside the lists' wrap, with every other list empty: previous stops playback.
+		library("Playlists");
+		contextMenu("Recently played", "Play");
+		assertTrue(Device.runUntil(() -> MainPlayerService.playQueue.size() > 2, 10000));
+		PlaylistManager.clearList(((SmartPlaylist) PlaylistManager.getPlaylists().elementAt(1)).items);
+		Thread previous = new Thread(() -> MainPlayerService.instance.skipTrack(false, false));
+		previous.setDaemon(true);
+		previous.start();
+		previous.join(10000);
+		assertFalse("still searching the lists", previous.isAlive());
+		assertTrue(Device.runUntil(() -> MainPlayerService.playState == 201, 10000));
 	}
 
 	/** Goes back from the player to the library and opens its tab. */
