@@ -51,8 +51,10 @@ public class PlaylistTest extends AppTest {
 		assertToast("Added to Night");
 
 		tap(find("Playlists"));
+		assertShows("Quick list  1 song", "Trip  2 songs", "Night  1 song");
 		contextMenu("Quick list", "Clear list");
 		assertToast("List cleared");
+		assertShows("Quick list  0 songs");
 		contextMenu("Night", "Delete");
 		assertToast("List deleted");
 		assertTrue(find("Night") == null);
@@ -62,9 +64,13 @@ public class PlaylistTest extends AppTest {
 		assertToast("Removed from list");
 		assertTrue(Device.runUntil(() -> find("Sunrise") == null && Device.text().contains("1 song"), 10000));
 		back(MusicActivity.class);
+		assertShows("Trip  1 song");
 
 		play("Dusk");
 		assertTrue(Device.runUntil(() -> PlaylistRulesTest.stored(0).items.size() == 1, 10000));
+		back(MusicActivity.class);
+		tap(find("Playlists"));
+		assertShows("Recently played  1 song", "Quick list  0 songs", "Trip  1 song");
 		assertEquals("Dusk", ((MediaItem) PlaylistRulesTest.stored(0).items.get(0)).title);
 		assertTrue(PlaylistRulesTest.stored(1).items.isEmpty());
 		SmartPlaylist trip = PlaylistRulesTest.stored(2);

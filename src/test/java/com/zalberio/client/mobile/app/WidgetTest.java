@@ -5,16 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import com.zalberio.client.mobile.app.service.MainPlayerService;
@@ -23,17 +18,7 @@ import com.zalberio.client.mobile.app.widget.WidgetProvider;
 
 import device.Device;
 
-@Config(shadows = WidgetTest.Widgets.class)
 public class WidgetTest extends PlayerSteps {
-
-	/** Robolectric's AppWidgetManager updates widgets by id only; the platform's also by provider, as the app does. */
-	@Implements(AppWidgetManager.class)
-	public static class Widgets extends ShadowAppWidgetManager {
-		@Implementation
-		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-			updateAppWidget(getAppWidgetIds(provider), views);
-		}
-	}
 
 	@Test
 	public void theWidgetShowsTheTrackAndItsButtonsAct() throws Exception {

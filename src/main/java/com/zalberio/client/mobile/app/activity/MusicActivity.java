@@ -823,6 +823,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 	@Override
 	public void refreshNowPlaying() {
 		super.refreshNowPlaying();
+		playlistTab.refresh();
 		contentView.invalidate();
 	}
 

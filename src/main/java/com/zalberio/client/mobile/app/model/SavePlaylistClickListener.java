@@ -39,12 +39,12 @@ class SavePlaylistClickListener implements View.OnClickListener {
         } else {
             PlaylistManager.addPlaylist(name);
 
-            if (activity instanceof MusicActivity) {
-                ((MusicActivity) activity).playlistTab.refresh();
-            }
             // addPlaylist appends, so lastElement is the list just created; this call must stay
             // after addPlaylist.
             PlaylistManager.addTracksToPlaylistList(tracks, (SmartPlaylist) PlaylistManager.playlists.lastElement());
+            if (activity instanceof MusicActivity) {
+                ((MusicActivity) activity).playlistTab.refresh();
+            }
             dialog.cancel();
         }
     }

@@ -17,8 +17,20 @@ public class PlayListsTabView extends MusicTabView {
 		super(context);
 	}
 
+	/**
+	 * Gives each row its list as PlaylistManager holds it now; a change in count rebuilds the rows.
+	 */
 	public void refresh() {
-		applyPlayedSong();
+		Vector playlists = PlaylistManager.getPlaylists();
+		if (list.getChildCount() != playlists.size() + 1) {
+			applyPlayedSong();
+			return;
+		}
+		for (int i = 0; i < playlists.size(); i++) {
+			PlaylistItemView row = (PlaylistItemView) list.getChildAt(i);
+			row.setData((SmartPlaylist) playlists.elementAt(i));
+			row.invalidate();
+		}
 	}
 
 	@Override
