@@ -66,13 +66,13 @@ public class AppUtils {
 					track.title = CodePageConverter.remapChars(rawTitle);
 				}
 				
-				String rawArtist = cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST)).trim();
+				String rawArtist = cursor.getString(cursor.getColumnIndex(AudioColumns.ARTIST));
 				
 				
 				if (rawArtist == null || rawArtist.trim().length() == 0) {
 					track.artist = AppContext.getString(R.string.title_label_unknown);
 				} else {
-					track.artist = CodePageConverter.remapChars(rawArtist);
+					track.artist = CodePageConverter.remapChars(rawArtist.trim());
 				}
 			
 				// Tracks without an album key all share the "UnknownAlbumKey" album, so the album
@@ -81,12 +81,12 @@ public class AppUtils {
 				if (track.album == null || track.album.trim().length() == 0) {
 					track.album = "UnknownAlbumKey";
 				}
-				String albumName = cursor.getString(cursor.getColumnIndex(AudioColumns.ALBUM)).trim();
+				String albumName = cursor.getString(cursor.getColumnIndex(AudioColumns.ALBUM));
 				
 				if (albumName == null || albumName.trim().length() == 0) {
 					track.genre = AppContext.getString(R.string.title_label_unknown);
 				} else {
-					track.genre = CodePageConverter.remapChars(albumName);
+					track.genre = CodePageConverter.remapChars(albumName.trim());
 				}
 				
 				String directoryPath = track.path.substring(0,

@@ -68,6 +68,19 @@ public class RebuildLibraryTest {
 	}
 
 	@Test
+	public void aRowWithNoArtistOrAlbumIsTakenAsUnknown() {
+		Device.install();
+		ContentValues values = new ContentValues();
+		values.put("_data", "/sdcard/Music/a.mp3");
+		values.put("duration", 9000);
+		values.put("is_music", true);
+		Device.app().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+		AppUtils.rebuildLibrary();
+		MediaItem track = (MediaItem) PlaylistManager.getAllTracks().firstElement();
+		assertEquals("Unknown Unknown", track.artist + " " + track.genre);
+	}
+
+	@Test
 	public void anAlbumTheMediaStoreHasNoArtForTakesTheImageNamedAfterItInItsFolder() throws Exception {
 		Device.install();
 		File folder = new File(Environment.getExternalStorageDirectory(), "Album");
@@ -82,4 +95,5 @@ public class RebuildLibraryTest {
 		assertTrue(Device.runUntil(() -> album.artworkBytes != null, 10000));
 		assertArrayEquals(image, album.artworkBytes);
 	}
+
 }
