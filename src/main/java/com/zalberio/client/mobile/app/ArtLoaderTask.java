@@ -5,6 +5,7 @@ import com.zalberio.client.mobile.app.logging.AppLogger;
 import com.zalberio.client.mobile.app.model.Album;
 import com.zalberio.client.mobile.app.model.PlaylistManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -38,10 +39,13 @@ class ArtLoaderTask extends TimerTask {
 						is = AppContext.contentResolver
 								.openInputStream(currentAlbum.artUri);
 						if (is != null) {
-							int size = is.available();
-							byte[] artData = new byte[size];
-							is.read(artData, 0, size);
-							currentAlbum.artworkBytes = artData;
+							// Read to the end: a stream's available() and one read may give only part.
+							ByteArrayOutputStream artData = new ByteArrayOutputStream();
+							byte[] buffer = new byte[8192];
+							for (int n; (n = is.read(buffer)) != -1;) {
+								artData.write(buffer, 0, n);
+							}
+							currentAlbum.artworkBytes = artData.toByteArray();
 						}
 					} catch (Throwable e) {
 						e.printStackTrace();

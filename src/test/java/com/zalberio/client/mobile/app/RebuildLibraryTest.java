@@ -3,12 +3,16 @@ package com.zalberio.client.mobile.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Vector;
@@ -96,4 +100,17 @@ public class RebuildLibraryTest {
 		assertArrayEquals(image, album.artworkBytes);
 	}
 
+	@Test
+	public void artTheMediaStoreGivesInPartsIsReadWhole() throws Exception {
+		Device.install();
+		row("/sdcard/Music/a.mp3", 9000, true);
+		byte[] image = Files.readAllBytes(Paths.get("stubs/music/Alder/Morning/folder.png"));
+		// As from a pipe: available() and the first read give only the first part.
+		shadowOf(Device.app().getContentResolver()).registerInputStream(Uri.parse("content://media/external/audio/albumart/1"),
+				new SequenceInputStream(new ByteArrayInputStream(image, 0, 50), new ByteArrayInputStream(image, 50, image.length)));
+		AppUtils.rebuildLibrary();
+		Album album = (Album) PlaylistManager.getAlbums().firstElement();
+		assertTrue(Device.runUntil(() -> album.artworkBytes != null, 10000));
+		assertArrayEquals(image, album.artworkBytes);
+	}
 }
