@@ -14,6 +14,8 @@ public class DeleteFileTest extends AppTest {
 	@Test
 	public void aDeletedFileAndFolderLeaveTheDiskAndTheLibrary() throws Exception {
 		File music = copyMusic();
+		// Evening also holds an empty folder.
+		new File(music, "Birch/Evening/Covers").mkdir();
 		start(music);
 		tap(find("Songs"));
 		delete("Sunrise", "File deleted");

@@ -45,8 +45,10 @@ public class DeleteFileTask extends TimedTask {
                         return false;
                 }
 
-                if (deleted)
-                    fileOrDirectory.delete();
+                deleted = fileOrDirectory.delete();
+
+                if (!deleted)
+                    return false;
             } else {
                 deleted = fileOrDirectory.delete();
 
