@@ -1,5 +1,7 @@
 package com.zalberio.client.mobile.app.task;
 
+import com.zalberio.client.mobile.app.AppContext;
+import com.zalberio.client.mobile.app.R;
 import com.zalberio.client.mobile.app.command.ActivityStack;
 import com.zalberio.client.mobile.app.model.MediaItem;
 
@@ -23,9 +25,11 @@ public class SongTagUpdateTask extends TimedTask {
 	}
 
 	/**
-	 * Nothing is reported on timeout.
+	 * On timeout the not-saved text is reported, so compute stops waiting.
 	 */
 	@Override
-	protected void onTimeout() { }
+	protected void onTimeout() {
+		complete(new Object[] { new Byte(getType()), AppContext.getString(R.string.toast_your_changes_not_saved) });
+	}
 
 }
