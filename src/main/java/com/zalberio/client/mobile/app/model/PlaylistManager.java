@@ -448,11 +448,12 @@ public final class PlaylistManager {
     }
 
     /**
-     * Removes the folder from the flat list and from its parent, and repeats upward while each
-     * parent ends up fully empty.
+     * Removes the folder from the flat list, the top level and its parent, and repeats upward
+     * while each parent ends up fully empty.
      */
     private static void removeFolder(Folder folder) {
         folders.remove(folder);
+        rootFolders.remove(folder);
         Folder parent = folder.parent;
         if (parent != null) {
             parent.subfolders.remove(folder);
