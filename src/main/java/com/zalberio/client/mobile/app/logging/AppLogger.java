@@ -66,9 +66,12 @@ public class AppLogger {
 					line.append(" | ").append(" [").append(levelIn).append("]")
 							.append(" - ").append(messageIn);
 					FileWriter fileWriter = new FileWriter(logFile, true);
-					fileWriter.append(line.toString()).append("\n");
-					fileWriter.flush();
-					fileWriter.close();
+					try {
+						fileWriter.append(line.toString()).append("\n");
+						fileWriter.flush();
+					} finally {
+						fileWriter.close();
+					}
 
 					if (isTooLarge(logFile)) {
 						openLogFile();

@@ -34,7 +34,8 @@ class SavePlaylistClickListener implements View.OnClickListener {
         String name = textBox.getText().toString().trim();
         if (name.length() == 0) {
             Toast.makeText(activity, R.string.toast_enter_name_list, Toast.LENGTH_LONG).show();
-            // A fresh dialog is opened with the same tracks; this one is not cancelled.
+            // A fresh dialog is opened with the same tracks in place of this one.
+            dialog.cancel();
             PlaylistManager.showPlaylistNameDialog(tracks, activity);
         } else {
             PlaylistManager.addPlaylist(name);

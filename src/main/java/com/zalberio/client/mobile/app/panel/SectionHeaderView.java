@@ -63,8 +63,9 @@ public class SectionHeaderView extends View {
 		
 		textPaint.setColor(BaseActivity.colorSteelBlue);
 		int rightPadding = Dimens.twoDp * 4;
-		// Count of characters that fit before the right padding; the rest is cut with no ellipsis.
-		int t = textPaint.breakText(text, true, Dimens.count - rightPadding, null);
+		// Count of characters that fit between the left and right padding; the rest is cut with no
+		// ellipsis.
+		int t = textPaint.breakText(text, true, Dimens.count - 2 * rightPadding, null);
 		// Baseline is box top minus the negative ascent, raised one scaled pixel.
 		c.drawText(text, 0, t, Dimens.twoDp * 4, textY - (int) textPaint.ascent() - DensityUtils.toScaledPixels(1), textPaint);
 		Rect rect2 = new Rect(0, height, c.getWidth(), height + dividerHeight);

@@ -75,9 +75,9 @@ public class SingleLineItemView extends View implements View.OnTouchListener {
 		
 		textPaint.setColor(BaseActivity.titleTextColor);
 		int rightPadding = Dimens.twoDp * 6;
-		// Characters that fit in the full width minus right padding; the rest is dropped without
-		// an ellipsis.
-		int t = textPaint.breakText(text, true, Dimens.count - rightPadding, null);
+		// Characters that fit in the full width minus the left and right padding; the rest is
+		// dropped without an ellipsis.
+		int t = textPaint.breakText(text, true, Dimens.count - 2 * rightPadding, null);
 		// Baseline is box top minus the negative ascent, moved up one scaled pixel.
 		c.drawText(text, 0, t, Dimens.twoDp * 6, textY - (int) textPaint.ascent() - DensityUtils.toScaledPixels(1), textPaint);
 		Rect rect2 = new Rect(0, height, c.getWidth(), height + dividerHeight);

@@ -454,9 +454,9 @@ public class CodePageConverter {
             default: return newTxt;
         }
         
-        // Splitting on a single space keeps an empty token for a leading space and between
-        // repeated spaces, so the join below restores those spaces.
-        String []s = txt.split(" ");
+        // Splitting on a single space keeps an empty token for a leading or trailing space and
+        // between repeated spaces, so the join below restores those spaces.
+        String []s = txt.split(" ", -1);
         
         for (int n = 0; n<s.length; n++) {
             

@@ -5,10 +5,10 @@ import com.zalberio.client.mobile.app.AppContext;
 public class DensityUtils {
 
 	/**
-	 * Both methods use scaledDensity, and any result that rounds to 0 becomes 1.
+	 * toPixels uses density and toScaledPixels scaledDensity; any result that rounds to 0 becomes 1.
 	 */
 	public static int toPixels(int dp) {
-		int px = Math.round(dp * AppContext.displayMetrics.scaledDensity);
+		int px = Math.round(dp * AppContext.displayMetrics.density);
 		if (px == 0) {
 			px = 1;
 		}
