@@ -46,17 +46,22 @@ public class QueueTest extends Playing {
 		assertFalse(Device.text().contains("Dusk"));
 		assertEquals(3, MainPlayerService.queue.size());
 		assertEquals(1, MainPlayerService.currentIndex);
+		// The last row goes too before the highlight has moved: the playing row still pauses and plays on.
+		contextMenu("Sunrise", "Remove from list");
+		tap(find("Nightfall"));
+		tap(find("Nightfall"));
+		assertEquals(202, MainPlayerService.playState);
 
 		Device.top().onBackPressed();
-		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerActivity && Device.text().contains("2 of 3"), 10000));
+		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerActivity && Device.text().contains("2 of 2"), 10000));
 		back(MusicActivity.class);
 		contextMenu("Dusk", "Add to play queue");
 		assertToast("Added to play queue");
-		assertEquals(4, MainPlayerService.playQueue.size());
+		assertEquals(3, MainPlayerService.playQueue.size());
 		assertEquals("Dusk", ((MediaItem) MainPlayerService.playQueue.lastElement()).title);
 		tap(find("Albums"));
 		contextMenu("Morning Songs", "Add to play queue");
-		assertEquals(6, MainPlayerService.playQueue.size());
+		assertEquals(5, MainPlayerService.playQueue.size());
 		assertEquals("Daybreak", ((MediaItem) MainPlayerService.playQueue.lastElement()).title);
 		assertTrue(MainPlayerService.playState == 202 && MainPlayerService.currentIndex == 1
 				&& "Nightfall".equals(MainPlayerService.currentTrack.title));
