@@ -3,13 +3,17 @@ package com.zalberio.client.mobile.app;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.Test;
 
+import com.zalberio.client.mobile.app.activity.MusicActivity;
 import com.zalberio.client.mobile.app.activity.MusicAlbumActivity;
 import com.zalberio.client.mobile.app.activity.MusicArtistActivity;
 import com.zalberio.client.mobile.app.activity.MusicFolderActivity;
 import com.zalberio.client.mobile.app.activity.MusicPlayListActivity;
 import com.zalberio.client.mobile.app.activity.SearchActivity;
+import com.zalberio.client.mobile.app.service.MainPlayerService;
 
 import device.Device;
 
@@ -21,7 +25,8 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void theFiveTabsTheFoldersTabsNavigationAndTheAlbumArtistPlaylistAndFolderScreens() throws Exception {
-		start();
+		File music = copyMusic();
+		start(music);
 		assertShows("Recently played", "0 songs", "Quick list", "0 songs");
 		tap(find("Songs"));
 		assertShows("0:09", "Daybreak", "Alder Quartet", "0:10", "Dusk", "Birch Trio", "0:11", "Nightfall", "0:08", "Sunrise");
@@ -61,5 +66,30 @@ public class BrowseTest extends AppTest {
 		type(R.id.search_top_edit_text, "birc");
 		open("Birch", MusicFolderActivity.class, "Birch", "Evening", "2 songs");
 		open("Evening", MusicFolderActivity.class, "Evening", "Birch/", "0:10", "01 Dusk.mp3", "0:11", "Nightfall.mp3");
+
+		// A song of the folders tab plays from its menu, in its folder's songs.
+		tapHomeIcon();
+		tap(find("Folders"));
+		tap(find("Music"));
+		tap(find("Birch"));
+		tap(find("Evening"));
+		contextMenu("Nightfall.mp3", "Play");
+		assertTrue(Device.runUntil(() -> MainPlayerService.playState == 202 && "Nightfall".equals(MainPlayerService.currentTrack.title)
+				&& MainPlayerService.playQueue.size() == 2, 15000));
+		back(MusicActivity.class);
+
+		// Its files gone from the device, an album and its artist show empty through each update of the library.
+		tap(find("Artists"));
+		open("Alder Quartet", MusicArtistActivity.class);
+		open("Morning Songs", MusicAlbumActivity.class);
+		new File(music, "Alder/Morning/01 Sunrise.mp3").delete();
+		new File(music, "Alder/Morning/02 Daybreak.mp3").delete();
+		for (int i = 0; i < 2; i++) {
+			optionsMenu("Update library");
+			assertTrue(Device.runUntil(() -> !Device.text().contains("Please wait..."), 15000));
+		}
+		assertFalse(Device.text().contains("Sunrise"));
+		back(MusicArtistActivity.class);
+		assertShows("Alder Quartet", "0 albums");
 	}
 }

@@ -175,11 +175,17 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 		switch (i_ActionId) {
 		case R.id.music_context_menu_play:
 			if (pressedView instanceof AlbumItemView3) {
-				// The view id serves as the track's index in the all-songs list and is passed as
-				// the start position. The collections below start at 0.
+				// The view id serves as the track's index in its list, the folders tab's files for
+				// a folder track (as in handleClick), else the all-songs list, and is passed as the
+				// start position. The collections below start at 0.
 				i = ((AlbumItemView3) pressedView).getId();
 				Vector tracks = allSongsTab.getAudioTrackDatas();
 				MainPlayerService.playMode = 404;
+				if (((AlbumItemView3) pressedView).isItemSelected()) {
+					tracks = foldersTab.files;
+					MainPlayerService.playMode = 403;
+					MainPlayerService.browseFolder = ((MediaItem) tracks.elementAt(i)).composer;
+				}
 				Message message = new Message(-30);
 				message.payload = new Object[] { tracks, tracks, i, true };
 				CommandDispatcher.runCommand(message);

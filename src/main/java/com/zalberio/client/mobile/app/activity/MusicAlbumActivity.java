@@ -129,10 +129,14 @@ public class MusicAlbumActivity extends MusicListActivity {
 			return;
 		}
 		// On refresh the album is fetched again by key because its tracks may have changed. A
-		// missing or empty album clears the list and shows the total for 0.
-		album = (Album) PlaylistManager.getAlbumsByKey().get(album.key);
+		// missing or empty album clears the list and shows the total for 0; a missing one keeps
+		// the album shown, whose key the next refresh looks up again.
+		Album found = (Album) PlaylistManager.getAlbumsByKey().get(album.key);
+		if (found != null) {
+			album = found;
+		}
 		long totalDuration = 0;
-		if (album == null || album.tracks == null || album.tracks.size() == 0) {
+		if (found == null || album.tracks == null || album.tracks.size() == 0) {
 			contentLayout.removeAllViews();
 		} else {
 			items = album.tracks;

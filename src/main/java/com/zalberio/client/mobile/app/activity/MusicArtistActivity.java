@@ -50,10 +50,12 @@ public class MusicArtistActivity extends MusicListActivity {
 		
 		if(firstRefresh) {
 			// Looks up the current copy of the artist by the key of the one already shown. The
-			// artist must be set before this runs. A key that is no longer found leaves artist
-			// null.
-			artist = (Artist)PlaylistManager.getArtistsByKey().get(artist.key);
-			if(artist == null || artist.albumsByKey.size() == 0) {
+			// artist must be set before this runs. A key that is no longer found keeps the one
+			// shown, whose key the next refresh looks up again, and empties the list.
+			Artist found = (Artist)PlaylistManager.getArtistsByKey().get(artist.key);
+			if(found != null)
+				artist = found;
+			if(found == null || artist.albumsByKey.size() == 0) {
 				contentLayout.removeAllViews();
 				albumCountView.setText("0 " + AppContext.getString(R.string.title_label_albums_2));
 			} else if(artist.albumsByKey.size() != contentLayout.getChildCount()) {
