@@ -68,18 +68,19 @@ public class MusicFolderActivity extends MusicListActivity {
 				// Re-finds the folder by its full path. For example, path "/music/" and name
 				// "rock" give "/music/rock/".
 				folder = PlaylistManager.findFolder(folder.path + folder.name + "/");
-				if(folder == null || (folder.subfolders == null && folder.tracks == null) || (folder.subfolders.size() == 0 && folder.tracks.size() == 0)) {
+				// A null subfolder or track list counts as empty.
+				if(folder == null || ((folder.subfolders == null || folder.subfolders.size() == 0) && (folder.tracks == null || folder.tracks.size() == 0))) {
 					contentLayout.removeAllViews();
 				} else {
-					Vector subfolders = folder.subfolders;
-					items = folder.tracks;
+					Vector subfolders = folder.subfolders == null ? new Vector() : folder.subfolders;
+					items = folder.tracks == null ? new Vector() : folder.tracks;
 					
 					// Child order is subfolders at 0..n-1, then tracks. Rows are rebuilt only when
 					// the total count changed.
 					if((subfolders.size() + items.size()) != contentLayout.getChildCount()) {
 						contentLayout.removeAllViews();
 						
-						subfolders = folder.subfolders;
+						subfolders = folder.subfolders == null ? new Vector() : folder.subfolders;
 						
 						for(int i = 0; i < subfolders.size(); i++) {
 							Folder f = (Folder)subfolders.elementAt(i);
@@ -87,7 +88,7 @@ public class MusicFolderActivity extends MusicListActivity {
 							contentLayout.addView(folderItem);
 				        }
 				        
-				        items = folder.tracks;
+				        items = folder.tracks == null ? new Vector() : folder.tracks;
 			            for(int i = 0; i < items.size(); i++) {
 			            	MediaItem mi = (MediaItem)items.elementAt(i);
 			            	// The last flag is true only when the folder has no subfolders.
@@ -155,7 +156,7 @@ public class MusicFolderActivity extends MusicListActivity {
 	        items = folder.tracks;
             for(int i = 0; items != null && i < items.size(); i++) {
             	MediaItem mi = (MediaItem)items.elementAt(i);
-            	AlbumItemView3 item = new AlbumItemView3(this, i, mi, true, subfolders.size() == 0);
+            	AlbumItemView3 item = new AlbumItemView3(this, i, mi, true, subfolders == null || subfolders.size() == 0);
                 contentLayout.addView(item);
             }
 		}
