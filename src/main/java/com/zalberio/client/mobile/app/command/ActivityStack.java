@@ -165,13 +165,14 @@ public class ActivityStack implements PlaybackListener {
 
 	/**
 	 * Only one navigation may be in flight. ready stays false until resumeWith runs for the next
-	 * resumed activity, so a second call waits here until then. Does nothing when the stack is
-	 * empty.
+	 * resumed activity, so a second call waits here until then; on the UI thread, which resumeWith
+	 * needs, it cannot wait and is dropped. Does nothing when the stack is empty.
 	 */
 	static void navigateTo(Packet packet) {
 		if (current == null) return;
         synchronized (lock) {
-            if (!ready) try { lock.wait(); } catch (InterruptedException e) { e.printStackTrace(); }
+            if (!ready && Thread.currentThread() == BaseActivity.uiThread) return;
+            while (!ready) try { lock.wait(); } catch (InterruptedException e) { e.printStackTrace(); }
             pendingTarget = packet; ready = false;
         }
         if (Thread.currentThread() == BaseActivity.uiThread) {
@@ -191,12 +192,12 @@ public class ActivityStack implements PlaybackListener {
             }
         } else {
             // Off the UI thread, the start is posted and the caller then blocks on lock until
-            // resumeWith notifies it.
+            // resumeWith has set ready, even if it ran before this wait.
             Thread e = threadFactory.newThread(new StartActivityTask(packet));
             e.setPriority(Thread.MAX_PRIORITY);
             current.runOnUiThread(e);
             synchronized (lock) {
-                try { lock.wait(); } catch (InterruptedException e1) { e1.printStackTrace(); }
+                while (!ready) try { lock.wait(); } catch (InterruptedException e1) { e1.printStackTrace(); }
             }
         }
 	}
@@ -326,7 +327,7 @@ public class ActivityStack implements PlaybackListener {
         MainPlayerService.hideNotification();
         cancelIdleTimer();
         AppContext.onActivityResumed();
-        synchronized (ActivityStack.lock) { ActivityStack.lock.notify(); ActivityStack.ready = true; }
+        synchronized (ActivityStack.lock) { ActivityStack.lock.notifyAll(); ActivityStack.ready = true; }
     }
 
     /**
@@ -359,7 +360,7 @@ public class ActivityStack implements PlaybackListener {
      */
     public static void restartApp(int delay) {
         if(current == null) return;
-        PendingIntent send = PendingIntent.getActivity(current.getBaseContext(), 0, new Intent(current.getIntent()), current.getIntent().getFlags());
+        PendingIntent send = PendingIntent.getActivity(current.getBaseContext(), 0, new Intent(current.getIntent()), 0);
         ((AlarmManager)(current.getSystemService(Context.ALARM_SERVICE))).set(AlarmManager.RTC, System.currentTimeMillis() + delay, send);
         try { ActivityStack.updateMusicList(); } catch (Throwable t) {}
         try { if(MainPlayerService.instance != null) { MainPlayerService.instance.releaseResources(); MainPlayerService.instance.stopSelf(); MainPlayerService.instance = null; } } catch (Throwable t) {}
