@@ -134,14 +134,15 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
         } else if (MainPlayerService.repeatMode == 303) {
             MainPlayerService.instance.playAt(MainPlayerService.currentIndex);
         } else if (this.pageChangeEnabled) {
-            // This is cleared before any work so that a second press or swipe is ignored until a
-            // pager touch-down or onCreate sets it again. The early returns below leave it
-            // cleared.
+            // This is cleared before any work so that a second press or swipe is ignored until the
+            // step is done, or a pager touch-down or onCreate sets it again. The early returns
+            // below, where no step follows, set it again.
             this.pageChangeEnabled = false;
             int newIndex = traverseForward ? MainPlayerService.currentIndex + 1 : MainPlayerService.currentIndex - 1;
             boolean indexWrapped = false;
             if (MainPlayerService.playQueue == null || MainPlayerService.playQueue.size() == 0) {
                 ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, 1);
+                this.pageChangeEnabled = true;
                 return;
             }
             // Stepping off either end wraps around. With a queue of 5, going forward from index 4
@@ -160,10 +161,12 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             try {
                 if (!PlaylistManager.containsTrack(item)) {
                     ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, 1);
+                    this.pageChangeEnabled = true;
                     return;
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                this.pageChangeEnabled = true;
                 return;
             }
             // A wrapped step is posted to the UI handler as a PlayerSeekRunnable. A neighbouring
@@ -232,7 +235,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             }
             if (PlaylistManager.containsTrack(selectedTrack)) {
                 boolean paused;
-                if (params == null || params.length <= 4) {
+                if (params == null || params.length <= 4 || params[4] == null) {
                     paused = false;
                 } else {
                     paused = ((Boolean) params[4]).booleanValue();
