@@ -30,7 +30,8 @@ class CreatePlaylistClickListener implements View.OnClickListener {
         String name = text.getText().toString().trim();
         if (name.length() == 0) {
             Toast.makeText(activity, R.string.toast_enter_name_list, Toast.LENGTH_LONG).show();
-            // A fresh name dialog is shown; this dialog is not cancelled on this path.
+            // A fresh name dialog takes the place of this one.
+            dialog.cancel();
             activity.showNewPlaylistDialog();
         } else {
             PlaylistManager.addPlaylist(name);

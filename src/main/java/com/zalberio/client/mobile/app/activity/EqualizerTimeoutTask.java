@@ -1,19 +1,23 @@
 package com.zalberio.client.mobile.app.activity;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Calls showDeleteAnimation from the Timer thread, not the UI thread.
+ * Calls showDeleteAnimation from the Timer thread, not the UI thread, then ends that thread.
  */
 class EqualizerTimeoutTask extends TimerTask {
 	final MainPlayerEqualizerActivity activity;
+	private final Timer timer;
 	
-	EqualizerTimeoutTask(MainPlayerEqualizerActivity activity) {
+	EqualizerTimeoutTask(MainPlayerEqualizerActivity activity, Timer timer) {
 		this.activity = activity;
+		this.timer = timer;
 	}
 	
 	@Override
 	public void run() {
 		activity.showDeleteAnimation();
+		timer.cancel();
 	}
 }

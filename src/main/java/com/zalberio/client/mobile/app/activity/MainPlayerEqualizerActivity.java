@@ -242,7 +242,7 @@ public class MainPlayerEqualizerActivity extends BaseActivity implements SeekBar
 			presetDialog.show();
 			Timer timer = new Timer();
 			// Runs once, 77 ms after the dialog is shown.
-			timer.schedule(new EqualizerTimeoutTask(this), 77);
+			timer.schedule(new EqualizerTimeoutTask(this, timer), 77);
 		}
 		else if (v instanceof CheckableItemView2) {
 			int index = ((CheckableItemView2) v).getId();

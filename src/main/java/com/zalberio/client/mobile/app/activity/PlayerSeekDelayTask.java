@@ -20,5 +20,6 @@ class PlayerSeekDelayTask extends TimerTask {
 	public void run() {
 		MainPlayerService.instance.stepTrack(resume, false, false);
 		parent.activity.pageChangeEnabled = true;
+		parent.timer.cancel();
 	}
 }

@@ -4,12 +4,13 @@ import java.util.Timer;
 
 /**
  * Calls the pager with index and the adapter, then after 77 ms steps the track on a new Timer
- * thread.
+ * thread, which the step then ends.
  */
 class PlayerSeekRunnable implements Runnable {
 	final MainPlayerActivity activity;
 	private final int index; 
 	private final boolean shouldResume;
+	Timer timer;
 	
 	PlayerSeekRunnable(MainPlayerActivity activity, int index, boolean shouldResume) {
 		this.activity = activity;
@@ -21,7 +22,7 @@ class PlayerSeekRunnable implements Runnable {
 	public void run() {
 		activity.artViewPager.setCurrentItem(index, true);
 		activity.artAdapter.notifyDataSetChanged();
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new PlayerSeekDelayTask(this, shouldResume), 77);
 	}
 }

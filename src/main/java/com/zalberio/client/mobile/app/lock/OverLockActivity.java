@@ -218,9 +218,11 @@ public class OverLockActivity extends Activity implements View.OnClickListener, 
 	                unlockTimer = new Timer();
 	                unlockTimer.schedule(new FinishLockTask(this), 877);
 	                break;
-	            // Releasing before 877 ms cancels the pending finish and resets the button image.
-	            // The timer field is nulled so a second release does nothing.
+	            // Releasing before 877 ms, or a touch the system cancels, cancels the pending finish
+	            // and resets the button image. The timer field is nulled so a second release does
+	            // nothing.
 	            case MotionEvent.ACTION_UP:
+	            case MotionEvent.ACTION_CANCEL:
 	                if(unlockAnimation != null)
 	                {
 	                    unlockAnimation.stop();
@@ -240,6 +242,25 @@ public class OverLockActivity extends Activity implements View.OnClickListener, 
         // Returning false leaves the event unconsumed, so the view's own touch handling still
         // runs.
         return false;
+    }
+
+    /**
+     * The finished screen ends its unlock timer's thread and lets go of the references that let
+     * services reach it, unless a newer instance has already replaced them.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if(unlockTimer != null)
+        {
+            unlockTimer.cancel();
+        }
+        if(instance == this)
+        {
+            instance = null;
+            overLockView = null;
+        }
     }
 
     /** Called when the user pressed the Home button */
