@@ -1,7 +1,8 @@
 // Stands in for the device's media scanner: on ACTION_MEDIA_MOUNTED for a file: path it puts the audio
 // files under that path into the media store (their tags and length read with jaudiotagger; files that
 // did not change since the last scan are left alone), drops the rows of files that are gone, and then
-// broadcasts ACTION_MEDIA_SCANNER_FINISHED with the same data.
+// broadcasts ACTION_MEDIA_SCANNER_FINISHED with the same data. Its Connection answers
+// MediaScannerConnection.scanFile of a folder likewise, then calls back instead of broadcasting.
 package device;
 
 import android.content.BroadcastReceiver;
@@ -11,7 +12,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 import java.io.File;
@@ -23,6 +27,8 @@ import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 public class MediaScanner extends BroadcastReceiver {
     static final Logger TAGGER_LOG = Logger.getLogger("org.jaudiotagger");
@@ -33,6 +39,19 @@ public class MediaScanner extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         scan(context, new File(intent.getData().getPath()));
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, intent.getData()));
+    }
+
+    @Implements(MediaScannerConnection.class)
+    public static class Connection {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (String path : paths) {
+                    scan(context, new File(path));
+                    if (callback != null) callback.onScanCompleted(path, null);
+                }
+            });
+        }
     }
 
     public static void scan(Context context, File folder) {

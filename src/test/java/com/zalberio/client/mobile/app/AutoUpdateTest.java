@@ -34,13 +34,14 @@ public class AutoUpdateTest extends AppTest {
 		assertEquals(1, mounts());
 		assertFalse(Device.runUntil(() -> mounts() > 1 || find("Moonrise") != null, 9500));
 		// The next change on the device, a file in a new subfolder (which gets its own observer), rescans that
-		// folder and the library shows both new files.
+		// folder (asked of the scanner, as MEDIA_MOUNTED is the system's own broadcast) and the library shows
+		// both new files.
 		File night = new File(music, "Birch/Night");
 		night.mkdir();
 		assertTrue(Device.runUntil(() -> CreateFileObserverService.instance != null, 5000));
 		Files.copy(new File(evening, "Nightfall.mp3").toPath(), new File(night, "Midnight.mp3").toPath());
 		assertTrue(Device.text(), Device.runUntil(() -> find("Midnight") != null && find("Moonrise") != null, 20000));
-		assertEquals(2, mounts());
+		assertEquals(1, mounts());
 	}
 
 	/** The MEDIA_MOUNTED broadcasts sent to the device's media scanner. */

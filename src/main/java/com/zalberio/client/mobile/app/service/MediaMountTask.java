@@ -1,23 +1,34 @@
 package com.zalberio.client.mobile.app.service;
 
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import com.zalberio.client.mobile.app.AppContext;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 class MediaMountTask extends TimerTask {
 	final PathObserver observer;
+	final Timer timer;
 
-	MediaMountTask(final PathObserver observer) {
+	MediaMountTask(final PathObserver observer, final Timer timer) {
 		this.observer = observer;
+		this.timer = timer;
 	}
 
 	@Override
 	public void run() {
-		// Broadcasts MEDIA_MOUNTED with a file URI for the observed folder so the media scanner
-		// rescans it.
-		AppContext.context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + observer.path)));
+		// Asks the media scanner to rescan the observed folder; its end is handled as the scanner's
+		// finished broadcast is.
+		MediaScannerConnection.scanFile(AppContext.context, new String[] { observer.path }, null, new MediaScannerConnection.OnScanCompletedListener() {
+			@Override
+			public void onScanCompleted(String path, Uri uri) {
+				new MediaScannerBroadcastReceiver().onReceive(AppContext.context, new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, uri));
+			}
+		});
+		// The timer fires once, so its thread ends here.
+		timer.cancel();
 	}
 }

@@ -24,7 +24,7 @@ public class PathObserver extends FileObserver {
 
 	private synchronized void scheduleMountTask() {
 		timer = new Timer();
-		timer.schedule(new MediaMountTask(this), 7777);
+		timer.schedule(new MediaMountTask(this, timer), 7777);
 	}
 
 	private synchronized void cancelMountTask() {
@@ -57,7 +57,7 @@ public class PathObserver extends FileObserver {
 				case FileObserver.MOVED_FROM:
 				case FileObserver.MOVED_TO:
 					if (AppContext.context != null) {
-						// Cancelling first means a burst of changes sends one broadcast, 7777 ms
+						// Cancelling first means a burst of changes asks for one rescan, 7777 ms
 						// after the last event, and only while mountCount is 0.
 						cancelMountTask();
 
