@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import com.zalberio.client.mobile.app.activity.MusicActivity;
 import com.zalberio.client.mobile.app.service.CreateFileObserverService;
+import com.zalberio.client.mobile.app.service.UpdateFileObserversService;
 
 import device.Device;
 
@@ -23,6 +24,8 @@ public class AutoUpdateTest extends AppTest {
 	public void withAutoUpdateOnAFileChangeRescansButTheAppsOwnDeleteDoesNotRebuildTwice() throws Exception {
 		File music = copyMusic(), evening = new File(music, "Birch/Evening");
 		start(music);
+		// The folder watch gets a second start (as a restart of the service would give it).
+		Device.app().startService(new Intent(Device.app(), UpdateFileObserversService.class));
 		// A file comes while auto-update is off (its default); then the user turns auto-update on.
 		Files.copy(new File(evening, "Nightfall.mp3").toPath(), new File(evening, "Moonrise.mp3").toPath());
 		optionsMenu("Settings");

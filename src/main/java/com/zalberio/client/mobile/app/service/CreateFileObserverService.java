@@ -15,11 +15,11 @@ public class CreateFileObserverService extends Service {
 
 		String path = intent.getStringExtra("absPath");
 		observer = new PathObserver(path);
-		observer.startWatching();
 
-		// The observer is handed to UpdateFileObserversService so its onDestroy stops it; nothing
-		// in this class ever stops it.
+		// The observer watches only once handed to UpdateFileObserversService, whose onDestroy
+		// stops it; nothing in this class ever stops it.
 		if (UpdateFileObserversService.instance != null) {
+			observer.startWatching();
 			UpdateFileObserversService.instance.addObserver(observer);
 		}
 

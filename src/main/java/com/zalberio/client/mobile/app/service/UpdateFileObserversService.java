@@ -30,7 +30,7 @@ public class UpdateFileObserversService extends Service {
 
 		Vector folders = PlaylistManager.getFolders();
 
-		if (folders != null) {
+		if (folders != null && observers.isEmpty()) {
 			int size = folders.size();
 
 			for (int i = 0; i < size; i++) {
@@ -46,8 +46,8 @@ public class UpdateFileObserversService extends Service {
 			}
 		}
 
-		// Each start call appends observers for every folder and then starts every observer in the
-		// list, including ones from earlier calls.
+		// Only the first start call adds observers for the folders; each call then starts every
+		// observer in the list, and starting one that already watches does nothing.
 		if (observers != null) {
 			int size = observers.size();
 
