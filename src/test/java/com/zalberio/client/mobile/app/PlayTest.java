@@ -3,6 +3,9 @@ package com.zalberio.client.mobile.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 import com.zalberio.client.mobile.app.activity.BaseActivity;
@@ -16,7 +19,8 @@ public class PlayTest extends Playing {
 
 	@Test
 	public void aTappedSongPlaysInThePlayerWhoseControlsAndTheNowPlayingBarDriveIt() throws Exception {
-		start();
+		File music = copyMusic();
+		start(music);
 		play("Dusk");
 		playing("Dusk", 1, 4);
 		assertTrue(Device.text().contains("2 of 4"));
@@ -68,5 +72,13 @@ public class PlayTest extends Playing {
 		tap(((BaseActivity) Device.top()).playedSongRelativeLayout);
 		assertTrue(Device.runUntil(() -> Device.top() instanceof MainPlayerActivity && Device.text().contains("Sunrise"), 10000));
 		assertEquals(203, MainPlayerService.playState);
+
+		// A song whose file no longer decodes stops playback instead of showing it as playing.
+		Files.write(new File(music, "Birch/Evening/Nightfall.mp3").toPath(), new byte[] {0});
+		back(MusicActivity.class);
+		tap(find("Nightfall"));
+		assertTrue(Device.runUntil(() -> "Nightfall".equals(MainPlayerService.currentTrack.title), 10000));
+		Device.run(1000);
+		assertEquals(201, MainPlayerService.playState);
 	}
 }

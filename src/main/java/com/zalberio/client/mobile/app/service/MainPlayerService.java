@@ -655,10 +655,11 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 						nextMediaPlayer.setOnCompletionListener(this);
 						nextMediaPlayer.setDataSource(nextTrack.path);
 						
-						// If preparing from the path fails, it retries with a file descriptor from
-						// a stream. That stream is kept in nextMediaStream so it can be closed
-						// when the player is released.
+						// If preparing from the path fails, it resets the player and retries with a
+						// file descriptor from a stream. That stream is kept in nextMediaStream so
+						// it can be closed when the player is released.
 						try { nextMediaPlayer.prepare(); } catch (Throwable t) {
+							nextMediaPlayer.reset();
 							nextMediaStream = new FileInputStream(
 									new File(nextTrack.path));
 							nextMediaPlayer.setDataSource(nextMediaStream.getFD());
@@ -834,6 +835,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				mediaPlayer.setDataSource(currentTrack.path);
 				
 				try { mediaPlayer.prepare(); } catch (Throwable t) {
+					mediaPlayer.reset();
 					mediaStream = new FileInputStream(
 							new File(currentTrack.path));
 					mediaPlayer.setDataSource(mediaStream.getFD());
@@ -842,6 +844,9 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				restarted = true;
 			} catch (Throwable t) {
 				AppLogger.logError("MainPlayerService.startMusicTrack() 5", t);
+				// A player that cannot be made or prepared is released, and playback stops.
+				stopTrack(true, true);
+				return;
 			}
 			
 			// This runs after the current player exists, so onPrepared of the next player can
