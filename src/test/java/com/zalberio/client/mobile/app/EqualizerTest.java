@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
@@ -19,6 +20,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.zalberio.client.mobile.app.activity.MainPlayerActivity;
 import com.zalberio.client.mobile.app.activity.MainPlayerEqualizerActivity;
 import com.zalberio.client.mobile.app.model.EqualizerPresets;
 import com.zalberio.client.mobile.app.model.EqualizerSettings;
@@ -27,7 +29,7 @@ import com.zalberio.client.mobile.app.service.MainPlayerService;
 
 import device.Device;
 
-public class EqualizerTest extends AppTest {
+public class EqualizerTest extends Playing {
 
 	@Test
 	public void presetsBandsBassVirtualizerAndVolumeReachTheDeviceAndAreSaved() throws Exception {
@@ -78,6 +80,17 @@ public class EqualizerTest extends AppTest {
 		assertEquals(EqualizerPresets.rockBands5[0], saved.band1);
 		assertEquals(level, saved.band2);
 		assertEquals(EqualizerPresets.rockBands5[4], saved.band5);
+
+		// The effects, made on the audio session of Nightfall's player, go on into the next track when it follows
+		// without a gap.
+		back(MainPlayerActivity.class);
+		tap(R.id.player_bottom_control_first_image_view);
+		playing("Nightfall", 2, 4);
+		int session = ((MediaPlayer) effect("mediaPlayer")).getAudioSessionId();
+		assertTrue(Device.runUntil(() -> MainPlayerService.playPosition > 0, 10000));
+		seek(0.9f, 0.97f);
+		playing("Sunrise", 3, 4);
+		assertEquals(session, ((MediaPlayer) effect("mediaPlayer")).getAudioSessionId());
 	}
 
 	static SeekBar bar(int panel) {

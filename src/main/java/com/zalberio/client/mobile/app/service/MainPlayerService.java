@@ -647,6 +647,9 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 								playQueue.elementAt(nextIndex);				
 					
 						nextMediaPlayer = new MediaPlayer();
+						// Sharing the current player's audio session keeps the effects on after the
+						// hand-off.
+						if (mediaPlayer != null) nextMediaPlayer.setAudioSessionId(mediaPlayer.getAudioSessionId());
 						nextMediaPlayer.setOnPreparedListener(this);
 						nextMediaPlayer.setOnSeekCompleteListener(this);
 						nextMediaPlayer.setOnVideoSizeChangedListener(this);
