@@ -1,9 +1,12 @@
 package com.zalberio.client.mobile.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.zalberio.client.mobile.app.service.MainPlayerService;
 
@@ -38,8 +41,10 @@ public class QueueEndsTest extends Playing {
 		end();
 		playing("Sunrise", 0, 2);
 
-		// 303, the track: next and the end of the track play it again from its start.
+		// 303, the track: next and the end of the track play it again from its start, and no next track is chained
+		// to start by itself there.
 		tap(REPEAT);
+		assertNull(ReflectionHelpers.getField(Shadow.extract(ReflectionHelpers.getStaticField(MainPlayerService.class, "mediaPlayer")), "next"));
 		assertTrue(Device.runUntil(() -> MainPlayerService.playPosition > 1500, 10000));
 		tap(NEXT);
 		assertTrue(Device.runUntil(() -> MainPlayerService.playPosition < 1500, 3000));

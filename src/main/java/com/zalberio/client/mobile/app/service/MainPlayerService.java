@@ -637,11 +637,13 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				try {
 					releaseNextPlayer();
 					
-					// There is no wrap here: at the last queue index no next player is prepared,
-					// and onCompletion then takes the non-gapless path.
+					// There is no wrap here: at the last queue index, or while the track repeats,
+					// no next player is prepared or chained, and onCompletion then takes the
+					// non-gapless path.
 					nextIndex = currentIndex + 1;
-					if (nextIndex >= playQueue.size()) {
+					if (nextIndex >= playQueue.size() || repeatMode == 303) {
 						nextMediaPlayer = null;
+						if (mediaPlayer != null) mediaPlayer.setNextMediaPlayer(null);
 					} else {
 						nextTrack = (MediaItem)
 								playQueue.elementAt(nextIndex);				
@@ -981,6 +983,8 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	// Update the repeat mode
 	public synchronized void setRepeatMode(int repeatMode) {
 		MainPlayerService.repeatMode = repeatMode;
+		// A chained next player would start by itself at the end of a track that repeats.
+		prepareNextTrack();
 	}
 	
 	// Starts or resumes the current track
