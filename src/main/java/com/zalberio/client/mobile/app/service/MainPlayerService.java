@@ -926,6 +926,9 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			// Nulling in finally makes the next start create a fresh player even if release threw.
 			mediaPlayer = null;
 		}
+		// The stream the player was opened from is closed with it.
+		releasePlayer(null, mediaStream);
+		mediaStream = null;
 		
 		if (progressThread != null) 
 			progressThread.paused = true;
@@ -1108,6 +1111,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	// Stops playback, saves the play position and releases players, listeners and effects
 	public void releaseResources() {
 		stopMusicTrack(true, true, false, true);
+		releaseNextPlayer();
 		
 		// stopMusicTrack leaves playPosition unchanged, so the saved value is the last position
 		// reached.
@@ -1254,6 +1258,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			mediaPlayer = nextMediaPlayer;
 			playPosition = 0;
 			currentIndex = nextIndex;
+			FileInputStream finishedStream = mediaStream;
 			mediaStream = nextMediaStream;
 			
 			currentTrack.dirty = false;
@@ -1276,9 +1281,9 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				OverLockActivity.instance.refreshTrackInfo();
 			
 			PlaylistManager.addRecentTrack(currentTrack);
-			// This releases the player that just finished, which is no longer mediaPlayer after
-			// the hand-off above.
-			releasePlayer(player, mediaStream);
+			// This releases the player that just finished, and its stream, which are no longer
+			// mediaPlayer and mediaStream after the hand-off above.
+			releasePlayer(player, finishedStream);
 			prepareNextTrack();
 			
 			sendScrobblerBroadcast();

@@ -44,7 +44,7 @@ class ProgressThread extends Thread {
 				try {
 					sleep(1000);
 				} catch (InterruptedException e) {
-					AppLogger.logError("MainPlayerService.ProgressThread.run() 3", error);
+					AppLogger.logError("MainPlayerService.ProgressThread.run() 3", e);
 				}
 			}
 		}
