@@ -637,16 +637,21 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				try {
 					releaseNextPlayer();
 					
-					// There is no wrap here: at the last queue index no next player is prepared,
-					// and onCompletion then takes the non-gapless path.
+					// There is no wrap here: at the last queue index, or while the track repeats,
+					// no next player is prepared or chained, and onCompletion then takes the
+					// non-gapless path.
 					nextIndex = currentIndex + 1;
-					if (nextIndex >= playQueue.size()) {
+					if (nextIndex >= playQueue.size() || repeatMode == 303) {
 						nextMediaPlayer = null;
+						if (mediaPlayer != null) mediaPlayer.setNextMediaPlayer(null);
 					} else {
 						nextTrack = (MediaItem)
 								playQueue.elementAt(nextIndex);				
 					
 						nextMediaPlayer = new MediaPlayer();
+						// Sharing the current player's audio session keeps the effects on after the
+						// hand-off.
+						if (mediaPlayer != null) nextMediaPlayer.setAudioSessionId(mediaPlayer.getAudioSessionId());
 						nextMediaPlayer.setOnPreparedListener(this);
 						nextMediaPlayer.setOnSeekCompleteListener(this);
 						nextMediaPlayer.setOnVideoSizeChangedListener(this);
@@ -655,10 +660,11 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 						nextMediaPlayer.setOnCompletionListener(this);
 						nextMediaPlayer.setDataSource(nextTrack.path);
 						
-						// If preparing from the path fails, it retries with a file descriptor from
-						// a stream. That stream is kept in nextMediaStream so it can be closed
-						// when the player is released.
+						// If preparing from the path fails, it resets the player and retries with a
+						// file descriptor from a stream. That stream is kept in nextMediaStream so
+						// it can be closed when the player is released.
 						try { nextMediaPlayer.prepare(); } catch (Throwable t) {
+							nextMediaPlayer.reset();
 							nextMediaStream = new FileInputStream(
 									new File(nextTrack.path));
 							nextMediaPlayer.setDataSource(nextMediaStream.getFD());
@@ -834,6 +840,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				mediaPlayer.setDataSource(currentTrack.path);
 				
 				try { mediaPlayer.prepare(); } catch (Throwable t) {
+					mediaPlayer.reset();
 					mediaStream = new FileInputStream(
 							new File(currentTrack.path));
 					mediaPlayer.setDataSource(mediaStream.getFD());
@@ -842,6 +849,9 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				restarted = true;
 			} catch (Throwable t) {
 				AppLogger.logError("MainPlayerService.startMusicTrack() 5", t);
+				// A player that cannot be made or prepared is released, and playback stops.
+				stopTrack(true, true);
+				return;
 			}
 			
 			// This runs after the current player exists, so onPrepared of the next player can
@@ -916,6 +926,9 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			// Nulling in finally makes the next start create a fresh player even if release threw.
 			mediaPlayer = null;
 		}
+		// The stream the player was opened from is closed with it.
+		releasePlayer(null, mediaStream);
+		mediaStream = null;
 		
 		if (progressThread != null) 
 			progressThread.paused = true;
@@ -973,6 +986,8 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	// Update the repeat mode
 	public synchronized void setRepeatMode(int repeatMode) {
 		MainPlayerService.repeatMode = repeatMode;
+		// A chained next player would start by itself at the end of a track that repeats.
+		prepareNextTrack();
 	}
 	
 	// Starts or resumes the current track
@@ -1096,6 +1111,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	// Stops playback, saves the play position and releases players, listeners and effects
 	public void releaseResources() {
 		stopMusicTrack(true, true, false, true);
+		releaseNextPlayer();
 		
 		// stopMusicTrack leaves playPosition unchanged, so the saved value is the last position
 		// reached.
@@ -1242,6 +1258,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			mediaPlayer = nextMediaPlayer;
 			playPosition = 0;
 			currentIndex = nextIndex;
+			FileInputStream finishedStream = mediaStream;
 			mediaStream = nextMediaStream;
 			
 			currentTrack.dirty = false;
@@ -1264,9 +1281,9 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				OverLockActivity.instance.refreshTrackInfo();
 			
 			PlaylistManager.addRecentTrack(currentTrack);
-			// This releases the player that just finished, which is no longer mediaPlayer after
-			// the hand-off above.
-			releasePlayer(player, mediaStream);
+			// This releases the player that just finished, and its stream, which are no longer
+			// mediaPlayer and mediaStream after the hand-off above.
+			releasePlayer(player, finishedStream);
 			prepareNextTrack();
 			
 			sendScrobblerBroadcast();
