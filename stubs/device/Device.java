@@ -56,9 +56,6 @@ public class Device {
         activities.clear();
         services.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        IntentFilter mounted = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
-        mounted.addDataScheme("file");
-        app().registerReceiver(new MediaScanner(), mounted);
         ShadowMediaPlayer.setMediaInfoProvider(AudioDecoder::mediaInfo);
         // Robolectric registers the manifest's receivers without the <data> of their filters, so a
         // broadcast with data (such as a file: one) would miss them: register them with their full filters.

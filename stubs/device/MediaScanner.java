@@ -1,16 +1,13 @@
-// Stands in for the device's media scanner: on ACTION_MEDIA_MOUNTED for a file: path it puts the audio
-// files under that path into the media store (their tags and length read with jaudiotagger; files that
-// did not change since the last scan are left alone), drops the rows of files that are gone, and then
-// broadcasts ACTION_MEDIA_SCANNER_FINISHED with the same data. Its Connection answers
-// MediaScannerConnection.scanFile of a folder likewise, then calls back instead of broadcasting.
+// Stands in for the device's media scanner: asked through MediaScannerConnection.scanFile (its Connection)
+// for a folder, it puts the audio files under that folder into the media store (their tags and length read
+// with jaudiotagger; files that did not change since the last scan are left alone), drops the rows of files
+// that are gone, and then calls back.
 package device;
 
-import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -30,16 +27,10 @@ import org.jaudiotagger.tag.Tag;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-public class MediaScanner extends BroadcastReceiver {
+public class MediaScanner {
     static final Logger TAGGER_LOG = Logger.getLogger("org.jaudiotagger");
     static { TAGGER_LOG.setLevel(Level.OFF); }
     static final Uri AUDIO = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        scan(context, new File(intent.getData().getPath()));
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, intent.getData()));
-    }
 
     @Implements(MediaScannerConnection.class)
     public static class Connection {

@@ -34,20 +34,19 @@ public class AutoUpdateTest extends AppTest {
 		// The app's own delete: its rescan (which finds Moonrise) rebuilds no library, and its file event schedules none.
 		tap(find("Songs"));
 		delete("Dusk", "File deleted");
-		assertEquals(1, mounts());
-		assertFalse(Device.runUntil(() -> mounts() > 1 || find("Moonrise") != null, 9500));
+		assertEquals(0, mounts());
+		assertFalse(Device.runUntil(() -> mounts() > 0 || find("Moonrise") != null, 9500));
 		// The next change on the device, a file in a new subfolder (which gets its own observer), rescans that
-		// folder (asked of the scanner, as MEDIA_MOUNTED is the system's own broadcast) and the library shows
-		// both new files.
+		// folder and the library shows both new files.
 		File night = new File(music, "Birch/Night");
 		night.mkdir();
 		assertTrue(Device.runUntil(() -> CreateFileObserverService.instance != null, 5000));
 		Files.copy(new File(evening, "Nightfall.mp3").toPath(), new File(night, "Midnight.mp3").toPath());
 		assertTrue(Device.text(), Device.runUntil(() -> find("Midnight") != null && find("Moonrise") != null, 20000));
-		assertEquals(1, mounts());
+		assertEquals(0, mounts());
 	}
 
-	/** The MEDIA_MOUNTED broadcasts sent to the device's media scanner. */
+	/** The MEDIA_MOUNTED broadcasts the app sent: the platform refuses them from apps, so the scanner is asked instead. */
 	static long mounts() {
 		return shadowOf(Device.app()).getBroadcastIntents().stream().filter(i -> Intent.ACTION_MEDIA_MOUNTED.equals(i.getAction())).count();
 	}

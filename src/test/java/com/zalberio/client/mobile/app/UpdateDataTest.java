@@ -1,5 +1,6 @@
 package com.zalberio.client.mobile.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -25,5 +26,6 @@ public class UpdateDataTest extends AppTest {
 		assertTrue(Device.text(), Device.text().contains("Please wait..."));
 		assertTrue(Device.runUntil(() -> !Device.text().contains("Please wait..."), 15000));
 		assertTrue(Device.text(), Device.runUntil(() -> find("Moonrise") != null, 5000));
+		assertEquals(0, AutoUpdateTest.mounts());
 	}
 }

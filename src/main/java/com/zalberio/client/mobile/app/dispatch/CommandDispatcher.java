@@ -1,7 +1,6 @@
 package com.zalberio.client.mobile.app.dispatch;
 
-import android.content.Intent;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -39,6 +38,7 @@ import com.zalberio.client.mobile.app.task.ScanMediaTask;
 import com.zalberio.client.mobile.app.task.SetRingtoneTask;
 import com.zalberio.client.mobile.app.task.SongTagUpdateTask;
 import com.zalberio.client.mobile.app.model.MediaItem;
+import com.zalberio.client.mobile.app.service.MediaScannerBroadcastReceiver;
 
 import java.io.File;
 
@@ -262,16 +262,16 @@ public class CommandDispatcher implements TaskListener {
                     BaseActivity.dismissAnimationDialog();
                     break;
 
-                // Delete result: the message stays longer on screen, and a media-mounted broadcast
-                // for external storage asks the system to rescan after the file change.
+                // Delete result: the message stays longer on screen, and the media scanner is asked
+                // to rescan external storage after the file change.
                 case 6:
                     String text4 = (String) values[1];
                     ActivityStack.showText(text4, Toast.LENGTH_LONG);
-                    // MediaScanRunnable resets this counter to 0 before its own broadcast; here it
-                    // counts each delete-triggered broadcast.
+                    // MediaScanRunnable resets this counter to 0 before its own rescan; here it
+                    // counts each delete-triggered rescan.
                     AppContext.scanCount++;
-                    AppContext.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                            Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                    MediaScannerConnection.scanFile(AppContext.context, new String[] {
+                            Environment.getExternalStorageDirectory().getPath() }, null, new MediaScannerBroadcastReceiver());
                     break;
             }
         }

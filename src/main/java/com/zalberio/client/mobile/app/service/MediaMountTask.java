@@ -1,8 +1,6 @@
 package com.zalberio.client.mobile.app.service;
 
-import android.content.Intent;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 
 import com.zalberio.client.mobile.app.AppContext;
 
@@ -22,12 +20,7 @@ class MediaMountTask extends TimerTask {
 	public void run() {
 		// Asks the media scanner to rescan the observed folder; its end is handled as the scanner's
 		// finished broadcast is.
-		MediaScannerConnection.scanFile(AppContext.context, new String[] { observer.path }, null, new MediaScannerConnection.OnScanCompletedListener() {
-			@Override
-			public void onScanCompleted(String path, Uri uri) {
-				new MediaScannerBroadcastReceiver().onReceive(AppContext.context, new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, uri));
-			}
-		});
+		MediaScannerConnection.scanFile(AppContext.context, new String[] { observer.path }, null, new MediaScannerBroadcastReceiver());
 		// The timer fires once, so its thread ends here.
 		timer.cancel();
 	}

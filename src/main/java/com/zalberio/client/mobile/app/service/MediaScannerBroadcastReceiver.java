@@ -3,6 +3,8 @@ package com.zalberio.client.mobile.app.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
 
 import com.zalberio.client.mobile.app.AppContext;
 import com.zalberio.client.mobile.app.AppManager;
@@ -10,7 +12,7 @@ import com.zalberio.client.mobile.app.dispatch.CommandDispatcher;
 import com.zalberio.client.mobile.app.packet.Message;
 import com.zalberio.client.mobile.app.task.MediaScanTask;
 
-public class MediaScannerBroadcastReceiver extends BroadcastReceiver {
+public class MediaScannerBroadcastReceiver extends BroadcastReceiver implements MediaScannerConnection.OnScanCompletedListener {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("android.intent.action.MEDIA_SCANNER_FINISHED")) {
@@ -34,5 +36,14 @@ public class MediaScannerBroadcastReceiver extends BroadcastReceiver {
 
 			if (AppContext.scanCount < 0) AppContext.scanCount = 0;
 		}
+	}
+
+	/**
+	 * The end of a scan asked for with MediaScannerConnection.scanFile, which sends no finished
+	 * broadcast, is handled as that broadcast is.
+	 */
+	@Override
+	public void onScanCompleted(String path, Uri uri) {
+		onReceive(AppContext.context, new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, uri));
 	}
 }

@@ -1,10 +1,10 @@
 package com.zalberio.client.mobile.app.task;
 
-import android.content.Intent;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import com.zalberio.client.mobile.app.AppContext;
+import com.zalberio.client.mobile.app.service.MediaScannerBroadcastReceiver;
 
 class MediaScanRunnable implements Runnable {
     MediaScanRunnable(MediaScanTask owner) {
@@ -15,11 +15,12 @@ class MediaScanRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            // reset the scan counter and flag a pending scan before asking the system to rescan
+            // reset the scan counter and flag a pending scan before asking the media scanner to
+            // rescan
             AppContext.scanCount = 0;
             AppContext.rescanPending = true;
-            AppContext.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                    Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            MediaScannerConnection.scanFile(AppContext.context, new String[] {
+                    Environment.getExternalStorageDirectory().getPath() }, null, new MediaScannerBroadcastReceiver());
             synchronized (MediaScanTask.scanLock) {
                 // Returns on notify or after 360,000 ms; both paths report TRUE, and only an
                 // exception reports FALSE.
