@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -36,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -57,19 +54,6 @@ public class Device {
         services.clear();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(AudioDecoder::mediaInfo);
-        // Robolectric registers the manifest's receivers without the <data> of their filters, so a
-        // broadcast with data (such as a file: one) would miss them: register them with their full filters.
-        for (ShadowApplication.Wrapper registered : shadowOf(app()).getRegisteredReceivers()) {
-            ComponentName name = new ComponentName(app(), registered.broadcastReceiver.getClass());
-            List<IntentFilter> filters;
-            try {
-                filters = shadowOf(app().getPackageManager()).getIntentFiltersForReceiver(name);
-            } catch (IllegalArgumentException registeredByTheApp) {
-                continue;
-            }
-            app().unregisterReceiver(registered.broadcastReceiver);
-            for (IntentFilter filter : filters) app().registerReceiver(registered.broadcastReceiver, filter);
-        }
     }
 
     /** Puts the music folder on the external storage as its Music folder (a link) and scans the storage. */
