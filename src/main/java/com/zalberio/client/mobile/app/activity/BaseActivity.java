@@ -138,13 +138,13 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 	    animationDialog.setCancelable(false);
 	    animationDialog.setContentView(layout);
 	    
-	    Window dialogWindow = ((Dialog) animationDialog).getWindow();
+	    Window dialogWindow = animationDialog.getWindow();
 	    dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    
 	    dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	    animationDialog.show();
 	    
-	    Message m = new Message((byte) 8);
+	    Message m = new Message(8);
 	    CommandDispatcher.startTask(m);
 	}
 	
@@ -156,13 +156,13 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 			
 			switch(view.getId()) {
 			case 0:
-				CommandDispatcher.runCommand(new Message((byte) -20));
+				CommandDispatcher.runCommand(new Message(-20));
 				break;
 			case 1:
 				showDeleteAnimation();
 				break;
 			case 2:
-				CommandDispatcher.runCommand(new Message((byte) -60));
+				CommandDispatcher.runCommand(new Message(-60));
 				break;
 			case 3:
 				ActivityStack.shutdown();
@@ -184,7 +184,7 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 			ActivityStack.refreshCurrent(lastCode);
 		} else if((view == playedSongRelativeLayout) && ( MainPlayerService.instance != null) )
 		{
-			Message message = new Message((byte) -30);
+			Message message = new Message(-30);
 			// Both payloads carry queue, list, index and false. Outside state 202 a fifth element,
 			// true, is appended, giving arrays of 4 and 5 elements.
 			if(MainPlayerService.playState == 202) {
@@ -225,7 +225,7 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 	    confirmDialog.setCancelable(false);
 	    confirmDialog.setContentView(layout);
 	    
-	    Window dialogWindow = ((Dialog) confirmDialog).getWindow();
+	    Window dialogWindow = confirmDialog.getWindow();
 	    dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	    
 	    dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -379,7 +379,7 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 		Message m2 = null;
 		if(pendingCommand != null) m2 = pendingCommand.message;
 		
-		Message back = new Message((byte) 38);
+		Message back = new Message(38);
 		back.payload = new Object[] { this };
 		if(m2 != null) {
 			back.payload = new Object[] { this, m2 };

@@ -240,13 +240,13 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 			// The previously current row is redrawn, then the new one if the service has moved on,
 			// so the highlight follows playback. An index with no row, one left past the end by a
 			// removal or -1 for a current track no longer listed, has nothing to redraw.
-			View view = (View) itemContainer.getChildAt(currentPlayingIndex);
+			View view = itemContainer.getChildAt(currentPlayingIndex);
 			if (view != null) {
 				view.invalidate();
 			}
 			if (currentPlayingIndex != MainPlayerService.currentIndex) {
 				currentPlayingIndex = MainPlayerService.currentIndex;
-				view = (View) itemContainer.getChildAt(currentPlayingIndex);
+				view = itemContainer.getChildAt(currentPlayingIndex);
 				if (view != null) {
 					view.invalidate();
 				}

@@ -840,7 +840,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 		if (i_LongPressedView instanceof MusicItemView) {
 			// The view is kept so that handleContextAction can act on it after a menu row is
 			// picked, including after the second, playlist-picking dialog.
-			pressedView = (MusicItemView) i_LongPressedView;
+			pressedView = i_LongPressedView;
 			String i_Title = ((MusicItemView) pressedView).getTitle();
 			Vector itemTitles = new Vector();
 			Vector itemIds = new Vector();
@@ -892,7 +892,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 			}
 
 		} else if (i_LongPressedView instanceof RelativeLayout) {
-			pressedView = (RelativeLayout) i_LongPressedView;
+			pressedView = i_LongPressedView;
 			// The path item's first child must be a TextView, since its text becomes the menu
 			// title.
 			String i_Title = ((TextView) ((RelativeLayout) pressedView)

@@ -35,7 +35,7 @@ public class MusicArtistActivity extends MusicListActivity {
 
 		if(comp instanceof AlbumItemView2) {
 			AlbumItemView2 albumItem = (AlbumItemView2)comp;
-        	Album album = (Album)albumItem.getData();
+        	Album album = albumItem.getData();
         	
     	    // The payload is the tapped album and TRUE.
     	    Message msg = new Message(-11);

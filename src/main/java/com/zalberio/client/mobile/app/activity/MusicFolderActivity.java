@@ -49,7 +49,7 @@ public class MusicFolderActivity extends MusicListActivity {
     	    CommandDispatcher.runCommand(msg);
         } else if(comp instanceof FolderItemView) {
         	FolderItemView fv = (FolderItemView)comp;
-        	Folder folder = (Folder)fv.getData();
+        	Folder folder = fv.getData();
         	
     	    Message msg = new Message(-13);
     	    msg.payload = new Object[] { folder };

@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
         // lastCode doubles as the type passed to popToType. If the pop fails, the activity
         // finishes. If pushAndStart fails, the method returns before setContentView, so none of
         // the view fields below are set.
-        if (!ActivityStack.popToType((int) lastCode)) {
+        if (!ActivityStack.popToType(lastCode)) {
             finish();
             return;
         } else if (!ActivityStack.pushAndStart(this)) {

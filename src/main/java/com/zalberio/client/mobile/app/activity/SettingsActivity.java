@@ -59,11 +59,11 @@ public class SettingsActivity extends BaseActivity {
 		super.handleClick(view);
 		
 		if(view == searchMusicItem) {
-			CommandDispatcher.runCommand(new Message((byte) -63));
+			CommandDispatcher.runCommand(new Message(-63));
 		} else if(view == shareItem) {
-			CommandDispatcher.runCommand(new Message((byte) -65));
+			CommandDispatcher.runCommand(new Message(-65));
 		} else if(view == fixTagsItem) {
-			CommandDispatcher.runCommand(new Message((byte) -64));
+			CommandDispatcher.runCommand(new Message(-64));
 		} else if(view == autoUpdateSwitch) {
 			// Each switch flips the stored option, shows the new value in its row, then saves it
 			// in its store.
@@ -83,9 +83,9 @@ public class SettingsActivity extends BaseActivity {
 			headsetSwitch.setChecked(AppManager.personalSettings.headset);
 			AppManager.ringtoneManager.save();
 		} else if(view == termsItem) {
-			CommandDispatcher.runCommand(new Message((byte) -62));
+			CommandDispatcher.runCommand(new Message(-62));
 		} else if(view == aboutItem) {
-			CommandDispatcher.runCommand(new Message((byte) -61));
+			CommandDispatcher.runCommand(new Message(-61));
 		} else if(view == rateItem) {
 			// Opens the app's store page through a market: URI.
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.zalberio.client.mobile.app")));
