@@ -141,7 +141,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             int newIndex = traverseForward ? MainPlayerService.currentIndex + 1 : MainPlayerService.currentIndex - 1;
             boolean indexWrapped = false;
             if (MainPlayerService.playQueue == null || MainPlayerService.playQueue.size() == 0) {
-                ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, 1);
+                ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, Toast.LENGTH_LONG);
                 this.pageChangeEnabled = true;
                 return;
             }
@@ -160,7 +160,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             MediaItem item = (MediaItem) MainPlayerService.playQueue.elementAt(newIndex);
             try {
                 if (!PlaylistManager.containsTrack(item)) {
-                    ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, 1);
+                    ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, Toast.LENGTH_LONG);
                     this.pageChangeEnabled = true;
                     return;
                 }
@@ -424,7 +424,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 }
                 this.currentTimeView.setText(TimeFormatter.formatMinutesSeconds(MainPlayerService.playPosition));
             } else {
-                ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, 1);
+                ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, Toast.LENGTH_LONG);
                 if (MainPlayerService.playState == 202) {
                     MainPlayerService.instance.stopPlayback();
                 }
@@ -458,12 +458,12 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             if (this.shuffleOn) {
                 this.shuffleOn = false;
                 this.shuffleImageView.setImageDrawable(shuffleIcon);
-                Toast.makeText(this, R.string.toast_play_queue_restored, 0).show();
+                Toast.makeText(this, R.string.toast_play_queue_restored, Toast.LENGTH_SHORT).show();
                 MainPlayerService.instance.unshuffleQueue();
             } else {
                 this.shuffleOn = true;
                 this.shuffleImageView.setImageDrawable(shuffleSelectedIcon);
-                Toast.makeText(this, R.string.toast_play_queue_reordered, 0).show();
+                Toast.makeText(this, R.string.toast_play_queue_reordered, Toast.LENGTH_SHORT).show();
                 MainPlayerService.instance.shuffleQueue();
             }
             ActivityStack.popToType(this.lastCode);
@@ -474,19 +474,19 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             if (this.loopMode == 301) {
                 this.loopMode = 302;
                 this.loopImageView.setImageDrawable(loopAllIcon);
-                Toast.makeText(this, R.string.toast_repeat_play_queue, 0).show();
+                Toast.makeText(this, R.string.toast_repeat_play_queue, Toast.LENGTH_SHORT).show();
             } else if (this.loopMode == 302) {
                 this.loopMode = 303;
                 this.loopImageView.setImageDrawable(loopOneIcon);
-                Toast.makeText(this, R.string.toast_repeat_track, 0).show();
+                Toast.makeText(this, R.string.toast_repeat_track, Toast.LENGTH_SHORT).show();
             } else if (this.loopMode == 303) {
                 this.loopMode = 304;
                 this.loopImageView.setImageDrawable(loopInfinityIcon);
-                Toast.makeText(this, R.string.toast_repeat_play_next, 0).show();
+                Toast.makeText(this, R.string.toast_repeat_play_next, Toast.LENGTH_SHORT).show();
             } else {
                 this.loopMode = 301;
                 this.loopImageView.setImageDrawable(loopIcon);
-                Toast.makeText(this, R.string.toast_repeat_off, 0).show();
+                Toast.makeText(this, R.string.toast_repeat_off, Toast.LENGTH_SHORT).show();
             }
             // Only the third flag of playerStore.saveState is set for a repeat change.
             MainPlayerService.instance.setRepeatMode(this.loopMode);
@@ -523,7 +523,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
         switch (motionEvent.getAction()) {
             // Action codes are the MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel. Every
             // path returns false so the views still get their click and long-click handling.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Press feedback: state 202 shows playingIcon, any other state pausedIcon.
                 // refreshNowPlaying uses the same mapping.
                 if (view == this.playImageView) {
@@ -548,7 +548,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                     this.pageChangeEnabled = true;
                 }
                 return false;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (view == this.artViewPager) {
                     this.pageDragReleased = true;
                 }
@@ -558,7 +558,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 break;
             // Dragging off the next or prev button clears its pressed state. That ends a
             // long-press fade the same way a release would.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (view == this.nextImageView && !this.nextImageView.isPressed() && MainPlayerService.instance != null) {
                     MainPlayerService.instance.cancelFade();
                 }
@@ -566,7 +566,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                     MainPlayerService.instance.cancelFade();
                 }
                 return false;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 break;
             default:
                 return false;
@@ -683,7 +683,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 onDataChanged(false);
             } catch (Throwable t) {
                 AppLogger.logError("MainPlayerActivity.onCreate()", t);
-                ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, 1);
+                ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, Toast.LENGTH_LONG);
                 if (MainPlayerService.playState == 202) {
                     MainPlayerService.instance.stopPlayback();
                 }
@@ -742,7 +742,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             refreshNowPlaying();
             return;
         }
-        ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, 1);
+        ActivityStack.showMessage(R.string.toast_track_deleted_or_corrupted, Toast.LENGTH_LONG);
         if (MainPlayerService.playState == 202) {
             MainPlayerService.instance.stopPlayback();
         }

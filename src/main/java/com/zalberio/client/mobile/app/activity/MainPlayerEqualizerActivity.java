@@ -282,7 +282,7 @@ public class MainPlayerEqualizerActivity extends BaseActivity implements SeekBar
 		if (fromUser) {
 			if (seekBar == volumeBar) {
 				currentVolume = volumeBar.getProgress() / 100;
-				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 8);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 				AppManager.playerStore.saveState(false, false, false, false, true);
 			} 
 			else if (seekBar == bassBar) {
