@@ -118,7 +118,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     /**
-     * playTrack, skipTrack, showDeleteAnimation and resumePlayback share this activity's monitor,
+     * playTrack, skipTrack, resumePlayback and pausePlayback share this activity's monitor,
      * so they never overlap.
      */
     synchronized void playTrack(int index) {
@@ -416,9 +416,9 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                         this.seekBar.setProgress(MainPlayerService.playPosition);
                         if (!paused) {
                             // The same track with no playlist change keeps its position. When not
-                            // paused, this calls showDeleteAnimation, which resumes through the
+                            // paused, this calls resumePlayback, which resumes through the
                             // service.
-                            showDeleteAnimation();
+                            resumePlayback();
                         }
                     }
                 }
@@ -493,12 +493,12 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             AppManager.playerStore.saveState(false, false, true, false, false);
             ActivityStack.refreshCurrent(this.lastCode);
         } else if (v == this.playImageView) {
-            // Service states other than 201 and 203 call resumePlayback. Those two call
-            // showDeleteAnimation.
+            // Service states other than 201 and 203 call pausePlayback. Those two call
+            // resumePlayback.
             if (MainPlayerService.playState != 201 && MainPlayerService.playState != 203) {
-                resumePlayback();
+                pausePlayback();
             } else {
-                showDeleteAnimation();
+                resumePlayback();
             }
         } else if (v == this.prevImageView) {
             skipTrack(false);
@@ -582,14 +582,14 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
     /**
      * Calls the service's playPrevious.
      */
-    synchronized void showDeleteAnimation() {
+    synchronized void resumePlayback() {
         MainPlayerService.instance.playPrevious();
     }
 
     /**
      * Pauses through the service.
      */
-    synchronized void resumePlayback() {
+    synchronized void pausePlayback() {
         MainPlayerService.instance.pausePlayback();
     }
 

@@ -108,11 +108,11 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 			// the service's index.
 			if (index == MainPlayerService.currentIndex) {
 				// Tapping the track that is already current pauses it in state 202; any other
-				// state calls showDeleteAnimation on the player.
+				// state calls resumePlayback on the player.
 				if (MainPlayerService.playState == 202) {
-					mainPlayerActivity.resumePlayback();
+					mainPlayerActivity.pausePlayback();
 				} else {
-					mainPlayerActivity.showDeleteAnimation();
+					mainPlayerActivity.resumePlayback();
 				}
 			} else {
 				mainPlayerActivity.playTrack(index);
