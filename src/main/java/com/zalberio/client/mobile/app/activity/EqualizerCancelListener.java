@@ -3,7 +3,7 @@ package com.zalberio.client.mobile.app.activity;
 import android.content.DialogInterface;
 
 /**
- * Cancel leads to the same showDeleteAnimation call as dismissal and timeout.
+ * Cancel leads to the same syncVolumeBar call as dismissal and timeout.
  */
 class EqualizerCancelListener implements DialogInterface.OnCancelListener {
 	final MainPlayerEqualizerActivity activity;
@@ -14,6 +14,6 @@ class EqualizerCancelListener implements DialogInterface.OnCancelListener {
 	
 	@Override
 	public void onCancel(DialogInterface arg0) {
-		activity.showDeleteAnimation();
+		activity.syncVolumeBar();
 	}
 }

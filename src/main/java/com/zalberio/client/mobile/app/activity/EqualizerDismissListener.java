@@ -3,7 +3,7 @@ package com.zalberio.client.mobile.app.activity;
 import android.content.DialogInterface;
 
 /**
- * However the dialog is dismissed, showDeleteAnimation runs on the activity.
+ * However the dialog is dismissed, syncVolumeBar runs on the activity.
  */
 class EqualizerDismissListener implements DialogInterface.OnDismissListener {
 	final MainPlayerEqualizerActivity activity;
@@ -14,6 +14,6 @@ class EqualizerDismissListener implements DialogInterface.OnDismissListener {
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		activity.showDeleteAnimation();
+		activity.syncVolumeBar();
 	}
 }

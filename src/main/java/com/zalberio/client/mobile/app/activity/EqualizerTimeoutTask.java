@@ -4,7 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Calls showDeleteAnimation from the Timer thread, not the UI thread, then ends that thread.
+ * Calls syncVolumeBar from the Timer thread, not the UI thread, then ends that thread.
  */
 class EqualizerTimeoutTask extends TimerTask {
 	final MainPlayerEqualizerActivity activity;
@@ -17,7 +17,7 @@ class EqualizerTimeoutTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		activity.showDeleteAnimation();
+		activity.syncVolumeBar();
 		timer.cancel();
 	}
 }

@@ -197,7 +197,7 @@ public class MainPlayerEqualizerActivity extends BaseActivity implements SeekBar
 	/**
 	 * Re-reads the music stream volume into the volume bar.
 	 */
-	final void showDeleteAnimation() {
+	final void syncVolumeBar() {
 		// Reads the real stream volume back, so the bar matches it even after changes made outside
 		// this window.
 		currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

@@ -32,7 +32,7 @@ public class MainPlayerTrackDetailsActivity extends BaseActivity {
 	 * Reads the five boxes and writes them into the track only if one differs, then dispatches
 	 * message 4 with it. The screen closes either way.
 	 */
-	private void showDeleteAnimation() {
+	private void saveTags() {
 		String title = titleEdit.getText().toString();
 		String artist = artistEdit.getText().toString();
 		String album = albumEdit.getText().toString();
@@ -94,7 +94,7 @@ public class MainPlayerTrackDetailsActivity extends BaseActivity {
 	protected void handleClick(View view) {
 		super.handleClick(view);
 		if (view == saveImageView) {
-			showDeleteAnimation();
+			saveTags();
 		}
 	}
 

@@ -87,9 +87,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 	/**
 	 * Any failure, including a null albumsTab before the tabs are built, is logged and ignored.
 	 */
-	public void showDeleteAnimation() {
+	public void refreshAlbumCovers() {
 		try {
-			AlbumsTabView albumsTab = this.albumsTab;
 			albumsTab.isPlayedSongCurrent();
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -10,7 +10,7 @@ class RefreshMusicTask implements Runnable {
         // Walks from the top down to the root. Only MusicActivity and MusicArtistActivity
         // instances are updated.
         while(view != null) {
-            if(view instanceof MusicActivity) ((MusicActivity)view).showDeleteAnimation();
+            if(view instanceof MusicActivity) ((MusicActivity)view).refreshAlbumCovers();
             else if(view instanceof MusicArtistActivity) ((MusicArtistActivity)view).refreshAlbumRows();
 
             view = view.parentActivity;
