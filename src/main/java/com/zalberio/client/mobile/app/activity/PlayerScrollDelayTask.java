@@ -9,16 +9,16 @@ import java.util.TimerTask;
  */
 class PlayerScrollDelayTask extends TimerTask {
 	final PlayerScrollRunnable parent;
-	private final boolean resume;
+	private final boolean forward;
 	
-	PlayerScrollDelayTask(PlayerScrollRunnable parent, boolean resume) {
+	PlayerScrollDelayTask(PlayerScrollRunnable parent, boolean forward) {
 		this.parent = parent;
-		this.resume = resume;
+		this.forward = forward;
 	}
 	
 	@Override
 	public void run() {
-		MainPlayerService.instance.stepTrack(resume, false, false);
+		MainPlayerService.instance.stepTrack(forward, false, false);
 		parent.activity.pageChangeEnabled = true;
 	}
 }

@@ -8,13 +8,13 @@ import java.util.Timer;
 class PlayerScrollRunnable implements Runnable {
 	final MainPlayerActivity activity;
 	private final boolean resumePlayback;
-	private final boolean reverse;
+	private final boolean forward;
 	private final int targetPage;
 	
-	PlayerScrollRunnable(MainPlayerActivity activity, boolean resume, boolean reverse, int targetPage) {
+	PlayerScrollRunnable(MainPlayerActivity activity, boolean resume, boolean forward, int targetPage) {
 		this.activity = activity;
 		this.resumePlayback = resume;
-		this.reverse = reverse;
+		this.forward = forward;
 		this.targetPage = targetPage;
 	}
 	
@@ -25,7 +25,7 @@ class PlayerScrollRunnable implements Runnable {
 		
 		for (int i = 0; i < 10; i++) {
 			// Each step is posted to the handler, so the steps run in order on that thread.
-			activity.handler.post(new PlayerScrollStepRunnable(this, i, reverse, targetPage));
+			activity.handler.post(new PlayerScrollStepRunnable(this, i, forward, targetPage));
 			
 			try {
 				Thread.sleep(33);
@@ -37,7 +37,7 @@ class PlayerScrollRunnable implements Runnable {
 		// posted.
 		if (resumePlayback) {
 			Timer timer = new Timer();
-			timer.schedule(new PlayerScrollDelayTask(this, reverse), 77);
+			timer.schedule(new PlayerScrollDelayTask(this, forward), 77);
 		}
 	}
 }

@@ -7,13 +7,13 @@ package com.zalberio.client.mobile.app.activity;
 class PlayerScrollStepRunnable implements Runnable {
 	final PlayerScrollRunnable parent;
 	private final int step;
-	private final boolean reverse;
+	private final boolean forward;
 	private final int targetPage;
 	
-	PlayerScrollStepRunnable(PlayerScrollRunnable parent, int step, boolean reverse, int targetPage) {
+	PlayerScrollStepRunnable(PlayerScrollRunnable parent, int step, boolean forward, int targetPage) {
 		this.parent = parent;
 		this.step = step;
-		this.reverse = reverse;
+		this.forward = forward;
 		this.targetPage = targetPage;
 	}
 	
@@ -22,7 +22,7 @@ class PlayerScrollStepRunnable implements Runnable {
 		if ((step == 0) || !parent.activity.artViewPager.isFakeDragging())
 			parent.activity.artViewPager.beginFakeDrag();
 		
-		int direction = reverse ? -1 : 1;
+		int direction = forward ? -1 : 1;
 		parent.activity.artViewPager.fakeDragBy((float) direction * parent.activity.artViewPager.getWidth() / (float) 10);
 		
 		// Step 9 is the last one: it ends the sequence and sets targetPage without animation.

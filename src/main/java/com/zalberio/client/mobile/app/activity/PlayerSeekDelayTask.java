@@ -9,16 +9,16 @@ import java.util.TimerTask;
  */
 class PlayerSeekDelayTask extends TimerTask {
 	final PlayerSeekRunnable parent;
-	private final boolean resume;
+	private final boolean forward;
 	
-	PlayerSeekDelayTask(PlayerSeekRunnable parent, boolean resume) {
+	PlayerSeekDelayTask(PlayerSeekRunnable parent, boolean forward) {
 		this.parent = parent;
-		this.resume = resume;
+		this.forward = forward;
 	}
 	
 	@Override
 	public void run() {
-		MainPlayerService.instance.stepTrack(resume, false, false);
+		MainPlayerService.instance.stepTrack(forward, false, false);
 		parent.activity.pageChangeEnabled = true;
 		parent.timer.cancel();
 	}

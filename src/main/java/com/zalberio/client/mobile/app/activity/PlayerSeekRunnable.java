@@ -9,13 +9,13 @@ import java.util.Timer;
 class PlayerSeekRunnable implements Runnable {
 	final MainPlayerActivity activity;
 	private final int index; 
-	private final boolean shouldResume;
+	private final boolean forward;
 	Timer timer;
 	
-	PlayerSeekRunnable(MainPlayerActivity activity, int index, boolean shouldResume) {
+	PlayerSeekRunnable(MainPlayerActivity activity, int index, boolean forward) {
 		this.activity = activity;
 		this.index = index;
-		this.shouldResume = shouldResume;
+		this.forward = forward;
 	}
 	
 	@Override
@@ -23,6 +23,6 @@ class PlayerSeekRunnable implements Runnable {
 		activity.artViewPager.setCurrentItem(index, true);
 		activity.artAdapter.notifyDataSetChanged();
 		timer = new Timer();
-		timer.schedule(new PlayerSeekDelayTask(this, shouldResume), 77);
+		timer.schedule(new PlayerSeekDelayTask(this, forward), 77);
 	}
 }
