@@ -234,12 +234,12 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 	    okButton.setOnClickListener(new DeleteAnimationClickListener(this, fileOrFolder, title, usesQueue, killDialog));
 	    
 	    Button cancelButton = (Button) layout.findViewById(R.id.confirm_dialog_button_cancel);
-	    cancelButton.setOnClickListener(new RefreshClickListener(this));
+	    cancelButton.setOnClickListener(new DismissConfirmClickListener(this));
 	    
 	    // The dialog must be shown on the UI thread. From any other thread the show is routed
 	    // through runOnUiThread.
 	    if(Thread.currentThread() == uiThread) confirmDialog.show();
-	    else this.runOnUiThread(ActivityStack.threadFactory.newThread(new ShowMusicDialogRunnable(this)));
+	    else this.runOnUiThread(ActivityStack.threadFactory.newThread(new ShowConfirmDialogRunnable(this)));
 	}
 	
 	/**

@@ -201,7 +201,7 @@ public class EncodingSettingsActivity extends BaseActivity {
         // spans the full width, and its height fits the content.
         window.setLayout(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         Button okButton = (Button) confirmLayout.findViewById(R.id.confirm_dialog_button_ok);
-        okButton.setOnClickListener(new EqualizerSelectClickListener(this, selectedEncoding, confirmDialog));
+        okButton.setOnClickListener(new EncodingSelectClickListener(this, selectedEncoding, confirmDialog));
         Button cancelButton = (Button) confirmLayout.findViewById(R.id.confirm_dialog_button_cancel);
         cancelButton.setOnClickListener(new CancelExitClickListener(this, confirmDialog));
         // Show the dialog on the UI thread.

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Only closes the confirm dialog through the activity. It refreshes nothing itself.
  */
-class RefreshClickListener implements View.OnClickListener {
+class DismissConfirmClickListener implements View.OnClickListener {
 	final BaseActivity activity;
 	
-	RefreshClickListener(BaseActivity activity) {
+	DismissConfirmClickListener(BaseActivity activity) {
 		this.activity = activity;
 	}
 	

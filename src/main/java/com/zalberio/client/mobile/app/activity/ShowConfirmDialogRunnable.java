@@ -3,10 +3,10 @@ package com.zalberio.client.mobile.app.activity;
 /**
  * Shows the activity's confirmDialog when run, so confirmDialog must already be set.
  */
-class ShowMusicDialogRunnable implements Runnable {
+class ShowConfirmDialogRunnable implements Runnable {
 	final BaseActivity activity;
 	
-	ShowMusicDialogRunnable(BaseActivity activity) {
+	ShowConfirmDialogRunnable(BaseActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -10,12 +10,12 @@ import com.zalberio.client.mobile.app.command.ActivityStack;
  * Stores and saves the chosen encoding index before restarting the app with code 77, so the choice
  * survives the restart.
  */
-class EqualizerSelectClickListener implements View.OnClickListener {
+class EncodingSelectClickListener implements View.OnClickListener {
 	final EncodingSettingsActivity activity;
 	private final int encodingIndex;
 	private final Dialog dialog;
 	
-	EqualizerSelectClickListener(EncodingSettingsActivity activity, int encodingIndex, Dialog dialog) {
+	EncodingSelectClickListener(EncodingSettingsActivity activity, int encodingIndex, Dialog dialog) {
 		this.activity = activity;
 		this.encodingIndex = encodingIndex;
 		this.dialog = dialog;
