@@ -245,7 +245,7 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 	/**
 	 * Any data change closes an open confirm dialog.
 	 */
-	public void onDataChanged(boolean terminalTask) {
+	public void onDataChanged(boolean fromRefresh) {
 		dismissConfirmDialog();
 	}
 	

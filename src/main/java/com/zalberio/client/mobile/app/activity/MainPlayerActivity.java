@@ -203,9 +203,9 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onDataChanged(boolean readCommand) {
-        super.onDataChanged(readCommand);
-        if (!readCommand) {
+    public void onDataChanged(boolean fromRefresh) {
+        super.onDataChanged(fromRefresh);
+        if (!fromRefresh) {
             boolean playlistChanged;
             MediaItem selectedTrack;
             // A fresh MainPlayerView replaces the layout on each call, so every view field below

@@ -45,10 +45,10 @@ public class MusicArtistActivity extends MusicListActivity {
 	}
 	
 	@Override
-	public void onDataChanged(boolean firstRefresh) {
-		super.onDataChanged(firstRefresh);
+	public void onDataChanged(boolean fromRefresh) {
+		super.onDataChanged(fromRefresh);
 		
-		if(firstRefresh) {
+		if(fromRefresh) {
 			// Looks up the current copy of the artist by the key of the one already shown. The
 			// artist must be set before this runs. A key that is no longer found keeps the one
 			// shown, whose key the next refresh looks up again, and empties the list.

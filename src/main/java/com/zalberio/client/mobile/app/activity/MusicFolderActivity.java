@@ -58,10 +58,10 @@ public class MusicFolderActivity extends MusicListActivity {
 	}
 	
     @Override
-    public void onDataChanged(boolean firstRefresh) {
-    	super.onDataChanged(firstRefresh);
+    public void onDataChanged(boolean fromRefresh) {
+    	super.onDataChanged(fromRefresh);
     	
-		if(firstRefresh) {
+		if(fromRefresh) {
 			if(folder == null) {
 				contentLayout.removeAllViews();
 			} else {

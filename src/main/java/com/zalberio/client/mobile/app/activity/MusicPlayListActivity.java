@@ -52,10 +52,10 @@ public class MusicPlayListActivity extends MusicListActivity {
 	}
 	
     @Override
-    public void onDataChanged(boolean firstRefresh) {
-    	super.onDataChanged(firstRefresh);
+    public void onDataChanged(boolean fromRefresh) {
+    	super.onDataChanged(fromRefresh);
     	
-    	if(firstRefresh) {
+    	if(fromRefresh) {
     		// Rebinds the existing rows without rebuilding them. contentLayout must already hold
     		// one AlbumItemView3 per item.
     		long duration = 0;
