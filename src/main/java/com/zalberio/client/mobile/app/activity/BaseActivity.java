@@ -204,7 +204,7 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 	/**
 	 * isDirectory only picks the message text. The deletion runs from the OK button's listener.
 	 */
-	protected void showDeleteConfirm(File fileOrFolder, String title, boolean usesQueue, boolean killDialog) {
+	protected void showDeleteConfirm(File fileOrFolder, String path, boolean isFolder, boolean shouldCommit) {
 		int messageResId;
 		if(fileOrFolder.isDirectory()) {
 			messageResId = R.string.dialog_msg_folder_will_deleted;
@@ -231,7 +231,7 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 	    dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	    
 	    Button okButton = (Button) layout.findViewById(R.id.confirm_dialog_button_ok);
-	    okButton.setOnClickListener(new DeleteAnimationClickListener(this, fileOrFolder, title, usesQueue, killDialog));
+	    okButton.setOnClickListener(new DeleteAnimationClickListener(this, fileOrFolder, path, isFolder, shouldCommit));
 	    
 	    Button cancelButton = (Button) layout.findViewById(R.id.confirm_dialog_button_cancel);
 	    cancelButton.setOnClickListener(new DismissConfirmClickListener(this));
@@ -376,13 +376,13 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 	public void onBackPressed() {
 		backPressed = true;
 		
-		Message m2 = null;
-		if(pendingCommand != null) m2 = pendingCommand.message;
+		Message followUp = null;
+		if(pendingCommand != null) followUp = pendingCommand.message;
 		
 		Message back = new Message(38);
 		back.payload = new Object[] { this };
-		if(m2 != null) {
-			back.payload = new Object[] { this, m2 };
+		if(followUp != null) {
+			back.payload = new Object[] { this, followUp };
 			CommandDispatcher.startTask(back);
 		} else if(!moveTaskToBack(false)) {
 			super.onBackPressed();

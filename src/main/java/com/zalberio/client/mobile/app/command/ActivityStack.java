@@ -467,9 +467,9 @@ public class ActivityStack implements PlaybackListener {
         }
     }
 
-    public static boolean isTopOfType(byte tclass) {
+    public static boolean isTopOfType(byte type) {
         // Matches on getLastCode rather than typeCode, and only while the playing bar is shown.
-        if ((current != null) && (current.getLastCode() == tclass) && (current.isPlayingBarShown())) {
+        if ((current != null) && (current.getLastCode() == type) && (current.isPlayingBarShown())) {
             return true;
         } else {
             return false;

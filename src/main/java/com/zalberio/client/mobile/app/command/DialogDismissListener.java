@@ -4,18 +4,18 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Cancels the dialog on click. With reloadOnClick set, it also calls ActivityStack.shutdown
+ * Cancels the dialog on click. With exitOnClick set, it also calls ActivityStack.shutdown
  * afterwards.
  */
 class DialogDismissListener implements View.OnClickListener {
 
 	private final Dialog dialog;
-	private final boolean reloadOnClick;
+	private final boolean exitOnClick;
 	
-	DialogDismissListener(Dialog dialog, boolean reloadOnClick) {
+	DialogDismissListener(Dialog dialog, boolean exitOnClick) {
 		
 		this.dialog = dialog;
-		this.reloadOnClick = reloadOnClick;
+		this.exitOnClick = exitOnClick;
 	}
 	
 	@Override
@@ -23,7 +23,7 @@ class DialogDismissListener implements View.OnClickListener {
 		
 		dialog.cancel();
 		
-		if (reloadOnClick)
+		if (exitOnClick)
 			ActivityStack.shutdown();
 	}
 }
