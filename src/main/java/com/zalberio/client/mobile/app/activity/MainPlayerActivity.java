@@ -300,10 +300,8 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 this.trackNumberView = (TextView) findViewById(R.id.player_center_number_track_text_view);
                 // currentIndex is zero-based, so index 2 in a queue of 10 shows "3", label_of,
                 // then "10".
-                StringBuilder stringBuilder = new StringBuilder(String.valueOf(MainPlayerService.currentIndex + 1));
-                String currentNumber = stringBuilder.toString();
-                StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(MainPlayerService.playQueue.size()));
-                String totalNumber = stringBuilder2.toString();
+                String currentNumber = String.valueOf(MainPlayerService.currentIndex + 1);
+                String totalNumber = String.valueOf(MainPlayerService.playQueue.size());
                 this.trackNumberView.setTextColor(colorMutedTeal);
                 this.trackNumberView.setText(currentNumber + (" " + AppContext.getString(R.string.label_of) + " ") + totalNumber);
                 this.totalTimeView = (TextView) findViewById(R.id.player_center_timer_all_time_text_view);
@@ -502,7 +500,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             }
         } else if (v == this.prevImageView) {
             skipTrack(false);
-        }// next 函数实现
+        }
         else if (v == this.nextImageView) {
             skipTrack(true);
         } else if (v == this.equalizerImageView) {
@@ -756,17 +754,15 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
         // kept for the next refresh.
         if (this.trackNumberDirty) {
             this.trackNumberDirty = false;
-            StringBuilder stringBuilder = new StringBuilder(String.valueOf(MainPlayerService.currentIndex + 1));
-            String currentNumber = stringBuilder.toString();
-            stringBuilder = new StringBuilder(String.valueOf(MainPlayerService.playQueue.size()));
-            this.trackNumberView.setText(currentNumber + (" " + AppContext.getString(R.string.label_of) + " ") + stringBuilder.toString());
+            String currentNumber = String.valueOf(MainPlayerService.currentIndex + 1);
+            String totalNumber = String.valueOf(MainPlayerService.playQueue.size());
+            this.trackNumberView.setText(currentNumber + (" " + AppContext.getString(R.string.label_of) + " ") + totalNumber);
         }
         if (this.trackInfoDirty) {
             this.trackInfoDirty = false;
-            StringBuilder stringBuilder2 = new StringBuilder(String.valueOf(MainPlayerService.currentIndex + 1));
-            String currentNumber = stringBuilder2.toString();
-            stringBuilder2 = new StringBuilder(String.valueOf(MainPlayerService.playQueue.size()));
-            this.trackNumberView.setText(currentNumber + (" " + AppContext.getString(R.string.label_of) + " ") + stringBuilder2.toString());
+            String currentNumber = String.valueOf(MainPlayerService.currentIndex + 1);
+            String totalNumber = String.valueOf(MainPlayerService.playQueue.size());
+            this.trackNumberView.setText(currentNumber + (" " + AppContext.getString(R.string.label_of) + " ") + totalNumber);
             String newText = MainPlayerService.currentTrack.title;
             TextView currentView;
             // Strings are compared by reference. Any new String object triggers a fade, even with
