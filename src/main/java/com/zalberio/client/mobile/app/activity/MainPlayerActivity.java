@@ -198,8 +198,8 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
 
     private void playTrackAsync(int index, boolean traverseForward, boolean immediate) {
         // Each call starts a new thread from ActivityStack.threadFactory.
-        Thread renderThread = ActivityStack.threadFactory.newThread(new PlayerScrollRunnable(this, immediate, traverseForward, index));
-        renderThread.start();
+        Thread scrollThread = ActivityStack.threadFactory.newThread(new PlayerScrollRunnable(this, immediate, traverseForward, index));
+        scrollThread.start();
     }
 
     @Override

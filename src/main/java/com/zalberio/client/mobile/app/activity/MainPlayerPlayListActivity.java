@@ -199,26 +199,26 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 		super.refreshNowPlaying();
 		// Fewer items than rows means an item was removed, so the rows, count, total and toast are
 		// redone. Otherwise only the highlight is redrawn.
-		int m = playlist.size();
-		if (m < itemContainer.getChildCount()) {
+		int count = playlist.size();
+		if (count < itemContainer.getChildCount()) {
 			String suffix = AppContext.getString(R.string.title_label_songs_2);
-			if (m == 1) {
+			if (count == 1) {
 				suffix = AppContext.getString(R.string.title_label_song);
 			}
 			// Russian and Ukrainian plural forms
 			if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
-				int remainder = m % 10;
+				int remainder = count % 10;
 				if (remainder == 1) {
 					suffix = AppContext.getString(R.string.title_label_song);
 				} else if (remainder == 2 || remainder == 3 || remainder == 4) {
 					suffix = AppContext.getString(R.string.title_label_songs);
 				}
-				remainder = m % 100;
+				remainder = count % 100;
 				if (remainder >= 10 && remainder <= 20) {
 					suffix = AppContext.getString(R.string.title_label_songs_2);
 				}
 			}
-			songCountText.setText(m + " " + suffix);
+			songCountText.setText(count + " " + suffix);
 			itemContainer.removeAllViews();
 			for (int i = 0; i < playlist.size(); ++i) {
 				MediaItem item = (MediaItem) playlist.elementAt(i);
@@ -227,7 +227,7 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 			}
 			durationText = (TextView) findViewById(R.id.player_play_list_title_time_text_view);
 			long totalDuration = 0;
-			for (int i = 0; i < m; ++i) {
+			for (int i = 0; i < count; ++i) {
 				MediaItem item = (MediaItem) playlist.elementAt(i);
 				totalDuration += item.dateAdded;
 			}

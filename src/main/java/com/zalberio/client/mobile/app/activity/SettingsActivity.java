@@ -138,25 +138,25 @@ public class SettingsActivity extends BaseActivity {
 		settingsLayout.addView(miscHeaderItem);
 		
 		String labelSearchMusic = AppContext.getString(R.string.label_search_music);
-		String smsSearchMusic = AppContext.getString(R.string.sublabel_search_music);
-		searchMusicItem = new TwoLineItemView(this, (byte)0, labelSearchMusic, smsSearchMusic);
+		String subLabelSearchMusic = AppContext.getString(R.string.sublabel_search_music);
+		searchMusicItem = new TwoLineItemView(this, (byte)0, labelSearchMusic, subLabelSearchMusic);
 		settingsLayout.addView(searchMusicItem);
 		
 		String labelFixTags = AppContext.getString(R.string.label_fix_tags);
-		String smsSelectTagsEncoding = AppContext.getString(R.string.sublabel_select_tags_encoding);
-		fixTagsItem = new TwoLineItemView(this, (byte)1, labelFixTags, smsSelectTagsEncoding);
+		String subLabelSelectTagsEncoding = AppContext.getString(R.string.sublabel_select_tags_encoding);
+		fixTagsItem = new TwoLineItemView(this, (byte)1, labelFixTags, subLabelSelectTagsEncoding);
 		settingsLayout.addView(fixTagsItem);
 		
 		String labelAutoUpdating = AppContext.getString(R.string.label_updating_data);
-		String smsAutoUpdating = AppContext.getString(R.string.sublabel_auto_updating_media_library);
+		String subLabelAutoUpdating = AppContext.getString(R.string.sublabel_auto_updating_media_library);
 		// Switches start from the stored option values. Later toggles update the option and the
 		// row together.
-		autoUpdateSwitch = new CheckItemView(this, (byte) 2, labelAutoUpdating, smsAutoUpdating, AppManager.enabledFlag.enabled);
+		autoUpdateSwitch = new CheckItemView(this, (byte) 2, labelAutoUpdating, subLabelAutoUpdating, AppManager.enabledFlag.enabled);
 		settingsLayout.addView(autoUpdateSwitch);
 		
 		String labelLockscreen = AppContext.getString(R.string.label_use_lockscreen_player);
-		String smsShortcutQueue = AppContext.getString(R.string.sublabel_enable_playback_controls_lockscreen);
-		lockscreenSwitch = new CheckItemView(this, (byte) 3, labelLockscreen, smsShortcutQueue, AppManager.personalSettings.lockscreen);
+		String subLabelLockscreen = AppContext.getString(R.string.sublabel_enable_playback_controls_lockscreen);
+		lockscreenSwitch = new CheckItemView(this, (byte) 3, labelLockscreen, subLabelLockscreen, AppManager.personalSettings.lockscreen);
 		settingsLayout.addView(lockscreenSwitch);
 		
 	    String labelControlHeadset = AppContext.getString(R.string.label_control_headset);
