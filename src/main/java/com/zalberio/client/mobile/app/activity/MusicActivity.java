@@ -438,7 +438,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 			// The Thread from the factory is only used as a Runnable here: runOnUiThread calls its
 			// run() on the UI thread, and the thread itself is never started. The other dialogs
 			// are shown the same way.
-			runOnUiThread(ActivityStack.threadFactory.newThread(new ShowSecondDialogRunnable(this, dialog))); 
+			runOnUiThread(ActivityStack.threadFactory.newThread(new ShowRenameDialogRunnable(this, dialog))); 
 		}
 	}
 

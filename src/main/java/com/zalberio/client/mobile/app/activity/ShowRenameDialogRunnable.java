@@ -5,11 +5,11 @@ import android.app.Dialog;
 /**
  * Runnable that shows the dialog when run, for posting to the UI thread.
  */
-class ShowSecondDialogRunnable implements Runnable {
+class ShowRenameDialogRunnable implements Runnable {
     final MusicActivity activity;
     private final Dialog dialog;
 
-    ShowSecondDialogRunnable(MusicActivity activity, Dialog dialog) {
+    ShowRenameDialogRunnable(MusicActivity activity, Dialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;
