@@ -397,20 +397,20 @@ public class ActivityStack implements PlaybackListener {
     public static boolean popToType(int type) {
         boolean result = false;
         BaseActivity saved = current;
-        BaseActivity view = current.parentActivity;
-        while(view != null) {
-            if(view.lastCode == type) { result = true; break; }
-            view = view.parentActivity;
+        BaseActivity activity = current.parentActivity;
+        while(activity != null) {
+            if(activity.lastCode == type) { result = true; break; }
+            activity = activity.parentActivity;
         }
         if(result) {
-            view = saved;
+            activity = saved;
             current = current.parentActivity;
-            view.finish();
-            view = current;
-            while (view.lastCode != type) {
+            activity.finish();
+            activity = current;
+            while (activity.lastCode != type) {
                 current = current.parentActivity;
-                view.finish();
-                view = current;
+                activity.finish();
+                activity = current;
             }
         }
         return (!result);

@@ -6,14 +6,14 @@ import java.util.Vector;
 
 class NotifyAllActivitiesTask implements Runnable {
     public void run() {
-        BaseActivity view = null;
+        BaseActivity activity = null;
         Vector list = new Vector();
-        view = ActivityStack.current;
+        activity = ActivityStack.current;
         // Collects activities from top to root, then walks the list in reverse so the root is
         // notified first.
-        while(view != null) {
-            list.add(view);
-            view = view.parentActivity;
+        while(activity != null) {
+            list.add(activity);
+            activity = activity.parentActivity;
         }
 
         for(int c = (list.size() - 1); c >= 0; c--)

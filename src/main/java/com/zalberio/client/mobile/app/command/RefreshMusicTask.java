@@ -6,14 +6,14 @@ import com.zalberio.client.mobile.app.activity.MusicArtistActivity;
 
 class RefreshMusicTask implements Runnable {
     public void run() {
-        BaseActivity view = ActivityStack.current;
+        BaseActivity activity = ActivityStack.current;
         // Walks from the top down to the root. Only MusicActivity and MusicArtistActivity
         // instances are updated.
-        while(view != null) {
-            if(view instanceof MusicActivity) ((MusicActivity)view).refreshAlbumCovers();
-            else if(view instanceof MusicArtistActivity) ((MusicArtistActivity)view).refreshAlbumRows();
+        while(activity != null) {
+            if(activity instanceof MusicActivity) ((MusicActivity)activity).refreshAlbumCovers();
+            else if(activity instanceof MusicArtistActivity) ((MusicArtistActivity)activity).refreshAlbumRows();
 
-            view = view.parentActivity;
+            activity = activity.parentActivity;
         }
     }
 }
