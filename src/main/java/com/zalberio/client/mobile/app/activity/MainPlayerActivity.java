@@ -505,14 +505,14 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             skipTrack(true);
         } else if (v == this.equalizerImageView) {
             // Opens the -33 command with no arguments.
-            Message smCmd = new Message(-33);
-            smCmd.payload = new Object[0];
-            CommandDispatcher.runCommand(smCmd);
+            Message msg = new Message(-33);
+            msg.payload = new Object[0];
+            CommandDispatcher.runCommand(msg);
         } else if (v == this.playListImageView) {
             // Passes the live play queue and this activity to command -31.
-            Message spCmd = new Message(-31);
-            spCmd.payload = new Object[]{MainPlayerService.playQueue, this};
-            CommandDispatcher.runCommand(spCmd);
+            Message msg = new Message(-31);
+            msg.payload = new Object[]{MainPlayerService.playQueue, this};
+            CommandDispatcher.runCommand(msg);
         }
     }
 
@@ -637,15 +637,15 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             case R.id.now_playing_item_context_menu_set_as_ringtone: {
                 // Ringtone (101) and notification (102) go through CommandDispatcher.startTask,
                 // not runCommand.
-                Message t = new Message(3);
-                t.payload = new Object[]{MainPlayerService.currentTrack, Integer.valueOf(101)};
-                CommandDispatcher.startTask(t);
+                Message msg = new Message(3);
+                msg.payload = new Object[]{MainPlayerService.currentTrack, Integer.valueOf(101)};
+                CommandDispatcher.startTask(msg);
                 break;
             }
             case R.id.now_playing_item_context_menu_set_as_notification: {
-                Message n = new Message(3);
-                n.payload = new Object[]{MainPlayerService.currentTrack, Integer.valueOf(102)};
-                CommandDispatcher.startTask(n);
+                Message msg = new Message(3);
+                msg.payload = new Object[]{MainPlayerService.currentTrack, Integer.valueOf(102)};
+                CommandDispatcher.startTask(msg);
                 break;
             }
             case R.id.now_playing_item_context_menu_share: {
