@@ -95,8 +95,8 @@ public class ActivityStack implements PlaybackListener {
         if (ActivityStack.isTopOfType(type)) {
             // The Thread is used only as a Runnable: runOnUiThread calls its run() on the UI
             // thread and never starts it.
-            Thread e = threadFactory.newThread(new RefreshCurrentTask());
-            current.runOnUiThread(e);
+            Thread thread = threadFactory.newThread(new RefreshCurrentTask());
+            current.runOnUiThread(thread);
         }
     }
 
@@ -193,9 +193,9 @@ public class ActivityStack implements PlaybackListener {
         } else {
             // Off the UI thread, the start is posted and the caller then blocks on lock until
             // resumeWith has set ready, even if it ran before this wait.
-            Thread e = threadFactory.newThread(new StartActivityTask(packet));
-            e.setPriority(Thread.MAX_PRIORITY);
-            current.runOnUiThread(e);
+            Thread thread = threadFactory.newThread(new StartActivityTask(packet));
+            thread.setPriority(Thread.MAX_PRIORITY);
+            current.runOnUiThread(thread);
             synchronized (lock) {
                 while (!ready) try { lock.wait(); } catch (InterruptedException e1) { e1.printStackTrace(); }
             }
@@ -243,8 +243,8 @@ public class ActivityStack implements PlaybackListener {
      */
     public static void notifyAllActivities() {
         if (current != null) {
-            Thread e = threadFactory.newThread(new NotifyAllActivitiesTask());
-            current.runOnUiThread(e);
+            Thread thread = threadFactory.newThread(new NotifyAllActivitiesTask());
+            current.runOnUiThread(thread);
         }
     }
 
@@ -490,15 +490,15 @@ public class ActivityStack implements PlaybackListener {
 
     public static void refreshIfReady() {
         if ((current != null) && (current.isPlayingBarShown())) {
-            Thread e = threadFactory.newThread(new RefreshActivityTask());
-            current.runOnUiThread(e);
+            Thread thread = threadFactory.newThread(new RefreshActivityTask());
+            current.runOnUiThread(thread);
         }
     }
 
     public static void refreshMusicActivities() {
         if(current != null) {
-            Thread e = threadFactory.newThread(new RefreshMusicTask());
-            current.runOnUiThread(e);
+            Thread thread = threadFactory.newThread(new RefreshMusicTask());
+            current.runOnUiThread(thread);
         }
     }
 

@@ -8,8 +8,8 @@ import com.zalberio.client.mobile.app.packet.Packet;
 class StartActivityTask implements Runnable {
 
     private final Packet packet;
-    StartActivityTask(Packet command) {
-        this.packet = command;
+    StartActivityTask(Packet packet) {
+        this.packet = packet;
     }
 
     /**
