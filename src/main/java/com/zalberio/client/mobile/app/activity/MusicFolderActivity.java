@@ -48,8 +48,8 @@ public class MusicFolderActivity extends MusicListActivity {
     	    msg.payload = new Object[] { items, items, trackItem.getId(), Boolean.TRUE };
     	    CommandDispatcher.runCommand(msg);
         } else if(comp instanceof FolderItemView) {
-        	FolderItemView fv = (FolderItemView)comp;
-        	Folder folder = fv.getData();
+        	FolderItemView folderItem = (FolderItemView)comp;
+        	Folder folder = folderItem.getData();
         	
     	    Message msg = new Message(-13);
     	    msg.payload = new Object[] { folder };

@@ -46,7 +46,6 @@ public class MusicListActivity extends BaseActivity {
 					// The view id is used as an index into items, so item ids must match their
 					// positions there.
 					int i = ((AlbumItemView3) selectedItem).getId();
-					Vector itemsVec = items;
 					MainPlayerService.playMode = 403;
 					// Play modes pair with browse fields: 401 with browseAlbum, 402 with
 					// browseArtist and 403 with browseFolder.
@@ -54,11 +53,10 @@ public class MusicListActivity extends BaseActivity {
 					Message msg = new Message(-30);
 					// Message -30 carries the list twice, the start index and TRUE. Every play
 					// branch uses this same shape.
-					msg.payload = new Object[] { itemsVec, itemsVec, i, Boolean.TRUE };
+					msg.payload = new Object[] { items, items, i, Boolean.TRUE };
 					CommandDispatcher.runCommand(msg);
 				} else if (selectedItem instanceof SongItemView) {
 					int i = ((SongItemView) selectedItem).getId();
-					Vector itemsVec = items;
 					// With fromPlayer the track plays under its artist (402), otherwise under its
 					// album (401).
 					if (((MusicAlbumActivity) this).fromPlayer) {
@@ -69,7 +67,7 @@ public class MusicListActivity extends BaseActivity {
 						MainPlayerService.browseAlbum = ((MediaItem) items.elementAt(i)).album;
 					}
 					Message msg = new Message(-30);
-					msg.payload = new Object[] { itemsVec, itemsVec, i, Boolean.TRUE };
+					msg.payload = new Object[] { items, items, i, Boolean.TRUE };
 					CommandDispatcher.runCommand(msg);
 				} else if (selectedItem instanceof AlbumItemView2) {
 					Album album = ((AlbumItemView2) selectedItem).getData();
