@@ -144,8 +144,7 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 	    dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	    animationDialog.show();
 	    
-	    Message m = new Message(8);
-	    CommandDispatcher.startTask(m);
+	    CommandDispatcher.startTask(new Message(8));
 	}
 	
 	protected void handleClick(View view) {
@@ -188,13 +187,11 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 			// Both payloads carry queue, list, index and false. Outside state 202 a fifth element,
 			// true, is appended, giving arrays of 4 and 5 elements.
 			if(MainPlayerService.playState == 202) {
-				Object[] payload = new Object[] { MainPlayerService.playQueue, MainPlayerService.queue,
+				message.payload = new Object[] { MainPlayerService.playQueue, MainPlayerService.queue,
 						MainPlayerService.currentIndex, false };
-				message.payload = payload;
 			} else {
-				Object[] payload = new Object[] { MainPlayerService.playQueue, MainPlayerService.queue,
+				message.payload = new Object[] { MainPlayerService.playQueue, MainPlayerService.queue,
 						MainPlayerService.currentIndex, false, true };
-				message.payload = payload;
 			}
 			
 			CommandDispatcher.runCommand(message);
