@@ -170,11 +170,11 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 return;
             }
             // A wrapped step is posted to the UI handler as a PlayerSeekRunnable. A neighbouring
-            // step runs PlayerScrollRunnable on its own thread with immediate set to true.
+            // step runs PlayerScrollRunnable on its own thread with stepTrack set to true.
             if (indexWrapped) {
                 this.handler.post(new PlayerSeekRunnable(this, newIndex, traverseForward));
             } else {
-                playTrackAsync(newIndex, traverseForward, true);
+                scrollToTrack(newIndex, traverseForward, true);
             }
         }
     }
@@ -196,9 +196,9 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
         this.pageDragReleased = false;
     }
 
-    private void playTrackAsync(int index, boolean traverseForward, boolean immediate) {
+    private void scrollToTrack(int index, boolean traverseForward, boolean stepTrack) {
         // Each call starts a new thread from ActivityStack.threadFactory.
-        Thread scrollThread = ActivityStack.threadFactory.newThread(new PlayerScrollRunnable(this, immediate, traverseForward, index));
+        Thread scrollThread = ActivityStack.threadFactory.newThread(new PlayerScrollRunnable(this, stepTrack, traverseForward, index));
         scrollThread.start();
     }
 
@@ -812,10 +812,10 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             if (this.pageSwitchPending) {
                 this.pageSwitchPending = false;
                 // When the service has moved exactly one past the pager's page, the pager scrolls
-                // forward with an animation (immediate false). Any other difference jumps straight
+                // forward with an animation (stepTrack false). Any other difference jumps straight
                 // to the page.
                 if (MainPlayerService.currentIndex == this.artViewPager.getCurrentItem() + 1) {
-                    playTrackAsync(MainPlayerService.currentIndex, true, false);
+                    scrollToTrack(MainPlayerService.currentIndex, true, false);
                 } else {
                     this.artViewPager.setCurrentItem(MainPlayerService.currentIndex);
                     this.artAdapter.notifyDataSetChanged();

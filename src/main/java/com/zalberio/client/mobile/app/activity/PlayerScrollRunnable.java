@@ -7,13 +7,13 @@ import java.util.Timer;
  */
 class PlayerScrollRunnable implements Runnable {
 	final MainPlayerActivity activity;
-	private final boolean resumePlayback;
+	private final boolean stepTrack;
 	private final boolean forward;
 	private final int targetPage;
 	
-	PlayerScrollRunnable(MainPlayerActivity activity, boolean resume, boolean forward, int targetPage) {
+	PlayerScrollRunnable(MainPlayerActivity activity, boolean stepTrack, boolean forward, int targetPage) {
 		this.activity = activity;
-		this.resumePlayback = resume;
+		this.stepTrack = stepTrack;
 		this.forward = forward;
 		this.targetPage = targetPage;
 	}
@@ -33,9 +33,9 @@ class PlayerScrollRunnable implements Runnable {
 			}
 		}
 		
-		// The track is stepped only when resumePlayback is set, 77 ms after the last step is
+		// The track is stepped only when stepTrack is set, 77 ms after the last step is
 		// posted.
-		if (resumePlayback) {
+		if (stepTrack) {
 			Timer timer = new Timer();
 			timer.schedule(new PlayerScrollDelayTask(this, forward), 77);
 		}
