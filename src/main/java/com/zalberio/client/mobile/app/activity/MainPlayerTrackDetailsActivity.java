@@ -37,7 +37,7 @@ public class MainPlayerTrackDetailsActivity extends BaseActivity {
 		String artist = artistEdit.getText().toString();
 		String album = albumEdit.getText().toString();
 		String year = yearEdit.getText().toString();
-		String track = trackNumberEdit.getText().toString();
+		String trackNo = trackNumberEdit.getText().toString();
 		String unknown = AppContext.getString(R.string.title_label_unknown);
 		// A blank or whitespace-only title, artist or album is saved as the localized unknown
 		// label, not as an empty string.
@@ -64,8 +64,8 @@ public class MainPlayerTrackDetailsActivity extends BaseActivity {
 		}
 		int t = 0;
 		try {
-			if (track != null && track.length() != 0) {
-				t = Integer.parseInt(track);
+			if (trackNo != null && trackNo.length() != 0) {
+				t = Integer.parseInt(trackNo);
 			} else {
 				t = 0;
 			}
