@@ -553,17 +553,17 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                     this.pageDragReleased = true;
                 }
                 if ((view == this.nextImageView || view == this.prevImageView) && MainPlayerService.instance != null) {
-                    MainPlayerService.instance.cancelFade();
+                    MainPlayerService.instance.stopSeek();
                 }
                 break;
             // Dragging off the next or prev button clears its pressed state. That ends a
             // long-press fade the same way a release would.
             case 2:
                 if (view == this.nextImageView && !this.nextImageView.isPressed() && MainPlayerService.instance != null) {
-                    MainPlayerService.instance.cancelFade();
+                    MainPlayerService.instance.stopSeek();
                 }
                 if (view == this.prevImageView && !this.prevImageView.isPressed() && MainPlayerService.instance != null) {
-                    MainPlayerService.instance.cancelFade();
+                    MainPlayerService.instance.stopSeek();
                 }
                 return false;
             case 3:
@@ -574,7 +574,7 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
         // Reached on up (1) and cancel (3). A release or cancel on next or prev always stops a
         // fade started by onLongClick.
         if ((view == this.nextImageView || view == this.prevImageView) && MainPlayerService.instance != null) {
-            MainPlayerService.instance.cancelFade();
+            MainPlayerService.instance.stopSeek();
         }
         return false;
     }
@@ -715,14 +715,14 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             return true;
         } else if (v == this.nextImageView) {
             if (MainPlayerService.instance != null) {
-                MainPlayerService.instance.fadeOut(true);
+                MainPlayerService.instance.startSeek(true);
             }
             return true;
         } else if (v != this.prevImageView) {
             return super.onLongClick(v);
         } else {
             if (MainPlayerService.instance != null) {
-                MainPlayerService.instance.fadeOut(false);
+                MainPlayerService.instance.startSeek(false);
             }
             return true;
         }

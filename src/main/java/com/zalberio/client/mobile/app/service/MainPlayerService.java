@@ -99,8 +99,8 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	private static volatile Virtualizer virtualizer;
 	private static volatile ProgressThread progressThread;
 	private static volatile PhoneStateWatcher phoneListener;
-	private static volatile SeekThread fadeThread;
-	private static volatile boolean resumeAfterFade;
+	private static volatile SeekThread seekThread;
+	private static volatile boolean resumeAfterSeek;
 	private static int queueLimit;
 	public static PlaybackListener playerListener;
 
@@ -1022,19 +1022,19 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 		startMusicTrack(updateNotification, true, notifyListener);
 	}
 
-	// Pauses playback and starts a new fade thread
-	public synchronized void fadeOut(boolean forward) {
-		// Cancelling first may resume a track paused by the previous fade; it is then paused again
+	// Pauses playback and starts a new seek thread
+	public synchronized void startSeek(boolean forward) {
+		// Cancelling first may resume a track paused by the previous seek; it is then paused again
 		// below and flagged for resumption.
-		cancelFade();
+		stopSeek();
 		if (playState == 202) {
-			resumeAfterFade = true;
+			resumeAfterSeek = true;
 			if (progressThread != null) progressThread.paused = true;
 			pauseMusicTrack(false, false, false);
 		}
 		
-		fadeThread = new SeekThread(this, forward);
-		fadeThread.start();
+		seekThread = new SeekThread(this, forward);
+		seekThread.start();
 	}
 	
 	// advanceQueue
@@ -1226,15 +1226,15 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 					false, false);
 	}
 	
-	// Cancel the current fade
-	public synchronized void cancelFade() {
-		if (fadeThread != null) {
-			fadeThread.running = false;
-			fadeThread = null;
+	// Cancel the current seek
+	public synchronized void stopSeek() {
+		if (seekThread != null) {
+			seekThread.running = false;
+			seekThread = null;
 		}
-		// A track paused by a fade is resumed when the fade is cancelled.
-		if (resumeAfterFade) {
-			resumeAfterFade = false;
+		// A track paused by a seek is resumed when the seek is cancelled.
+		if (resumeAfterSeek) {
+			resumeAfterSeek = false;
 			playPrevious();
 		}
 	}

@@ -20,12 +20,12 @@ class SeekThread extends Thread {
 			if (forward) {
 				MainPlayerService.playPosition += 1000;
 
-				// Reaching the track duration or 0 clamps the position, calls cancelFade and ends
+				// Reaching the track duration or 0 clamps the position, calls stopSeek and ends
 				// the thread.
 				if (MainPlayerService.playPosition >= MainPlayerService.currentTrack.dateAdded) {
 					MainPlayerService.playPosition = (int) MainPlayerService.currentTrack.dateAdded;
 
-					service.cancelFade();
+					service.stopSeek();
 
 					break;
 				}
@@ -35,7 +35,7 @@ class SeekThread extends Thread {
 				if (MainPlayerService.playPosition <= 0) {
 					MainPlayerService.playPosition = 0;
 
-					service.cancelFade();
+					service.stopSeek();
 
 					break;
 				}
