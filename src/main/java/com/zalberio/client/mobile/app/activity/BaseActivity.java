@@ -175,11 +175,11 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 			ActivityStack.finishAboveType((byte) -4, false);
 		} else if((view == playedSongIcon) && ( MainPlayerService.instance != null) ) {
 			// With playState 202 the icon pauses playback. In any other state it calls
-			// playPrevious.
+			// resumeWithoutNotification.
 			if(MainPlayerService.playState == 202)
 				MainPlayerService.instance.pausePlayback();
 			else
-				MainPlayerService.instance.playPrevious();
+				MainPlayerService.instance.resumeWithoutNotification();
 			
 			ActivityStack.refreshCurrent(lastCode);
 		} else if((view == playedSongRelativeLayout) && ( MainPlayerService.instance != null) )

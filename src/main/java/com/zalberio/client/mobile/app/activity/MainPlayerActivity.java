@@ -580,10 +580,10 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     /**
-     * Calls the service's playPrevious.
+     * Calls the service's resumeWithoutNotification.
      */
     synchronized void showDeleteAnimation() {
-        MainPlayerService.instance.playPrevious();
+        MainPlayerService.instance.resumeWithoutNotification();
     }
 
     /**

@@ -88,7 +88,7 @@ public class OverLockActivity extends Activity implements View.OnClickListener, 
                 {
                     playPauseImageView.setImageDrawable(BaseActivity.playingIcon);
                     // play track or unpause
-                    MainPlayerService.instance.advanceTrack(true);
+                    MainPlayerService.instance.resumeTrack(true);
                 }
             }
         }

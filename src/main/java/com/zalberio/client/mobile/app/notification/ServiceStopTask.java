@@ -50,7 +50,7 @@ class ServiceStopTask extends TimerTask
             }
             else
             {
-                MainPlayerService.instance.advanceTrack(true);
+                MainPlayerService.instance.resumeTrack(true);
             }
         }
         service.stopSelf();

@@ -25,7 +25,7 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 
 			pausedByHeadset = true;
 		} else if (plugState == 1 && MainPlayerService.instance != null && MainPlayerService.playState != 202) {
-			if (pausedByHeadset) MainPlayerService.instance.advanceTrack(!ActivityStack.inForeground);
+			if (pausedByHeadset) MainPlayerService.instance.resumeTrack(!ActivityStack.inForeground);
 
 			pausedByHeadset = false;
 		}

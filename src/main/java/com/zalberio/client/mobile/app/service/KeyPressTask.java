@@ -14,13 +14,13 @@ class KeyPressTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// One press calls stopTrack or advanceTrack depending on playState, two advance the queue,
+		// One press calls stopTrack or resumeTrack depending on playState, two advance the queue,
 		// and three or more only reset the count.
 		if (RemoteControlReceiver.pressCount == 1) {
 			if (MainPlayerService.playState == 202) {
 				MainPlayerService.instance.stopTrack(true, true);
 			} else {
-				MainPlayerService.instance.advanceTrack(!ActivityStack.inForeground);
+				MainPlayerService.instance.resumeTrack(!ActivityStack.inForeground);
 			}
 		} else if (RemoteControlReceiver.pressCount == 2) {
 			MainPlayerService.instance.advanceQueue(true, !ActivityStack.inForeground);

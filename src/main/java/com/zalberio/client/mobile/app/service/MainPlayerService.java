@@ -991,7 +991,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	}
 	
 	// Starts or resumes the current track
-	public synchronized void advanceTrack(boolean updateNotification) {
+	public synchronized void resumeTrack(boolean updateNotification) {
 		playTrack(updateNotification, false);
 	}
 	
@@ -1089,8 +1089,8 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	}
 
 	// Resumes playback without showing the notification
-	public synchronized void playPrevious() {
-		advanceTrack(false);
+	public synchronized void resumeWithoutNotification() {
+		resumeTrack(false);
 	}
 
 	// Stops the current track
@@ -1235,7 +1235,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 		// A track paused by a seek is resumed when the seek is cancelled.
 		if (resumeAfterSeek) {
 			resumeAfterSeek = false;
-			playPrevious();
+			resumeWithoutNotification();
 		}
 	}
 	
@@ -1355,7 +1355,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (userSeeking) {
 			// This resumes the paused player at the dragged position.
-			playPrevious();
+			resumeWithoutNotification();
 			userSeeking = false;
 		}
 	}	

@@ -25,7 +25,7 @@ class PhoneStateWatcher extends PhoneStateListener {
 			if (MainPlayerService.paused) {
 				MainPlayerService.paused = false;
 
-				service.advanceTrack(true);
+				service.resumeTrack(true);
 			}
 		}
 	}

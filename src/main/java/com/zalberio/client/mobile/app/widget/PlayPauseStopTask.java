@@ -47,13 +47,13 @@ class PlayPauseStopTask extends TimerTask{
 			// 202 is the playing state
 			if (MainPlayerService.playState == 202)
 			{
-				// When playing this pauses, otherwise it calls advanceTrack. Either way the
+				// When playing this pauses, otherwise it calls resumeTrack. Either way the
 				// service is stopped below.
 				MainPlayerService.instance.pauseMusicTrack(true, true, true);
 			}
 			else
 			{
-				MainPlayerService.instance.advanceTrack(true);
+				MainPlayerService.instance.resumeTrack(true);
 			}
 		}
 		
