@@ -322,12 +322,12 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	}
 
 	// update equalizer
-	public static void applyEqualizerPreset(short tempEqPreset) {
+	public static void applyEqualizerPreset(short preset) {
 		try {
-			eqPreset = tempEqPreset;
+			eqPreset = preset;
 			// Preset 10 takes its bands from the custom arrays and saves them as the equalizer
 			// settings.
-			if (tempEqPreset == 10) {
+			if (preset == 10) {
 				eqSettings.band1 = EqualizerPresets.customBands5[0];
 				eqSettings.band2 = EqualizerPresets.customBands5[1];
 				eqSettings.band3 = EqualizerPresets.customBands5[2];
@@ -339,35 +339,35 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			if (equalizer != null) {
 				short presets = equalizer.getNumberOfPresets();
 
-				if (presets == 0 || tempEqPreset == 10) {
+				if (presets == 0 || preset == 10) {
 					short bands = equalizer.getNumberOfBands();
 					// Preset gains are divided by this scale to fit the device's level range.
 					// Example: a range minimum of -1500 mB gives scale 1 and gains pass through
 					// unchanged. A minimum of -1200 mB gives scale 1.25, so a gain of 1000 becomes
 					// 800.
 					final float scale = Math.abs(
-							1500f / (float)equalizer.getBandLevelRange()[0]);
+							1500f / equalizer.getBandLevelRange()[0]);
 
 					// Devices with six or more bands get the six-value table; all others get the
 					// five-value one.
 					if (bands >= 6) {
 						for (short i = 0; i < 6; i++) {
-							short s = (short)((float)EqualizerPresets.getBandGain(
-									tempEqPreset, i, true) / scale);
-							equalizer.setBandLevel((short)i, s);
+							short s = (short)(EqualizerPresets.getBandGain(
+									preset, i, true) / scale);
+							equalizer.setBandLevel(i, s);
 						}
 					} else {
 						for (short i = 0; i < 5; i++) {
-							short s = (short)((float)EqualizerPresets.getBandGain(
-									tempEqPreset, i, false) / scale);
-							equalizer.setBandLevel((short)i, s);
+							short s = (short)(EqualizerPresets.getBandGain(
+									preset, i, false) / scale);
+							equalizer.setBandLevel(i, s);
 						}
 					}
 				} else {
 					// A built-in preset is used only if the device has that many; otherwise preset
 					// 0 is applied.
 					if (presets > eqPreset) {
-						equalizer.usePreset((short)eqPreset);
+						equalizer.usePreset(eqPreset);
 					} else {
 						equalizer.usePreset((short)0);
 					}
