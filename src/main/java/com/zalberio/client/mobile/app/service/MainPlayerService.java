@@ -1185,15 +1185,15 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 
 		for (int i = 0; i < queue.size() - 1; i++) {
 			numTracks--;
-			int nextTrack;
+			int pick;
 			// Random.nextInt throws for a bound of 0, hence the guard.
 			if (numTracks == 0)
-				nextTrack = 0;
+				pick = 0;
 			else
-				nextTrack = rnd.nextInt(numTracks);
-			MediaItem shuffleTrack = (MediaItem) tempQueue.get(nextTrack);
+				pick = rnd.nextInt(numTracks);
+			MediaItem shuffleTrack = (MediaItem) tempQueue.get(pick);
 			shuffledQueue.add(shuffleTrack);
-			tempQueue.remove(nextTrack);
+			tempQueue.remove(pick);
 		}
 		playQueue = shuffledQueue;
 		// After a shuffle the current track is at index 0, found again through its dirty flag.
