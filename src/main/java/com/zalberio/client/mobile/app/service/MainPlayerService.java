@@ -233,7 +233,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				}
 				 
 				Class<?> activityClass = ActivityStack.currentActivityClass();
-				PendingIntent pendingIntent1 = PendingIntent.getActivity(
+				PendingIntent pendingIntent = PendingIntent.getActivity(
 						instance.getApplicationContext(), 0, new Intent(
 								instance.getApplicationContext(), activityClass), 
 								PendingIntent.FLAG_UPDATE_CURRENT);
@@ -247,7 +247,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				if (android.os.Build.VERSION.SDK_INT <= 10) {
 					builder.setSmallIcon(R.drawable.play_notification_icon_23);
 					builder.setLargeIcon(largeIcon);
-					builder.setContentIntent(pendingIntent1);
+					builder.setContentIntent(pendingIntent);
 					builder.setContentTitle(currentTrack.title);
 					builder.setContentText(currentTrack.artist);
 					builder.setWhen(System.currentTimeMillis());
@@ -401,7 +401,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			}
 			 
 			Class<?> activityClass = ActivityStack.currentActivityClass();
-			PendingIntent pendingIntent1 = PendingIntent.getActivity(
+			PendingIntent pendingIntent = PendingIntent.getActivity(
 					instance.getApplicationContext(), 0, new Intent(
 							instance.getApplicationContext(), activityClass), 
 							PendingIntent.FLAG_UPDATE_CURRENT);
@@ -413,7 +413,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			if (android.os.Build.VERSION.SDK_INT <= 10) {
 				builder.setSmallIcon(R.drawable.play_notification_icon_23);
 				builder.setLargeIcon(largeIcon);
-				builder.setContentIntent(pendingIntent1);
+				builder.setContentIntent(pendingIntent);
 				builder.setContentTitle(currentTrack.title);
 				builder.setContentText(currentTrack.artist);
 				builder.setWhen(System.currentTimeMillis());
