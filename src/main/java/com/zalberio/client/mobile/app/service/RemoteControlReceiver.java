@@ -23,12 +23,12 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 		if (!AppManager.personalSettings.headset || MainPlayerService.instance == null) return;
 
 		if (intent.getAction().equals("android.intent.action.MEDIA_BUTTON")) {
-			KeyEvent key = (KeyEvent) intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+			KeyEvent key = intent.getParcelableExtra("android.intent.extra.KEY_EVENT");
 			int keycode = key.getKeyCode();
 
 			// Only key-down (action 0) events are handled, so each press acts once despite its
 			// paired key-up event.
-			if (key.getAction() == 0) {
+			if (key.getAction() == KeyEvent.ACTION_DOWN) {
 				if (keycode == KeyEvent.KEYCODE_MEDIA_NEXT) {
 					MainPlayerService.instance.advanceQueue(true, !ActivityStack.inForeground);
 				} else if (keycode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
