@@ -13,7 +13,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.zalberio.client.mobile.app.service.HeadsetPlugReceiver;
-import com.zalberio.client.mobile.app.service.PlaybackResumeReceiver;
+import com.zalberio.client.mobile.app.service.ScreenOnReceiver;
 import com.zalberio.client.mobile.app.service.RemoteControlReceiver;
 import com.zalberio.client.mobile.app.storage.StoragePaths;
 
@@ -97,7 +97,7 @@ public class AppContext {
 
 		// These receivers are registered on the application context. This class never unregisters
 		// them.
-		AppContext.context.registerReceiver(new PlaybackResumeReceiver(), new IntentFilter(Intent.ACTION_SCREEN_ON));
+		AppContext.context.registerReceiver(new ScreenOnReceiver(), new IntentFilter(Intent.ACTION_SCREEN_ON));
 		AppContext.context.registerReceiver(new HeadsetPlugReceiver(), new IntentFilter(Intent.ACTION_HEADSET_PLUG));
 
 		// The first three entries are read, so getPaths must return at least three.

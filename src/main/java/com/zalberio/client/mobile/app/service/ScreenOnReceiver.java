@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.zalberio.client.mobile.app.AppManager;
 import com.zalberio.client.mobile.app.command.ActivityStack;
 
-public class PlaybackResumeReceiver extends BroadcastReceiver {
+public class ScreenOnReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// All three conditions must hold for the lock screen to show; otherwise the broadcast is
