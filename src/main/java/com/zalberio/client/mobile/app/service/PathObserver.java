@@ -22,12 +22,12 @@ public class PathObserver extends FileObserver {
 		this.path = path;
 	}
 
-	private synchronized void scheduleMountTask() {
+	private synchronized void scheduleRescan() {
 		timer = new Timer();
-		timer.schedule(new MediaMountTask(this, timer), 7777);
+		timer.schedule(new FolderRescanTask(this, timer), 7777);
 	}
 
-	private synchronized void cancelMountTask() {
+	private synchronized void cancelRescan() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -59,9 +59,9 @@ public class PathObserver extends FileObserver {
 					if (AppContext.context != null) {
 						// Cancelling first means a burst of changes asks for one rescan, 7777 ms
 						// after the last event, and only while mountCount is 0.
-						cancelMountTask();
+						cancelRescan();
 
-						if (AppManager.enabledFlag.enabled) if (AppContext.mountCount == 0) scheduleMountTask();
+						if (AppManager.enabledFlag.enabled) if (AppContext.mountCount == 0) scheduleRescan();
 					}
 
 					// mountCount drops by one per create, delete or move and is clamped at 0.

@@ -7,11 +7,11 @@ import com.zalberio.client.mobile.app.AppContext;
 import java.util.Timer;
 import java.util.TimerTask;
 
-class MediaMountTask extends TimerTask {
+class FolderRescanTask extends TimerTask {
 	final PathObserver observer;
 	final Timer timer;
 
-	MediaMountTask(final PathObserver observer, final Timer timer) {
+	FolderRescanTask(final PathObserver observer, final Timer timer) {
 		this.observer = observer;
 		this.timer = timer;
 	}
