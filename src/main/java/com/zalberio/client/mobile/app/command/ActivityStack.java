@@ -302,7 +302,7 @@ public class ActivityStack implements PlaybackListener {
     public static void startIdleTimer() {
         // No countdown while playState is 202 or playback is paused. Any existing timer is
         // cancelled first, so at most one is pending.
-        if((MainPlayerService.playState == 202) || (MainPlayerService.paused)) return;
+        if((MainPlayerService.playState == 202) || (MainPlayerService.pausedByCall)) return;
         cancelIdleTimer();
         idleTimer = new Timer();
         // 1800000 ms is 30 minutes. IdleTimeoutTask then runs shutdown on the Timer's thread.

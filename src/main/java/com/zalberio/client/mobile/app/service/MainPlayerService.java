@@ -94,7 +94,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	private static volatile FileInputStream nextMediaStream;
 	private static volatile boolean nextPrepared;
 
-	public static volatile boolean paused = false;
+	public static volatile boolean pausedByCall = false;
 	private static volatile BassBoost bassBoost;
 	private static volatile Virtualizer virtualizer;
 	private static volatile ProgressThread progressThread;
@@ -784,8 +784,8 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 
 	// Start playing the current track
 	public synchronized void startMusicTrack(boolean updateNotification, boolean restart, boolean notifyListener) {
-		// While paused is set, every start request is ignored.
-		if (paused) return;
+		// While pausedByCall is set, every start request is ignored.
+		if (pausedByCall) return;
 		
 		try {
 			// A track missing from the library only shows a message; playState and the player are

@@ -13,17 +13,17 @@ class PhoneStateWatcher extends PhoneStateListener {
 
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
-		// Ringing or off-hook stops playback and sets paused; idle resumes only if paused is set,
+		// Ringing or off-hook stops playback and sets pausedByCall; idle resumes only if it is set,
 		// so calls never start stopped playback.
 		if (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK) {
-			if (MainPlayerService.playState == 202 && !MainPlayerService.paused) {
-				MainPlayerService.paused = true;
+			if (MainPlayerService.playState == 202 && !MainPlayerService.pausedByCall) {
+				MainPlayerService.pausedByCall = true;
 
 				service.stopTrack(true, true);
 			}
 		} else if (state == TelephonyManager.CALL_STATE_IDLE) {
-			if (MainPlayerService.paused) {
-				MainPlayerService.paused = false;
+			if (MainPlayerService.pausedByCall) {
+				MainPlayerService.pausedByCall = false;
 
 				service.resumeTrack(true);
 			}
