@@ -1264,7 +1264,6 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			currentTrack.dirty = false;
 			currentTrack = nextTrack;
 			currentTrack.dirty = true;
-			currentTrack.dirty = true;
 			
 			AppManager.playerStore.saveState(
 					true, true, true, true, true);
