@@ -593,8 +593,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				tracks = folder.getAllTracks();
 			}
 			
-			browseFolder = new StringBuilder(String.valueOf(folder.path)).append(
-					folder.name).append("/").toString();
+			browseFolder = folder.path + folder.name + "/";
 			queue.removeAllElements();
 			queue.addAll(tracks);
 		}
