@@ -911,7 +911,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 
     // Stop playing current track
     public synchronized void stopMusicTrack(boolean refreshWidgets, 
-    		boolean clearNotification, boolean updatePlayer, boolean notifyListener) {
+    		boolean clearNotification, boolean saveState, boolean notifyListener) {
         try {
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) 
@@ -936,7 +936,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 		if (notifyListener && playerListener != null)
 			playerListener.onPlaybackUpdate(false, false, false, 
 					true, false);
-		if (updatePlayer)
+		if (saveState)
 			AppManager.playerStore.saveState(
 					false, false, false, true, false);
 		if (refreshWidgets) 
