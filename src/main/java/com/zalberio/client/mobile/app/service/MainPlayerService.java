@@ -1114,8 +1114,8 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 		
 		// stopMusicTrack leaves playPosition unchanged, so the saved value is the last position
 		// reached.
-		AlbumIndex albumIndex = new AlbumIndex(playPosition);
-		ObjectFiles.write("last_played_player_position_data_table_zalberio", AppContext.context, albumIndex);
+		AlbumIndex savedPosition = new AlbumIndex(playPosition);
+		ObjectFiles.write("last_played_player_position_data_table_zalberio", AppContext.context, savedPosition);
 		
 		if (mediaStream != null) {
 			try {
