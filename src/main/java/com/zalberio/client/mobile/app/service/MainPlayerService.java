@@ -702,8 +702,8 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 		playTrackAt(index, false, true);
 	}
 
-	public synchronized void playTrackAt(int position, boolean updateNotification, boolean notifyListener) {
-		currentIndex = position;
+	public synchronized void playTrackAt(int index, boolean updateNotification, boolean notifyListener) {
+		currentIndex = index;
 		
 		// Stopping first releases the player and effects, so startMusicTrack builds new ones for
 		// the new track.
