@@ -551,17 +551,17 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                     this.pageDragReleased = true;
                 }
                 if ((view == this.nextImageView || view == this.prevImageView) && MainPlayerService.instance != null) {
-                    MainPlayerService.instance.cancelFade();
+                    MainPlayerService.instance.stopSeek();
                 }
                 break;
             // Dragging off the next or prev button clears its pressed state. That ends a
-            // long-press fade the same way a release would.
+            // long-press seek the same way a release would.
             case MotionEvent.ACTION_MOVE:
                 if (view == this.nextImageView && !this.nextImageView.isPressed() && MainPlayerService.instance != null) {
-                    MainPlayerService.instance.cancelFade();
+                    MainPlayerService.instance.stopSeek();
                 }
                 if (view == this.prevImageView && !this.prevImageView.isPressed() && MainPlayerService.instance != null) {
-                    MainPlayerService.instance.cancelFade();
+                    MainPlayerService.instance.stopSeek();
                 }
                 return false;
             case MotionEvent.ACTION_CANCEL:
@@ -570,18 +570,18 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
                 return false;
         }
         // Reached on up (1) and cancel (3). A release or cancel on next or prev always stops a
-        // fade started by onLongClick.
+        // seek started by onLongClick.
         if ((view == this.nextImageView || view == this.prevImageView) && MainPlayerService.instance != null) {
-            MainPlayerService.instance.cancelFade();
+            MainPlayerService.instance.stopSeek();
         }
         return false;
     }
 
     /**
-     * Calls the service's playPrevious.
+     * Calls the service's resumeWithoutNotification.
      */
     synchronized void resumePlayback() {
-        MainPlayerService.instance.playPrevious();
+        MainPlayerService.instance.resumeWithoutNotification();
     }
 
     /**
@@ -713,14 +713,14 @@ public class MainPlayerActivity extends BaseActivity implements ViewPager.OnPage
             return true;
         } else if (v == this.nextImageView) {
             if (MainPlayerService.instance != null) {
-                MainPlayerService.instance.fadeOut(true);
+                MainPlayerService.instance.startSeek(true);
             }
             return true;
         } else if (v != this.prevImageView) {
             return super.onLongClick(v);
         } else {
             if (MainPlayerService.instance != null) {
-                MainPlayerService.instance.fadeOut(false);
+                MainPlayerService.instance.startSeek(false);
             }
             return true;
         }

@@ -94,13 +94,13 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	private static volatile FileInputStream nextMediaStream;
 	private static volatile boolean nextPrepared;
 
-	public static volatile boolean paused = false;
+	public static volatile boolean pausedByCall = false;
 	private static volatile BassBoost bassBoost;
 	private static volatile Virtualizer virtualizer;
 	private static volatile ProgressThread progressThread;
 	private static volatile PhoneStateWatcher phoneListener;
-	private static volatile SeekThread fadeThread;
-	private static volatile boolean resumeAfterFade;
+	private static volatile SeekThread seekThread;
+	private static volatile boolean resumeAfterSeek;
 	private static int queueLimit;
 	public static PlaybackListener playerListener;
 
@@ -233,7 +233,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				}
 				 
 				Class<?> activityClass = ActivityStack.currentActivityClass();
-				PendingIntent pendingIntent1 = PendingIntent.getActivity(
+				PendingIntent pendingIntent = PendingIntent.getActivity(
 						instance.getApplicationContext(), 0, new Intent(
 								instance.getApplicationContext(), activityClass), 
 								PendingIntent.FLAG_UPDATE_CURRENT);
@@ -247,7 +247,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				if (android.os.Build.VERSION.SDK_INT <= 10) {
 					builder.setSmallIcon(R.drawable.play_notification_icon_23);
 					builder.setLargeIcon(largeIcon);
-					builder.setContentIntent(pendingIntent1);
+					builder.setContentIntent(pendingIntent);
 					builder.setContentTitle(currentTrack.title);
 					builder.setContentText(currentTrack.artist);
 					builder.setWhen(System.currentTimeMillis());
@@ -322,12 +322,12 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	}
 
 	// update equalizer
-	public static void applyEqualizerPreset(short tempEqPreset) {
+	public static void applyEqualizerPreset(short preset) {
 		try {
-			eqPreset = tempEqPreset;
+			eqPreset = preset;
 			// Preset 10 takes its bands from the custom arrays and saves them as the equalizer
 			// settings.
-			if (tempEqPreset == 10) {
+			if (preset == 10) {
 				eqSettings.band1 = EqualizerPresets.customBands5[0];
 				eqSettings.band2 = EqualizerPresets.customBands5[1];
 				eqSettings.band3 = EqualizerPresets.customBands5[2];
@@ -339,35 +339,35 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			if (equalizer != null) {
 				short presets = equalizer.getNumberOfPresets();
 
-				if (presets == 0 || tempEqPreset == 10) {
+				if (presets == 0 || preset == 10) {
 					short bands = equalizer.getNumberOfBands();
 					// Preset gains are divided by this scale to fit the device's level range.
 					// Example: a range minimum of -1500 mB gives scale 1 and gains pass through
 					// unchanged. A minimum of -1200 mB gives scale 1.25, so a gain of 1000 becomes
 					// 800.
 					final float scale = Math.abs(
-							1500f / (float)equalizer.getBandLevelRange()[0]);
+							1500f / equalizer.getBandLevelRange()[0]);
 
 					// Devices with six or more bands get the six-value table; all others get the
 					// five-value one.
 					if (bands >= 6) {
 						for (short i = 0; i < 6; i++) {
-							short s = (short)((float)EqualizerPresets.getBandGain(
-									tempEqPreset, i, true) / scale);
-							equalizer.setBandLevel((short)i, s);
+							short s = (short)(EqualizerPresets.getBandGain(
+									preset, i, true) / scale);
+							equalizer.setBandLevel(i, s);
 						}
 					} else {
 						for (short i = 0; i < 5; i++) {
-							short s = (short)((float)EqualizerPresets.getBandGain(
-									tempEqPreset, i, false) / scale);
-							equalizer.setBandLevel((short)i, s);
+							short s = (short)(EqualizerPresets.getBandGain(
+									preset, i, false) / scale);
+							equalizer.setBandLevel(i, s);
 						}
 					}
 				} else {
 					// A built-in preset is used only if the device has that many; otherwise preset
 					// 0 is applied.
 					if (presets > eqPreset) {
-						equalizer.usePreset((short)eqPreset);
+						equalizer.usePreset(eqPreset);
 					} else {
 						equalizer.usePreset((short)0);
 					}
@@ -401,7 +401,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			}
 			 
 			Class<?> activityClass = ActivityStack.currentActivityClass();
-			PendingIntent pendingIntent1 = PendingIntent.getActivity(
+			PendingIntent pendingIntent = PendingIntent.getActivity(
 					instance.getApplicationContext(), 0, new Intent(
 							instance.getApplicationContext(), activityClass), 
 							PendingIntent.FLAG_UPDATE_CURRENT);
@@ -413,7 +413,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			if (android.os.Build.VERSION.SDK_INT <= 10) {
 				builder.setSmallIcon(R.drawable.play_notification_icon_23);
 				builder.setLargeIcon(largeIcon);
-				builder.setContentIntent(pendingIntent1);
+				builder.setContentIntent(pendingIntent);
 				builder.setContentTitle(currentTrack.title);
 				builder.setContentText(currentTrack.artist);
 				builder.setWhen(System.currentTimeMillis());
@@ -593,8 +593,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 				tracks = folder.getAllTracks();
 			}
 			
-			browseFolder = new StringBuilder(String.valueOf(folder.path)).append(
-					folder.name).append("/").toString();
+			browseFolder = folder.path + folder.name + "/";
 			queue.removeAllElements();
 			queue.addAll(tracks);
 		}
@@ -703,8 +702,8 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 		playTrackAt(index, false, true);
 	}
 
-	public synchronized void playTrackAt(int position, boolean updateNotification, boolean notifyListener) {
-		currentIndex = position;
+	public synchronized void playTrackAt(int index, boolean updateNotification, boolean notifyListener) {
+		currentIndex = index;
 		
 		// Stopping first releases the player and effects, so startMusicTrack builds new ones for
 		// the new track.
@@ -784,8 +783,8 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 
 	// Start playing the current track
 	public synchronized void startMusicTrack(boolean updateNotification, boolean restart, boolean notifyListener) {
-		// While paused is set, every start request is ignored.
-		if (paused) return;
+		// While pausedByCall is set, every start request is ignored.
+		if (pausedByCall) return;
 		
 		try {
 			// A track missing from the library only shows a message; playState and the player are
@@ -912,7 +911,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 
     // Stop playing current track
     public synchronized void stopMusicTrack(boolean refreshWidgets, 
-    		boolean clearNotification, boolean updatePlayer, boolean notifyListener) {
+    		boolean clearNotification, boolean saveState, boolean notifyListener) {
         try {
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) 
@@ -937,7 +936,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 		if (notifyListener && playerListener != null)
 			playerListener.onPlaybackUpdate(false, false, false, 
 					true, false);
-		if (updatePlayer)
+		if (saveState)
 			AppManager.playerStore.saveState(
 					false, false, false, true, false);
 		if (refreshWidgets) 
@@ -991,7 +990,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	}
 	
 	// Starts or resumes the current track
-	public synchronized void advanceTrack(boolean updateNotification) {
+	public synchronized void resumeTrack(boolean updateNotification) {
 		playTrack(updateNotification, false);
 	}
 	
@@ -1022,19 +1021,19 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 		startMusicTrack(updateNotification, true, notifyListener);
 	}
 
-	// Pauses playback and starts a new fade thread
-	public synchronized void fadeOut(boolean forward) {
-		// Cancelling first may resume a track paused by the previous fade; it is then paused again
+	// Pauses playback and starts a new seek thread
+	public synchronized void startSeek(boolean forward) {
+		// Cancelling first may resume a track paused by the previous seek; it is then paused again
 		// below and flagged for resumption.
-		cancelFade();
+		stopSeek();
 		if (playState == 202) {
-			resumeAfterFade = true;
+			resumeAfterSeek = true;
 			if (progressThread != null) progressThread.paused = true;
 			pauseMusicTrack(false, false, false);
 		}
 		
-		fadeThread = new SeekThread(this, forward);
-		fadeThread.start();
+		seekThread = new SeekThread(this, forward);
+		seekThread.start();
 	}
 	
 	// advanceQueue
@@ -1089,8 +1088,8 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	}
 
 	// Resumes playback without showing the notification
-	public synchronized void playPrevious() {
-		advanceTrack(false);
+	public synchronized void resumeWithoutNotification() {
+		resumeTrack(false);
 	}
 
 	// Stops the current track
@@ -1115,8 +1114,8 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 		
 		// stopMusicTrack leaves playPosition unchanged, so the saved value is the last position
 		// reached.
-		AlbumIndex albumIndex = new AlbumIndex(playPosition);
-		ObjectFiles.write("last_played_player_position_data_table_zalberio", AppContext.context, albumIndex);
+		AlbumIndex savedPosition = new AlbumIndex(playPosition);
+		ObjectFiles.write("last_played_player_position_data_table_zalberio", AppContext.context, savedPosition);
 		
 		if (mediaStream != null) {
 			try {
@@ -1185,15 +1184,15 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 
 		for (int i = 0; i < queue.size() - 1; i++) {
 			numTracks--;
-			int nextTrack;
+			int pick;
 			// Random.nextInt throws for a bound of 0, hence the guard.
 			if (numTracks == 0)
-				nextTrack = 0;
+				pick = 0;
 			else
-				nextTrack = rnd.nextInt(numTracks);
-			MediaItem shuffleTrack = (MediaItem) tempQueue.get(nextTrack);
+				pick = rnd.nextInt(numTracks);
+			MediaItem shuffleTrack = (MediaItem) tempQueue.get(pick);
 			shuffledQueue.add(shuffleTrack);
-			tempQueue.remove(nextTrack);
+			tempQueue.remove(pick);
 		}
 		playQueue = shuffledQueue;
 		// After a shuffle the current track is at index 0, found again through its dirty flag.
@@ -1226,16 +1225,16 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 					false, false);
 	}
 	
-	// Cancel the current fade
-	public synchronized void cancelFade() {
-		if (fadeThread != null) {
-			fadeThread.running = false;
-			fadeThread = null;
+	// Cancel the current seek
+	public synchronized void stopSeek() {
+		if (seekThread != null) {
+			seekThread.running = false;
+			seekThread = null;
 		}
-		// A track paused by a fade is resumed when the fade is cancelled.
-		if (resumeAfterFade) {
-			resumeAfterFade = false;
-			playPrevious();
+		// A track paused by a seek is resumed when the seek is cancelled.
+		if (resumeAfterSeek) {
+			resumeAfterSeek = false;
+			resumeWithoutNotification();
 		}
 	}
 	
@@ -1263,7 +1262,6 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 			
 			currentTrack.dirty = false;
 			currentTrack = nextTrack;
-			currentTrack.dirty = true;
 			currentTrack.dirty = true;
 			
 			AppManager.playerStore.saveState(
@@ -1355,7 +1353,7 @@ OnVideoSizeChangedListener, OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (userSeeking) {
 			// This resumes the paused player at the dragged position.
-			playPrevious();
+			resumeWithoutNotification();
 			userSeeking = false;
 		}
 	}	
