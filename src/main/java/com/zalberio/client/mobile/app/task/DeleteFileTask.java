@@ -90,7 +90,7 @@ public class DeleteFileTask extends TimedTask {
     }
 
     @Override
-    protected void execute2() {
+    protected void startWork() {
         // perform background work
         ActivityStack.threadFactory.newThread(new DeleteFileRunnable(this)).start();
     }

@@ -17,7 +17,7 @@ public class ExportStateTask extends TimedTask {
     }
 
     @Override
-    protected void execute2() {
+    protected void startWork() {
         // perform background work
         ActivityStack.threadFactory.newThread(new ExportStateRunnable(this)).start();
     }

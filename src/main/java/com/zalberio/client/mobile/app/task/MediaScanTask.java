@@ -26,7 +26,7 @@ public class MediaScanTask extends TimedTask {
     }
 
     @Override
-    protected void execute2() {
+    protected void startWork() {
         // perform background work
         scanThread = ActivityStack.threadFactory.newThread(new MediaScanRunnable(this));
         scanThread.start();

@@ -14,7 +14,7 @@ public class ObserverRestartTask extends TimedTask {
 	}
 
 	@Override
-	protected void execute2() {
+	protected void startWork() {
 
 		ActivityStack.threadFactory.newThread(new ObserverRestartRunnable(this)).start();
 	}

@@ -39,7 +39,7 @@ public class ScanMediaTask extends TimedTask {
     }
 
     @Override
-    protected void execute2() {
+    protected void startWork() {
         // perform background work
         Thread thread = new Thread(new ScanMediaRunnable(this), "Background");
         // Non-daemon and at minimum priority, so the scan runs behind UI work without being cut

@@ -241,7 +241,7 @@ public class SetRingtoneTask extends TimedTask {
 	}
 
 	@Override
-	protected void execute2() {
+	protected void startWork() {
 		
 		// Runs on a new thread because it copies a file and queries the content resolver.
 		ActivityStack.threadFactory.newThread(

@@ -19,7 +19,7 @@ public class SongTagUpdateTask extends TimedTask {
 	}
 
 	@Override
-	protected void execute2() {
+	protected void startWork() {
 
 		ActivityStack.threadFactory.newThread(new SongTagUpdateRunnable(this)).start();
 	}

@@ -4,7 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Calls execute2, which may hand work to another thread, then blocks compute until complete() or
+ * Calls startWork, which may hand work to another thread, then blocks compute until complete() or
  * the timeout supplies a result.
  */
 public abstract class TimedTask extends ByteTypedTask {
@@ -40,13 +40,13 @@ public abstract class TimedTask extends ByteTypedTask {
 
     @Override
     public final Object compute() {
-        execute2();
+        startWork();
 
         synchronized (lock) {
             try {
-                // If execute2 already completed synchronously, waiting is skipped; checking under
+                // If startWork already completed synchronously, waiting is skipped; checking under
                 // the lock means a complete() call cannot slip in between the check and the wait.
-                if (result2 == null) {
+                if (completedResult == null) {
                     startTimer();
                     lock.wait();
                 }
@@ -54,7 +54,7 @@ public abstract class TimedTask extends ByteTypedTask {
             }
         }
 
-        return result2;
+        return completedResult;
     }
 
     public final void complete(Object result) {
@@ -63,8 +63,8 @@ public abstract class TimedTask extends ByteTypedTask {
 
             // The first result wins; a later call, such as a timeout after the worker finished, is
             // dropped, though the timer is still cancelled.
-            if (result2 == null) {
-                result2 = result;
+            if (completedResult == null) {
+                completedResult = result;
                 lock.notify();
             }
         }
@@ -80,10 +80,10 @@ public abstract class TimedTask extends ByteTypedTask {
 
     protected abstract void onTimeout();
 
-    protected abstract void execute2();
+    protected abstract void startWork();
 
     private Timer timer;
     private TimerTask timeoutTask;
-    private Object result2 = null;
+    private Object completedResult = null;
     private final Object lock = new Object();
 }
