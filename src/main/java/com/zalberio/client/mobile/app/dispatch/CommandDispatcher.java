@@ -75,7 +75,7 @@ public class CommandDispatcher implements TaskListener {
                 break;
 
             case 3:
-                Object[] args = (Object[]) message.payload;
+                Object[] args = message.payload;
                 MediaItem data = (MediaItem) args[0];
                 // Casting Object to int unboxes an Integer, so a null or non-Integer element
                 // throws here.
@@ -93,7 +93,7 @@ public class CommandDispatcher implements TaskListener {
                 break;
 
             case 6:
-                Object[] params = (Object[]) message.payload;
+                Object[] params = message.payload;
                 File file = (File) params[0];
                 String path = (String) params[1];
                 boolean isFolder = (boolean) params[2];
@@ -102,30 +102,30 @@ public class CommandDispatcher implements TaskListener {
                 break;
 
             case 7:
-                Object[] params2 = (Object[]) message.payload;
-                boolean savePlaylist = (boolean) params2[0];
-                boolean saveTrack = (boolean) params2[1];
-                boolean savePlayerState = (boolean) params2[2];
-                boolean savePosition = (boolean) params2[3];
-                boolean saveEqualizer = (boolean) params2[4];
+                Object[] saveFlags = message.payload;
+                boolean savePlaylist = (boolean) saveFlags[0];
+                boolean saveTrack = (boolean) saveFlags[1];
+                boolean savePlayerState = (boolean) saveFlags[2];
+                boolean savePosition = (boolean) saveFlags[3];
+                boolean saveEqualizer = (boolean) saveFlags[4];
                 task = new ExportStateTask(savePlaylist, saveTrack, savePlayerState, savePosition, saveEqualizer);
                 break;
 
             case 38:
-                Object[] params3 = (Object[]) message.payload;
-                Message message2 = null;
+                Object[] chainArgs = message.payload;
+                Message followUp = null;
                 // Index 1 is optional; a one-element array or a null entry just skips the
                 // follow-up message.
-                if (params3.length > 1 && params3[1] != null) {
-                    message2 = (Message) params3[1];
+                if (chainArgs.length > 1 && chainArgs[1] != null) {
+                    followUp = (Message) chainArgs[1];
                 }
 
                 task = new ChainedTask();
 
                 // The follow-up is dispatched recursively before the ChainedTask is enqueued
                 // below, so any task it creates enters the queue first.
-                if (message2 != null) {
-                    startTask(message2);
+                if (followUp != null) {
+                    startTask(followUp);
                 }
                 break;
 
@@ -254,8 +254,8 @@ public class CommandDispatcher implements TaskListener {
                     break;
 
                 case 3:
-                    String text2 = (String) values[1];
-                    ActivityStack.showText(text2, Toast.LENGTH_SHORT);
+                    String ringtoneText = (String) values[1];
+                    ActivityStack.showText(ringtoneText, Toast.LENGTH_SHORT);
                     break;
 
                 case 5:
@@ -265,8 +265,8 @@ public class CommandDispatcher implements TaskListener {
                 // Delete result: the message stays longer on screen, and the media scanner is asked
                 // to rescan external storage after the file change.
                 case 6:
-                    String text4 = (String) values[1];
-                    ActivityStack.showText(text4, Toast.LENGTH_LONG);
+                    String deleteText = (String) values[1];
+                    ActivityStack.showText(deleteText, Toast.LENGTH_LONG);
                     // MediaScanRunnable resets this counter to 0 before its own rescan; here it
                     // counts each delete-triggered rescan.
                     AppContext.scanCount++;
