@@ -26,36 +26,36 @@ class ExportStateRunnable implements Runnable {
         // ones are skipped, and FALSE is reported.
         try {
             if (owner.savePlaylist) {
-                QueueData mData = new QueueData(MainPlayerService.playQueue, MainPlayerService.queue);
+                QueueData queueData = new QueueData(MainPlayerService.playQueue, MainPlayerService.queue);
                 // The string is the storage name; changing it changes where this state is stored.
                 ObjectFiles.write("last_played_list_data_table_zalberio",
-                        AppContext.context, mData);
+                        AppContext.context, queueData);
             }
 
             if (owner.saveTrack) {
-                TrackPosition mData2 = new TrackPosition(MainPlayerService.currentTrack,
+                TrackPosition trackPosition = new TrackPosition(MainPlayerService.currentTrack,
                         MainPlayerService.currentIndex);
                 ObjectFiles.write("last_played_track_data_table_zalberio",
-                        AppContext.context, mData2);
+                        AppContext.context, trackPosition);
             }
 
             if (owner.savePlayerState) {
-                ListPosition mData3 = new ListPosition(MainPlayerService.shuffle, MainPlayerService.repeatMode);
+                ListPosition listPosition = new ListPosition(MainPlayerService.shuffle, MainPlayerService.repeatMode);
                 ObjectFiles.write("last_played_player_state_data_table_zalberio",
-                        AppContext.context, mData3);
+                        AppContext.context, listPosition);
             }
 
             if (owner.savePosition) {
-                AlbumIndex mData4 = new AlbumIndex(MainPlayerService.playPosition);
+                AlbumIndex albumIndex = new AlbumIndex(MainPlayerService.playPosition);
                 ObjectFiles.write("last_played_player_position_data_table_zalberio",
-                        AppContext.context, mData4);
+                        AppContext.context, albumIndex);
             }
 
             if (owner.saveEqualizer) {
-                LastPlayedEqualizer mData5 = new LastPlayedEqualizer(MainPlayerService.eqPreset,
+                LastPlayedEqualizer lastPlayedEqualizer = new LastPlayedEqualizer(MainPlayerService.eqPreset,
                         MainPlayerService.bassStrength, MainPlayerService.virtualizerStrength);
                 ObjectFiles.write("last_played_equalizer_data_table_zalberio",
-                        AppContext.context, mData5);
+                        AppContext.context, lastPlayedEqualizer);
             }
 
             // Reported TRUE even when every flag is false and nothing was written.
