@@ -56,19 +56,19 @@ public class LastPlayedStore {
 
 	/**
 	 * Sauvegarde (tache asynchrone de type 7).
-	 * @param repeatTrack
-	 * @param repeatList
-	 * @param shuffle
-	 * @param queueModified
-	 * @param positionModified
+	 * @param savePlaylist
+	 * @param saveTrack
+	 * @param savePlayerState
+	 * @param savePosition
+	 * @param saveEqualizer
 	 */
-	public synchronized void saveState(boolean repeatTrack, boolean repeatList, boolean shuffle, boolean queueModified, boolean positionModified) {
+	public synchronized void saveState(boolean savePlaylist, boolean saveTrack, boolean savePlayerState, boolean savePosition, boolean saveEqualizer) {
 		
 		// Nothing is written here. The flags go into a type 7 message in parameter order and are
 		// handed to the dispatcher, so the write happens later. The lock only covers queuing the
 		// message, and reordering the payload changes what each slot means to its handler.
 		Message message = new Message(7);
-		message.payload = new Object[]{ repeatTrack, repeatList, shuffle, queueModified, positionModified };
+		message.payload = new Object[]{ savePlaylist, saveTrack, savePlayerState, savePosition, saveEqualizer };
 		CommandDispatcher.startTask(message);
 	}
 }
