@@ -116,35 +116,35 @@ public abstract class MusicItemView extends View implements View.OnTouchListener
 		}
 		canvas.drawBitmap(separatorBitmap, null, new Rect(separatorStart, itemHeight, canvas.getWidth() - separatorStart, itemHeight + separatorHeight), null);
 		titlePaint.setColor(BaseActivity.titleTextColor);
-		int clipX2;
+		int clipRight;
 		if (durationText != null && durationText.length() > 0) {
-			clipX2 = Math.round(xPositions[3] - durationPaint.measureText(durationText) - Dimens.twoDp * 4);
+			clipRight = Math.round(xPositions[3] - durationPaint.measureText(durationText) - Dimens.twoDp * 4);
 		} else {
 			// Without a duration, text may run to four twoDp from the right edge.
-			clipX2 = Math.round(Dimens.count - Dimens.twoDp * 4);
+			clipRight = Math.round(Dimens.count - Dimens.twoDp * 4);
 		}
-		// Drawing after this clip is cut at clipX2 and inset by the shadow height at top and
+		// Drawing after this clip is cut at clipRight and inset by the shadow height at top and
 		// bottom. Duration and separator come before it and are not cut.
-		canvas.clipRect(new Rect(xPositions[1], navigationShadow.getHeight(), clipX2, itemHeight - navigationShadow.getHeight()));
+		canvas.clipRect(new Rect(xPositions[1], navigationShadow.getHeight(), clipRight, itemHeight - navigationShadow.getHeight()));
 		canvas.drawText(titleText, xPositions[1], yPositions[1], titlePaint);
 		if(artistText != null) {
 			artistPaint.setColor(BaseActivity.artistTextColor);
 			canvas.drawText(artistText, xPositions[2], yPositions[2], artistPaint);
 			// Overflow is measured from the title start, xPositions[1], not the artist start.
-			if (artistPaint.breakText(artistText, true, clipX2 - xPositions[1], null) < artistText.length()) {
+			if (artistPaint.breakText(artistText, true, clipRight - xPositions[1], null) < artistText.length()) {
 				if (pressed) {
-					canvas.drawBitmap(shadowSelectedBitmap, clipX2 - shadowWidth, 0F, null);
+					canvas.drawBitmap(shadowSelectedBitmap, clipRight - shadowWidth, 0F, null);
 				} else {
-					canvas.drawBitmap(shadowBitmap, clipX2 - shadowWidth, 0F, null);
+					canvas.drawBitmap(shadowBitmap, clipRight - shadowWidth, 0F, null);
 				}
 			}
 		}
 		// titleText must be non-null; only artistText is checked for null.
-		if (titlePaint.breakText(titleText, true, clipX2 - xPositions[1], null) < titleText.length()) {
+		if (titlePaint.breakText(titleText, true, clipRight - xPositions[1], null) < titleText.length()) {
 			if (pressed) {
-				canvas.drawBitmap(shadowSelectedBitmap, clipX2 - shadowWidth, 0F, null);
+				canvas.drawBitmap(shadowSelectedBitmap, clipRight - shadowWidth, 0F, null);
 			} else {
-				canvas.drawBitmap(shadowBitmap, clipX2 - shadowWidth, 0F, null);
+				canvas.drawBitmap(shadowBitmap, clipRight - shadowWidth, 0F, null);
 			}
 		}
 	}

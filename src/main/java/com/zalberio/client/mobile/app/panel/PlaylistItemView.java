@@ -93,7 +93,7 @@ public class PlaylistItemView extends MusicItemView {
 			canvas.drawBitmap(coverBitmap, xPositions[0] + horizontalOffset, yPositions[0] + verticalOffset, null);
 		}
 		titlePaint.setColor(BaseActivity.titleTextColor);
-		int br1;
+		int titleChars;
 		if (durationText != null && durationText.length() > 0) {
 			// The duration's width is the sum of its per-character widths. The title then loses
 			// that width plus 2×twoDp.
@@ -105,21 +105,21 @@ public class PlaylistItemView extends MusicItemView {
 			}
 			// breakText returns how many characters fit, so the title is cut at that count with no
 			// ellipsis.
-			br1 = titlePaint.breakText(titleText, true, xPositions[3] - xPositions[1] - Dimens.twoDp * 2 - durationWidth, null);
+			titleChars = titlePaint.breakText(titleText, true, xPositions[3] - xPositions[1] - Dimens.twoDp * 2 - durationWidth, null);
 		} else {
-			br1 = titlePaint.breakText(titleText, true, xPositions[3] - xPositions[1] - Dimens.twoDp, null);
+			titleChars = titlePaint.breakText(titleText, true, xPositions[3] - xPositions[1] - Dimens.twoDp, null);
 		}
-		canvas.drawText(titleText, 0, br1, xPositions[1], yPositions[1], titlePaint);
+		canvas.drawText(titleText, 0, titleChars, xPositions[1], yPositions[1], titlePaint);
 
 		if (isPlaybackActive()) {
 			canvas.drawBitmap(playedIcon, xPositions[4], yPositions[4], null);
 		}
 		artistPaint.setColor(BaseActivity.artistTextColor);
 		// While playback is active the artist line also gives up room for the played icon.
-		int br2 = isPlaybackActive() ? artistPaint.breakText(artistText, true, xPositions[3] - xPositions[2] - Dimens.twoDp - playedIcon.getWidth(), null) : artistPaint.breakText(artistText, true, xPositions[3] - xPositions[2] - Dimens.twoDp, null);
+		int artistChars = isPlaybackActive() ? artistPaint.breakText(artistText, true, xPositions[3] - xPositions[2] - Dimens.twoDp - playedIcon.getWidth(), null) : artistPaint.breakText(artistText, true, xPositions[3] - xPositions[2] - Dimens.twoDp, null);
 
 		if (artistText != null) {
-			canvas.drawText(artistText, 0, br2, xPositions[2], yPositions[2], artistPaint);
+			canvas.drawText(artistText, 0, artistChars, xPositions[2], yPositions[2], artistPaint);
 		}
 		if (durationText != null && durationText.length() > 0) {
 			if (isPlaybackActive()) {

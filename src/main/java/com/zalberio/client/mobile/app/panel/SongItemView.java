@@ -84,20 +84,20 @@ public class SongItemView extends MusicItemView {
 		canvas.drawBitmap(separatorBitmap, null, new Rect(separatorStart, itemHeight, canvas.getWidth() - separatorStart, itemHeight + separatorHeight), null);
 
 		titlePaint.setColor(BaseActivity.titleTextColor);
-		// br2 is the right edge of the title: the duration's left edge minus 4×twoDp.
-		int br2 = Math.round(xPositions[2] - durationPaint.measureText(durationText) - Dimens.twoDp * 4);
+		// titleRight is the right edge of the title: the duration's left edge minus 4×twoDp.
+		int titleRight = Math.round(xPositions[2] - durationPaint.measureText(durationText) - Dimens.twoDp * 4);
 		// The clip keeps a long title from running into the duration.
-		canvas.clipRect(new Rect(xPositions[1], navigationShadow.getHeight(), br2, itemHeight - navigationShadow.getHeight()));
+		canvas.clipRect(new Rect(xPositions[1], navigationShadow.getHeight(), titleRight, itemHeight - navigationShadow.getHeight()));
 		canvas.drawText(titleText, xPositions[1], yPositions[0], titlePaint);
 		
 		// When fewer characters fit than the title has, a fade bitmap is laid over the clipped
 		// edge to mark the cut.
-		int ch = titlePaint.breakText(titleText, true, br2 - xPositions[1], null);
+		int ch = titlePaint.breakText(titleText, true, titleRight - xPositions[1], null);
 		if (ch < titleText.length()) {
 			if (pressed) {
-				canvas.drawBitmap(shadowSelectedBitmap, br2 - shadowWidth, 0, null);												
+				canvas.drawBitmap(shadowSelectedBitmap, titleRight - shadowWidth, 0, null);												
 			} else {
-				canvas.drawBitmap(shadowBitmap, br2 - shadowWidth, 0, null);												
+				canvas.drawBitmap(shadowBitmap, titleRight - shadowWidth, 0, null);												
 			}						
 		}		
 	}

@@ -106,33 +106,33 @@ public class SongItemView2 extends MusicItemView {
 			canvas.drawBitmap(MainPlayerService.playState == 202 ? playedIcon : pausedIcon, xPositions[3], yPositions[3], null);
 		}
 		canvas.drawBitmap(separatorBitmap, null, new Rect(separatorStart, itemHeight, canvas.getWidth() - separatorStart, itemHeight + separatorHeight), null);
-		int clipX2 = Math.round(xPositions[2] - durationPaint.measureText(durationText) - Dimens.twoDp * 4);
+		int clipRight = Math.round(xPositions[2] - durationPaint.measureText(durationText) - Dimens.twoDp * 4);
 		// The separator, index, duration and icon are drawn before this clip, so they are not cut.
-		// Title and artist drawn after it stop at clipX2, four twoDp left of the duration text.
-		canvas.clipRect(new Rect(xPositions[1], navigationShadow.getHeight(), clipX2, itemHeight - navigationShadow.getHeight()));
+		// Title and artist drawn after it stop at clipRight, four twoDp left of the duration text.
+		canvas.clipRect(new Rect(xPositions[1], navigationShadow.getHeight(), clipRight, itemHeight - navigationShadow.getHeight()));
 		artistPaint.setColor(BaseActivity.artistTextColor);
 		canvas.drawText(artistText, xPositions[1], yPositions[1], artistPaint);
 		// breakText returns how many characters fit. Fewer than the full length means the text is
 		// cut, so a fade bitmap matching the background state covers the edge. Title and artist
 		// must be non-null here.
-		if (artistPaint.breakText(artistText, true, clipX2 - xPositions[1], null) < artistText.length()) {
+		if (artistPaint.breakText(artistText, true, clipRight - xPositions[1], null) < artistText.length()) {
 			if (pressed) {
-				canvas.drawBitmap(shadowSelectedBitmap, clipX2 - shadowWidth, 0F, null);
+				canvas.drawBitmap(shadowSelectedBitmap, clipRight - shadowWidth, 0F, null);
 			} else if (isPlaying()) {
-				canvas.drawBitmap(shadowPlayedBitmap, clipX2 - shadowWidth, 0F, null);
+				canvas.drawBitmap(shadowPlayedBitmap, clipRight - shadowWidth, 0F, null);
 			} else {
-				canvas.drawBitmap(shadowBitmap, clipX2 - shadowWidth, 0F, null);
+				canvas.drawBitmap(shadowBitmap, clipRight - shadowWidth, 0F, null);
 			}
 		}
 		titlePaint.setColor(BaseActivity.titleTextColor);
 		canvas.drawText(titleText, xPositions[1], yPositions[0], titlePaint);
-		if (titlePaint.breakText(titleText, true, clipX2 - xPositions[1], null) < titleText.length()) {
+		if (titlePaint.breakText(titleText, true, clipRight - xPositions[1], null) < titleText.length()) {
 			if (pressed) {
-				canvas.drawBitmap(shadowSelectedBitmap, clipX2 - shadowWidth, 0F, null);
+				canvas.drawBitmap(shadowSelectedBitmap, clipRight - shadowWidth, 0F, null);
 			} else if (isPlaying()) {
-				canvas.drawBitmap(shadowPlayedBitmap, clipX2 - shadowWidth, 0F, null);
+				canvas.drawBitmap(shadowPlayedBitmap, clipRight - shadowWidth, 0F, null);
 			} else {
-				canvas.drawBitmap(shadowBitmap, clipX2 - shadowWidth, 0F, null);
+				canvas.drawBitmap(shadowBitmap, clipRight - shadowWidth, 0F, null);
 			}
 		}
 	}
