@@ -93,35 +93,35 @@ public class HorizontalSeekBar extends SeekBar implements View.OnTouchListener {
 		// Unlike the vertical bar, progress comes from SeekBar itself, which updates it from the
 		// touches passed on by onTouch.
 		float progress = getProgress();
-		float f1 = getWidth() - thumbWidth;
+		float travel = getWidth() - thumbWidth;
 		// With width 300, thumb 40, max 100 and progress 50: travel 260, thumb left 130.
-		float f2 = (progress * f1) / getMax();
-		if (f2 < 0) {
-			f2 = 0;
-		} else if (f2 > f1) {
-			f2 = f1;
+		float thumbLeft = (progress * travel) / getMax();
+		if (thumbLeft < 0) {
+			thumbLeft = 0;
+		} else if (thumbLeft > travel) {
+			thumbLeft = travel;
 		}
 		// The left progress cap shows only once progress is above zero.
-		if (f2 > 0) {
+		if (thumbLeft > 0) {
 			canvas.drawBitmap(trackLeftProgress, horizontalInset, verticalInset,
 					null);
 		}
 		// Center fill starts after the left cap and stops at the thumb's center; its last tile is
 		// pinned there.
-		if (f2 > trackLeftProgress.getWidth() - thumbWidth / 2) {
-			float f3 = horizontalInset + trackLeftProgress.getWidth();
+		if (thumbLeft > trackLeftProgress.getWidth() - thumbWidth / 2) {
+			float tileX = horizontalInset + trackLeftProgress.getWidth();
 			do {
-				canvas.drawBitmap(trackCenterProgress, f3, verticalInset, null);
-				f3 += trackCenterProgress.getWidth();
-			} while (f3 <= f2 + thumbWidth / 2
+				canvas.drawBitmap(trackCenterProgress, tileX, verticalInset, null);
+				tileX += trackCenterProgress.getWidth();
+			} while (tileX <= thumbLeft + thumbWidth / 2
 					- trackCenterProgress.getWidth() / 2);
-			f3 = f2 + thumbWidth / 2 - trackCenterProgress.getWidth() / 2;
-			canvas.drawBitmap(trackCenterProgress, f3, verticalInset, null);
+			tileX = thumbLeft + thumbWidth / 2 - trackCenterProgress.getWidth() / 2;
+			canvas.drawBitmap(trackCenterProgress, tileX, verticalInset, null);
 		}
 		if (pressed) {
-			canvas.drawBitmap(thumbPressed, f2, 0, null);
+			canvas.drawBitmap(thumbPressed, thumbLeft, 0, null);
 		} else {
-			canvas.drawBitmap(thumbNormal, f2, 0, null);
+			canvas.drawBitmap(thumbNormal, thumbLeft, 0, null);
 		}
 	}
 

@@ -99,31 +99,31 @@ public class VerticalSeekBar extends SeekBar implements View.OnTouchListener {
 			thumbTop = total;
 		}
 		// The progress fill runs from the thumb's center down to the bottom cap.
-		float f = thumbTop + thumbHeight / 2;
-		float f1 = getHeight() - verticalInset - trackBottomProgress.getHeight();
+		float thumbCenter = thumbTop + thumbHeight / 2;
+		float bottomCapTop = getHeight() - verticalInset - trackBottomProgress.getHeight();
 		float progressTop;
 		// Near the bottom, the progress top cap is pinned above the bottom cap, and a normal tile
 		// ending at the thumb center covers what lies above.
-		if (f > f1 - trackTopProgress.getHeight()) {
-			progressTop = f1 - trackTopProgress.getHeight();
+		if (thumbCenter > bottomCapTop - trackTopProgress.getHeight()) {
+			progressTop = bottomCapTop - trackTopProgress.getHeight();
 			canvas.drawBitmap(trackTopProgress, horizontalInset, progressTop, null);
-			canvas.drawBitmap(trackCenterNormal, horizontalInset, f
+			canvas.drawBitmap(trackCenterNormal, horizontalInset, thumbCenter
 					- trackCenterNormal.getHeight(), null);
 		} else {
-			canvas.drawBitmap(trackTopProgress, horizontalInset, f, null);
-			progressTop = f;
+			canvas.drawBitmap(trackTopProgress, horizontalInset, thumbCenter, null);
+			progressTop = thumbCenter;
 		}
-		float f2 = progressTop + trackTopProgress.getHeight();
-		if (f2 < f1) {
-			for (; f2 <= f1 - trackCenterProgress.getHeight(); f2 += trackCenterProgress
+		float tileY = progressTop + trackTopProgress.getHeight();
+		if (tileY < bottomCapTop) {
+			for (; tileY <= bottomCapTop - trackCenterProgress.getHeight(); tileY += trackCenterProgress
 					.getHeight()) {
-				canvas.drawBitmap(trackCenterProgress, horizontalInset, f2,
+				canvas.drawBitmap(trackCenterProgress, horizontalInset, tileY,
 						null);
 			}
-			canvas.drawBitmap(trackCenterProgress, horizontalInset, f1
+			canvas.drawBitmap(trackCenterProgress, horizontalInset, bottomCapTop
 					- trackCenterProgress.getHeight(), null);
 		}
-		canvas.drawBitmap(trackBottomProgress, horizontalInset, f1, null);
+		canvas.drawBitmap(trackBottomProgress, horizontalInset, bottomCapTop, null);
 		if (pressed) {
 			canvas.drawBitmap(thumbPressed, 0, thumbTop, null);
 		} else {
