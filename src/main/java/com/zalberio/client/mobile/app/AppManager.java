@@ -34,8 +34,8 @@ import java.util.Locale;
  * before any activity or service is created, so other components can read these fields.
  */
 public class AppManager extends Application {
-	public static volatile PersonalStore ringtoneManager;
-	public static volatile AutoUpdatingStore notificationManager;
+	public static volatile PersonalStore personalStore;
+	public static volatile AutoUpdatingStore autoUpdatingStore;
 	public static volatile GaplessStore gaplessStore;
 	public static volatile LanguageStore languageStore;
 	public static volatile RateAppStore rateAppStore;
@@ -89,11 +89,11 @@ public class AppManager extends Application {
 		// AppContext.context.
 		AppContext.init(getApplicationContext());
 
-		ringtoneManager = new PersonalStore(AppContext.context);
-        personalSettings = ringtoneManager.load();
+		personalStore = new PersonalStore(AppContext.context);
+        personalSettings = personalStore.load();
 		
-		notificationManager = new AutoUpdatingStore(AppContext.context);
-        enabledFlag = notificationManager.load();
+		autoUpdatingStore = new AutoUpdatingStore(AppContext.context);
+        enabledFlag = autoUpdatingStore.load();
 		
 		gaplessStore = new GaplessStore(AppContext.context);
         visibleFlag = gaplessStore.load();

@@ -52,7 +52,7 @@ public class DisclaimerActivity extends BaseActivity {
 		// starts the task for message 1.
 		if (v == acceptButton) {
 			AppManager.personalSettings.disclaimerAccepted = true;
-			AppManager.ringtoneManager.save();
+			AppManager.personalStore.save();
 			finish();
 			CommandDispatcher.startTask(new Message(1));
 		}

@@ -77,7 +77,7 @@ public class SearchSettingsActivity extends BaseActivity {
             filesToggle.setChecked(AppManager.personalSettings.searchFiles);
         }
         // Save new state
-        AppManager.ringtoneManager.save();
+        AppManager.personalStore.save();
         ActivityStack.refreshIfReady();
     }
 

@@ -69,7 +69,7 @@ public class SettingsActivity extends BaseActivity {
 			// in its store.
 			AppManager.enabledFlag.enabled = !AppManager.enabledFlag.enabled;
 			autoUpdateSwitch.setChecked(AppManager.enabledFlag.enabled);
-			AppManager.notificationManager.save();
+			AppManager.autoUpdatingStore.save();
 		} else if(view == gaplessSwitch) {
 			AppManager.visibleFlag.enabled = !AppManager.visibleFlag.enabled;
 			gaplessSwitch.setChecked(AppManager.visibleFlag.enabled);
@@ -77,11 +77,11 @@ public class SettingsActivity extends BaseActivity {
 		} else if(view == lockscreenSwitch) {
 			AppManager.personalSettings.lockscreen = !AppManager.personalSettings.lockscreen;
 			lockscreenSwitch.setChecked(AppManager.personalSettings.lockscreen);
-			AppManager.ringtoneManager.save();
+			AppManager.personalStore.save();
 		} else if(view == headsetSwitch) {
 			AppManager.personalSettings.headset = !AppManager.personalSettings.headset;
 			headsetSwitch.setChecked(AppManager.personalSettings.headset);
-			AppManager.ringtoneManager.save();
+			AppManager.personalStore.save();
 		} else if(view == termsItem) {
 			CommandDispatcher.runCommand(new Message((byte) -62));
 		} else if(view == aboutItem) {

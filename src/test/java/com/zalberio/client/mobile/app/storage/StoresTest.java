@@ -51,10 +51,10 @@ public class StoresTest {
 	public void aSavedValueIsWhatAFreshLoadGives() {
 		AppManager.personalSettings.disclaimerAccepted = true;
 		AppManager.personalSettings.searchFiles = true;
-		AppManager.ringtoneManager.save();
+		AppManager.personalStore.save();
 		assertTrue(new PersonalStore(context).load().disclaimerAccepted && new PersonalStore(context).load().searchFiles);
 		AppManager.enabledFlag.enabled = true;
-		AppManager.notificationManager.save();
+		AppManager.autoUpdatingStore.save();
 		assertTrue(new AutoUpdatingStore(context).load().enabled);
 		AppManager.visibleFlag.enabled = !AppManager.visibleFlag.enabled;
 		AppManager.gaplessStore.save();
