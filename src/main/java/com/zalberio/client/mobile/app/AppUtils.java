@@ -202,26 +202,25 @@ public class AppUtils {
 	 * Exceptions are swallowed here.
 	 */
 	public static synchronized boolean rebuildLibrary() {
-		Vector allFolders = new Vector();
+		Vector tracks = new Vector();
 		HashMap albumsByKey = new HashMap();
 		HashMap artistsByKey = new HashMap();
 		HashMap foldersByKey = new HashMap();
 		boolean success = false;
 		try {
-			if (queryLibrary(allFolders, albumsByKey, artistsByKey, foldersByKey)) {
-				// allFolders is the list that queryLibrary fills with tracks.
-				Vector allTracks = SearchSorter.sortByName(allFolders);
+			if (queryLibrary(tracks, albumsByKey, artistsByKey, foldersByKey)) {
+				Vector allTracks = SearchSorter.sortByName(tracks);
 				Vector albumList = SearchSorter.sortedValues(albumsByKey);
 				Vector artistList = SearchSorter.sortedByTitle(artistsByKey);
-				Vector allFoldersSorted = SearchSorter.sortedGroups(foldersByKey);
-				Vector rootFolders = new Vector();
-				// The roots are every subfolder of the first sorted folder, plus that folder
-				// itself.
-				if (allFoldersSorted.size() > 0) {
-					rootFolders = ((Folder) allFoldersSorted.firstElement()).getAllSubfolders();
-					rootFolders.add((Folder) allFoldersSorted.firstElement());
+				Vector rootFolders = SearchSorter.sortedGroups(foldersByKey);
+				Vector folders = new Vector();
+				// The flat folder list is every subfolder of the first root folder, plus that
+				// folder itself.
+				if (rootFolders.size() > 0) {
+					folders = ((Folder) rootFolders.firstElement()).getAllSubfolders();
+					folders.add(rootFolders.firstElement());
 				}
-				PlaylistManager.restoreLibrary(allTracks, albumsByKey, albumList, artistsByKey, artistList, foldersByKey, allFoldersSorted, rootFolders);
+				PlaylistManager.restoreLibrary(allTracks, albumsByKey, albumList, artistsByKey, artistList, foldersByKey, rootFolders, folders);
 				success = true;
 			}
 		} catch (Throwable throwable) {
@@ -240,8 +239,7 @@ public class AppUtils {
 			// A null cursor returns false. An empty cursor still returns true and yields an empty
 			// library.
 			if (audioCursor == null) {
-				boolean result = false;
-				return result;
+				return false;
 			}
 			if (audioCursor.moveToFirst()) {
 				do {
@@ -253,8 +251,7 @@ public class AppUtils {
 			return true;
 		} catch (Throwable throwable) {
 			AppLogger.logError("DataManager.createData()", throwable);
-			boolean result = false;
-			return result;
+			return false;
 		} finally {
 			if (audioCursor != null)
 				audioCursor.close();
