@@ -118,14 +118,13 @@ public class AppLogger {
 	}
 
 	/**
-	 * Calendar fields: 2 is MONTH (zero-based, hence +1), 5 DAY_OF_MONTH, 1 YEAR, 11 HOUR_OF_DAY,
-	 * 12 MINUTE. Numbers are not zero-padded, so minute 5 appears as "5".
+	 * MONTH is zero-based, hence +1. Numbers are not zero-padded, so minute 5 appears as "5".
 	 */
 	private static String buildFileName() {
 		Calendar cal = Calendar.getInstance();
-		return new StringBuilder(String.valueOf(cal.get(2) + 1)).append("-")
-				.append(cal.get(5)).append("-").append(cal.get(1)).append("_")
-				.append(cal.get(11)).append("-").append(cal.get(12))
+		return new StringBuilder(String.valueOf(cal.get(Calendar.MONTH) + 1)).append("-")
+				.append(cal.get(Calendar.DAY_OF_MONTH)).append("-").append(cal.get(Calendar.YEAR)).append("_")
+				.append(cal.get(Calendar.HOUR_OF_DAY)).append("-").append(cal.get(Calendar.MINUTE))
 				.append("-").append(fileSuffix).append(".txt").toString();
 	}
 
