@@ -85,7 +85,7 @@ public final class PlaylistManager {
      * Replaces every matching entry in every playlist with a fresh copy of target; nothing is
      * removed, and each list triggers a save.
      */
-    public static void removeTrackFromPlaylists(MediaItem target) {
+    public static void replaceTrackInPlaylists(MediaItem target) {
         for (int i = 0; i < playlists.size(); i++) {
             SmartPlaylist sp = (SmartPlaylist) playlists.elementAt(i);
             replaceTrackInList(target, sp.items);
@@ -349,7 +349,7 @@ public final class PlaylistManager {
         return containsTrack;
     }
 
-    private static void removeFromFavorites(String key) {
+    private static void removeFromAllTracks(String key) {
         removeTrackFromList(key, allTracks);
     }
 
@@ -380,7 +380,7 @@ public final class PlaylistManager {
      * dropped from albums and albumsByKey, and then from its artist. The artist is dropped when it
      * has no albums left.
      */
-    private static void removeAlbumByKey(String key) {
+    private static void removeTrackFromAlbums(String key) {
         for (int i = 0; i < albums.size(); i++) {
             Album album = (Album) albums.elementAt(i);
 
@@ -523,8 +523,8 @@ public final class PlaylistManager {
         synchronized (lock) {
             removeTrackFromFolders(key, rootFolders);
             removeTrackFromFolders(key, folders);
-            removeFromFavorites(key);
-            removeAlbumByKey(key);
+            removeFromAllTracks(key);
+            removeTrackFromAlbums(key);
             removeFromPlayerQueues(key);
         }
     }

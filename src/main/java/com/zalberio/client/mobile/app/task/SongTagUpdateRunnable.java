@@ -98,7 +98,7 @@ class SongTagUpdateRunnable implements Runnable {
 				false, true, false, false, false
 			);
 			
-			PlaylistManager.removeTrackFromPlaylists(task.song);
+			PlaylistManager.replaceTrackInPlaylists(task.song);
 			WidgetProvider.refreshWidgets();
 
 			// The saved text is returned even if single column updates failed, because those
