@@ -28,23 +28,23 @@ public class AlbumGroupItemView extends MusicItemView {
 		titleText = data.name;
 
 		int n = data.albumsByKey.size();
-		String A = AppContext.getString(R.string.title_label_albums_2);
+		String albumsLabel = AppContext.getString(R.string.title_label_albums_2);
 		// Default rule: the singular form only for exactly 1, and albums_2 for every other count,
 		// including 0.
-		if (n == 1) A = AppContext.getString(R.string.title_label_album);
+		if (n == 1) albumsLabel = AppContext.getString(R.string.title_label_album);
 		
 		// Russian and Ukrainian plural forms
 		if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
 			// Last digit 1 gives the singular and 2–4 give title_label_albums. Then 10–20 by the
 			// last two digits force albums_2. So 21 is singular, 23 is albums, 12 is albums_2, and
 			// 25 keeps the default albums_2.
-			int n0 = n % 10;
-			if (n0 == 1) A = AppContext.getString(R.string.title_label_album); else if (n0 == 2 || n0 == 3 || n0 == 4) A = AppContext.getString(R.string.title_label_albums);
-			int n1 = n % 100;
-			if (n1 >= 10 && n1 <= 20) A = AppContext.getString(R.string.title_label_albums_2);
+			int lastDigit = n % 10;
+			if (lastDigit == 1) albumsLabel = AppContext.getString(R.string.title_label_album); else if (lastDigit == 2 || lastDigit == 3 || lastDigit == 4) albumsLabel = AppContext.getString(R.string.title_label_albums);
+			int lastTwoDigits = n % 100;
+			if (lastTwoDigits >= 10 && lastTwoDigits <= 20) albumsLabel = AppContext.getString(R.string.title_label_albums_2);
 		}					
 
-		artistText = n + " " + A;
+		artistText = n + " " + albumsLabel;
 		durationText = null;
 	}
 

@@ -34,41 +34,41 @@ public class FolderItemView extends MusicItemView {
 		this.data = data;		
 		coverBitmap = null;
 		titleText = data.name;
-		int n1 = data.subfolders.size();
+		int folderCount = data.subfolders.size();
 		String f = AppContext.getString(R.string.title_label_folders_2);
 		// Only exactly 1 takes the singular by default. A count of 0 takes the folders_2 form.
-		if (n1 == 1) f = AppContext.getString(R.string.title_label_folder);
+		if (folderCount == 1) f = AppContext.getString(R.string.title_label_folder);
 		
 		// Russian and Ukrainian plural forms
 		if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
-			int n0 = n1 % 10;
+			int lastDigit = folderCount % 10;
 			// Same rule as for albums. For example, 2 gives folders and 11 gives folders_2.
-			if (n0 == 1) f = AppContext.getString(R.string.title_label_folder); else if (n0 == 2 || n0 == 3 || n0 == 4) f = AppContext.getString(R.string.title_label_folders);
-			int n1_ = n1 % 100;
-			if (n1_ >= 10 && n1_ <= 20) f = AppContext.getString(R.string.title_label_folders_2);
+			if (lastDigit == 1) f = AppContext.getString(R.string.title_label_folder); else if (lastDigit == 2 || lastDigit == 3 || lastDigit == 4) f = AppContext.getString(R.string.title_label_folders);
+			int lastTwoDigits = folderCount % 100;
+			if (lastTwoDigits >= 10 && lastTwoDigits <= 20) f = AppContext.getString(R.string.title_label_folders_2);
 		}					
 		
-		String folders = "" + n1 + " " + f;
+		String folders = "" + folderCount + " " + f;
 		// The song count comes from getAllTracks, not from the direct subfolders.
-		int n2 = data.getAllTracks().size();
+		int songCount = data.getAllTracks().size();
 		String s = AppContext.getString(R.string.title_label_songs_2);
-		if (n2 == 1) s = AppContext.getString(R.string.title_label_song);
+		if (songCount == 1) s = AppContext.getString(R.string.title_label_song);
 		
 		if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
-			int n0 = n2 % 10;
-			if (n0 == 1) s = AppContext.getString(R.string.title_label_song); else if (n0 == 2 || n0 == 3 || n0 == 4) s = AppContext.getString(R.string.title_label_songs);
-			int n1_ = n2 % 100;
-			if (n1_ >= 10 && n1_ <= 20) s = AppContext.getString(R.string.title_label_songs_2);
+			int lastDigit = songCount % 10;
+			if (lastDigit == 1) s = AppContext.getString(R.string.title_label_song); else if (lastDigit == 2 || lastDigit == 3 || lastDigit == 4) s = AppContext.getString(R.string.title_label_songs);
+			int lastTwoDigits = songCount % 100;
+			if (lastTwoDigits >= 10 && lastTwoDigits <= 20) s = AppContext.getString(R.string.title_label_songs_2);
 		}					
 
-		String songs = "" + n2 + " " + s;
+		String songs = "" + songCount + " " + s;
 		// A zero count is left out of the line. With both counts non-zero the line reads like "2
 		// folders | 5 songs", and with both zero it is empty.
-		if (n1 == 0 && n2 == 0) {
+		if (folderCount == 0 && songCount == 0) {
 			artistText = "";
-		} else if (n1 == 0) {
+		} else if (folderCount == 0) {
 			artistText = songs;
-		} else if (n2 == 0) {
+		} else if (songCount == 0) {
 			artistText = folders;
 		} else {
 			artistText = folders + " | " + songs;

@@ -32,10 +32,10 @@ public class PlaylistItemView extends MusicItemView {
 		if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
 			// Last digit 1 gives song and 2–4 give songs. Then 10–20 by the last two digits force
 			// songs_2. For example, 22 gives songs and 14 gives songs_2.
-			int n0 = n % 10;
-			if (n0 == 1) s = AppContext.getString(R.string.title_label_song); else if (n0 == 2 || n0 == 3 || n0 == 4) s = AppContext.getString(R.string.title_label_songs);
-			int n1 = n % 100;
-			if (n1 >= 10 && n1 <= 20) s = AppContext.getString(R.string.title_label_songs_2);
+			int lastDigit = n % 10;
+			if (lastDigit == 1) s = AppContext.getString(R.string.title_label_song); else if (lastDigit == 2 || lastDigit == 3 || lastDigit == 4) s = AppContext.getString(R.string.title_label_songs);
+			int lastTwoDigits = n % 100;
+			if (lastTwoDigits >= 10 && lastTwoDigits <= 20) s = AppContext.getString(R.string.title_label_songs_2);
 		}					
 
 		artistText = n + " " + s;
@@ -56,10 +56,10 @@ public class PlaylistItemView extends MusicItemView {
 		if (n == 1) s = AppContext.getString(R.string.title_label_song);
 
 		if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
-			int n0 = n % 10;
-			if (n0 == 1) s = AppContext.getString(R.string.title_label_song); else if (n0 == 2 || n0 == 3 || n0 == 4) s = AppContext.getString(R.string.title_label_songs);
-			int n1 = n % 100;
-			if (n1 >= 10 && n1 <= 20) s = AppContext.getString(R.string.title_label_songs_2);
+			int lastDigit = n % 10;
+			if (lastDigit == 1) s = AppContext.getString(R.string.title_label_song); else if (lastDigit == 2 || lastDigit == 3 || lastDigit == 4) s = AppContext.getString(R.string.title_label_songs);
+			int lastTwoDigits = n % 100;
+			if (lastTwoDigits >= 10 && lastTwoDigits <= 20) s = AppContext.getString(R.string.title_label_songs_2);
 		}					
 
 		artistText = n + " " + s;
