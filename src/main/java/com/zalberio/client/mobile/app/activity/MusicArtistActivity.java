@@ -16,7 +16,7 @@ import com.zalberio.client.mobile.app.model.Album;
 import com.zalberio.client.mobile.app.model.Artist;
 import com.zalberio.client.mobile.app.model.PlaylistManager;
 import com.zalberio.client.mobile.app.panel.AlbumItemView2;
-import com.zalberio.client.mobile.app.panel.ArtistView2;
+import com.zalberio.client.mobile.app.panel.ArtistPanel;
 import com.zalberio.client.mobile.app.ui.SearchSorter;
 
 import java.util.Vector;
@@ -106,7 +106,7 @@ public class MusicArtistActivity extends MusicListActivity {
 			
 			contentView.invalidate();
 		} else {
-			ArtistView2 view = new ArtistView2(this);
+			ArtistPanel view = new ArtistPanel(this);
 			setContentView(view);
 			
 			super.createPlayedSongLinearLayout(view);

@@ -8,9 +8,9 @@ import com.zalberio.client.mobile.app.activity.BaseActivity;
 /**
  * Scrolling panel that only hosts the inflated artist layout.
  */
-public class ArtistView2 extends ScrollFrame {
+public class ArtistPanel extends ScrollFrame {
     
-    public ArtistView2(BaseActivity context) {
+    public ArtistPanel(BaseActivity context) {
         super(context);
         LinearLayout layout = (LinearLayout) context.getLayoutInflater().inflate(R.layout.music_artist, null);
         addView(layout);
