@@ -30,7 +30,7 @@ import com.zalberio.client.mobile.app.command.ActivityStack;
 import com.zalberio.client.mobile.app.model.MediaItem;
 import com.zalberio.client.mobile.app.packet.Message;
 import com.zalberio.client.mobile.app.packet.Packet;
-import com.zalberio.client.mobile.app.panel.ContextMenuDialog2;
+import com.zalberio.client.mobile.app.panel.OptionsMenuDialog;
 import com.zalberio.client.mobile.app.panel.ScrollFrame;
 import com.zalberio.client.mobile.app.service.MainPlayerService;
 import com.zalberio.client.mobile.app.ui.DensityUtils;
@@ -44,7 +44,7 @@ import java.util.Vector;
  */
 @SuppressWarnings("deprecation")
 public class BaseActivity extends Activity implements OnClickListener, OnFocusChangeListener, OnLongClickListener, OnTouchListener {
-	private ContextMenuDialog2 optionsMenu;
+	private OptionsMenuDialog optionsMenu;
 	/**
 	 * showDeleteConfirm compares this with the current thread. While it is null the comparison
 	 * fails and the dialog is always posted.
@@ -404,7 +404,7 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 	
 	/**
 	 * Item codes stay fixed per action even when rows are skipped (0 search, 1 update, 2 settings,
-	 * 3 quit). Returning false keeps the platform menu hidden, so only ContextMenuDialog2 appears.
+	 * 3 quit). Returning false keeps the platform menu hidden, so only OptionsMenuDialog appears.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -427,7 +427,7 @@ public class BaseActivity extends Activity implements OnClickListener, OnFocusCh
 		labels.add(AppContext.getString(R.string.menu_item_quit));
 		itemCodes.add(Integer.valueOf(3));
 		
-		optionsMenu = new ContextMenuDialog2(this, labels, itemCodes);
+		optionsMenu = new OptionsMenuDialog(this, labels, itemCodes);
 		optionsMenu.show();
 		
 		return false;

@@ -18,11 +18,11 @@ import java.util.Vector;
  * and gets ids[i] as its view id. ids needs at least as many entries as items, and each must be an
  * Integer.
  */
-public class ContextMenuDialog2 extends Dialog {
+public class OptionsMenuDialog extends Dialog {
 
     public Vector menuItems = new Vector();
 
-    public ContextMenuDialog2(BaseActivity context, Vector items, Vector ids) {
+    public OptionsMenuDialog(BaseActivity context, Vector items, Vector ids) {
         super(context, R.style.PopupSystemMenu);
 
         LinearLayout box = (LinearLayout) context.getLayoutInflater().inflate(R.layout.system_menu_box, null);
