@@ -20,7 +20,7 @@ import com.zalberio.client.mobile.app.packet.Message;
 import com.zalberio.client.mobile.app.panel.ContextMenuDialog;
 import com.zalberio.client.mobile.app.panel.MusicItemView;
 import com.zalberio.client.mobile.app.panel.PlayListView;
-import com.zalberio.client.mobile.app.panel.SongItemView2;
+import com.zalberio.client.mobile.app.panel.QueueItemView;
 import com.zalberio.client.mobile.app.service.MainPlayerService;
 import com.zalberio.client.mobile.app.ui.TimeFormatter;
 
@@ -37,7 +37,7 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 	private ContextMenuDialog contextMenuDialog;
 	private Vector playlist;
 	private volatile int currentPlayingIndex;
-	private SongItemView2 selectedItem;
+	private QueueItemView selectedItem;
 	private MainPlayerActivity mainPlayerActivity;
 
 	@Override
@@ -103,7 +103,7 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 			contextMenuDialog.dismiss();
 			handleContextMenuAction(index);
 			ActivityStack.refreshIfReady();
-		} else if (view instanceof SongItemView2) {
+		} else if (view instanceof QueueItemView) {
 			// A track row's view id is its position in the queue, so it is compared directly with
 			// the service's index.
 			if (index == MainPlayerService.currentIndex) {
@@ -169,7 +169,7 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 			itemContainer.removeAllViews();
 			for (int i = 0; i < playlist.size(); i++) {
 				MediaItem item = (MediaItem) playlist.elementAt(i);
-				SongItemView2 itemView = new SongItemView2(this, i, item);
+				QueueItemView itemView = new QueueItemView(this, i, item);
 				itemContainer.addView(itemView);
 			}
 			return;
@@ -180,7 +180,7 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 		if (itemContainer.getChildCount() == playlist.size()) {
 			for (int i = 0; i < playlist.size(); i++) {
 				MediaItem item = (MediaItem) playlist.elementAt(i);
-				SongItemView2 itemView = (SongItemView2) itemContainer.getChildAt(i);
+				QueueItemView itemView = (QueueItemView) itemContainer.getChildAt(i);
 				itemView.bindData(item);
 				itemView.invalidate();
 			}
@@ -188,7 +188,7 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 			itemContainer.removeAllViews();
 			for (int i = 0; i < playlist.size(); i++) {
 				MediaItem item = (MediaItem) playlist.elementAt(i);
-				SongItemView2 itemView = new SongItemView2(this, i, item);
+				QueueItemView itemView = new QueueItemView(this, i, item);
 				itemContainer.addView(itemView);
 			}
 		}
@@ -222,7 +222,7 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 			itemContainer.removeAllViews();
 			for (int i = 0; i < playlist.size(); ++i) {
 				MediaItem item = (MediaItem) playlist.elementAt(i);
-				SongItemView2 itemView = new SongItemView2(this, i, item);
+				QueueItemView itemView = new QueueItemView(this, i, item);
 				itemContainer.addView(itemView);
 			}
 			durationText = (TextView) findViewById(R.id.player_play_list_title_time_text_view);
@@ -277,7 +277,7 @@ public class MainPlayerPlayListActivity extends BaseActivity {
 	public boolean onLongClick(View view) {
 		boolean handled = false;
 		if (view instanceof MusicItemView) {
-			selectedItem = (SongItemView2) view;
+			selectedItem = (QueueItemView) view;
 			String title = selectedItem.getTitle();
 			Vector menuItems = new Vector();
 			Vector menuItemIds = new Vector();

@@ -13,14 +13,14 @@ import com.zalberio.client.mobile.app.ui.Dimens;
  * List row for one song: index number, title over artist, duration on the right, and a play or
  * pause icon while its item is playing. It replaces the base onDraw with its own layout.
  */
-public class SongItemView2 extends MusicItemView {
+public class QueueItemView extends MusicItemView {
 	
 	MediaItem data;
 
 	/**
 	 * The view id doubles as the row position and bindData reads it, so setId must come first.
 	 */
-	public SongItemView2(BaseActivity activity, int index, MediaItem data) {
+	public QueueItemView(BaseActivity activity, int index, MediaItem data) {
 		super(activity);
 		setId(index);
 		bindData(data);
