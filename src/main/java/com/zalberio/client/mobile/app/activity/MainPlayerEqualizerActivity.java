@@ -18,7 +18,7 @@ import com.zalberio.client.mobile.app.AppManager;
 import com.zalberio.client.mobile.app.R;
 import com.zalberio.client.mobile.app.model.EqualizerPresets;
 import com.zalberio.client.mobile.app.command.ActivityStack;
-import com.zalberio.client.mobile.app.panel.CheckableItemView2;
+import com.zalberio.client.mobile.app.panel.CheckableItemView;
 import com.zalberio.client.mobile.app.panel.EqualizerView;
 import com.zalberio.client.mobile.app.panel.HorizontalSeekBar;
 import com.zalberio.client.mobile.app.panel.VerticalSeekBar;
@@ -220,7 +220,7 @@ public class MainPlayerEqualizerActivity extends BaseActivity implements SeekBar
 			presetViews = new Vector();
 			for (int i = 0; i < presetNames.size(); i++) {
 				String name = (String) presetNames.elementAt(i);
-				CheckableItemView2 view = new CheckableItemView2(this, i, name);
+				CheckableItemView view = new CheckableItemView(this, i, name);
 				view.setId(i);
 				presetViews.add(view);
 				if (MainPlayerService.eqPreset == i) {
@@ -244,16 +244,16 @@ public class MainPlayerEqualizerActivity extends BaseActivity implements SeekBar
 			// Runs once, 77 ms after the dialog is shown.
 			timer.schedule(new EqualizerTimeoutTask(this, timer), 77);
 		}
-		else if (v instanceof CheckableItemView2) {
-			int index = ((CheckableItemView2) v).getId();
+		else if (v instanceof CheckableItemView) {
+			int index = ((CheckableItemView) v).getId();
 			int selected = MainPlayerService.eqPreset;
 			if (index != selected) {
 				// Uses the service's current preset as the index of the item to uncheck, so
 				// presetViews must be the list built for the open chooser.
-				CheckableItemView2 previous = (CheckableItemView2) presetViews.elementAt(selected);
+				CheckableItemView previous = (CheckableItemView) presetViews.elementAt(selected);
 				previous.setChecked(false);
 				previous.invalidate();
-				CheckableItemView2 current = (CheckableItemView2) presetViews.elementAt(index);
+				CheckableItemView current = (CheckableItemView) presetViews.elementAt(index);
 				current.setChecked(true);
 				current.invalidate();
 			}

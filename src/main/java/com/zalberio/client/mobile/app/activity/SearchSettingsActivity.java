@@ -8,7 +8,7 @@ import com.zalberio.client.mobile.app.AppContext;
 import com.zalberio.client.mobile.app.AppManager;
 import com.zalberio.client.mobile.app.R;
 import com.zalberio.client.mobile.app.command.ActivityStack;
-import com.zalberio.client.mobile.app.panel.CheckableItemView2;
+import com.zalberio.client.mobile.app.panel.CheckableItemView;
 import com.zalberio.client.mobile.app.panel.SearchSettingsPanel;
 
 /**
@@ -19,11 +19,11 @@ public class SearchSettingsActivity extends BaseActivity {
     // Main linear layout
     private LinearLayout settingsContainer;
     // Check box widget views
-    private CheckableItemView2 artistsToggle;
-    private CheckableItemView2 albumsToggle;
-    private CheckableItemView2 songsToggle;
-    private CheckableItemView2 foldersToggle;
-    private CheckableItemView2 filesToggle;
+    private CheckableItemView artistsToggle;
+    private CheckableItemView albumsToggle;
+    private CheckableItemView songsToggle;
+    private CheckableItemView foldersToggle;
+    private CheckableItemView filesToggle;
 
     /**
      * @see BaseActivity#hasSearch()
@@ -106,35 +106,35 @@ public class SearchSettingsActivity extends BaseActivity {
         // Artists
         String s = AppContext.getString(R.string.label_search_artists);
         // The second argument is the row position, 0 to 4 in display order.
-        artistsToggle = new CheckableItemView2(this, 0, s);
+        artistsToggle = new CheckableItemView(this, 0, s);
         // Set correct value
         artistsToggle.setChecked(AppManager.personalSettings.searchArtists);
         settingsContainer.addView(artistsToggle);
 
         // Albums
         s = AppContext.getString(R.string.label_search_albums);
-        albumsToggle = new CheckableItemView2(this, 1, s);
+        albumsToggle = new CheckableItemView(this, 1, s);
         // Set correct value
         albumsToggle.setChecked(AppManager.personalSettings.searchAlbums);
         settingsContainer.addView(albumsToggle);
 
         // Songs
         s = AppContext.getString(R.string.label_search_songs);
-        songsToggle = new CheckableItemView2(this, 2, s);
+        songsToggle = new CheckableItemView(this, 2, s);
         // Set correct value
         songsToggle.setChecked(AppManager.personalSettings.searchSongs);
         settingsContainer.addView(songsToggle);
 
         // Folders
         s = AppContext.getString(R.string.label_search_folders);
-        foldersToggle = new CheckableItemView2(this, 3, s);
+        foldersToggle = new CheckableItemView(this, 3, s);
         // Set correct value
         foldersToggle.setChecked(AppManager.personalSettings.searchFolders);
         settingsContainer.addView(foldersToggle);
 
         // Files
         s = AppContext.getString(R.string.label_files);
-        filesToggle = new CheckableItemView2(this, 4, s);
+        filesToggle = new CheckableItemView(this, 4, s);
         // Set correct value
         filesToggle.setChecked(AppManager.personalSettings.searchFiles);
         settingsContainer.addView(filesToggle);

@@ -20,7 +20,7 @@ import com.zalberio.client.mobile.app.ui.TextPaints;
  * tells rows apart by view id.
  */
 @SuppressLint({ "ViewConstructor", "DrawAllocation", "DrawAllocation" })
-public class CheckableItemView2 extends View implements View.OnTouchListener {
+public class CheckableItemView extends View implements View.OnTouchListener {
 	protected static final Bitmap checkOff = BitmapUtils
 			.loadBitmap(R.drawable.check_btn_off);
 
@@ -62,7 +62,7 @@ public class CheckableItemView2 extends View implements View.OnTouchListener {
 
 	protected int textOffset;
 
-	public CheckableItemView2(BaseActivity activity, int id, String label) {
+	public CheckableItemView(BaseActivity activity, int id, String label) {
 		super(activity);
 
 		this.label = label;
