@@ -104,26 +104,26 @@ public class CheckableItemView extends View implements View.OnTouchListener {
 
 		// The check box is centered half a default row height from the right edge and vertically
 		// in the measured height, which includes the separator.
-		int great2 = (this.getMeasuredWidth() - defaultItemHeight / 2)
+		int checkLeft = (this.getMeasuredWidth() - defaultItemHeight / 2)
 				- checkOn.getWidth() / 2;
-		int bottom = this.getMeasuredHeight() / 2 - checkOn.getHeight() / 2;
+		int checkTop = this.getMeasuredHeight() / 2 - checkOn.getHeight() / 2;
 		if (checked) {
 			if (pressed) {
-				canvas.drawBitmap(checkOnPressed, great2, bottom, null);
+				canvas.drawBitmap(checkOnPressed, checkLeft, checkTop, null);
 			} else {
-				canvas.drawBitmap(checkOn, great2, bottom, null);
+				canvas.drawBitmap(checkOn, checkLeft, checkTop, null);
 			}
 		} else {
 			if (pressed) {
-				canvas.drawBitmap(checkOffPressed, great2, bottom, null);
+				canvas.drawBitmap(checkOffPressed, checkLeft, checkTop, null);
 			} else {
-				canvas.drawBitmap(checkOff, great2, bottom, null);
+				canvas.drawBitmap(checkOff, checkLeft, checkTop, null);
 			}
 		}
 
-		Rect rect2 = new Rect(0, itemHeight, canvas.getWidth(), itemHeight
+		Rect separatorRect = new Rect(0, itemHeight, canvas.getWidth(), itemHeight
 				+ separatorHeight);
-		canvas.drawBitmap(itemSeparator, null, rect2, null);
+		canvas.drawBitmap(itemSeparator, null, separatorRect, null);
 	}
 
 	@Override

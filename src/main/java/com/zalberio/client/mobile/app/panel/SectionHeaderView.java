@@ -68,8 +68,8 @@ public class SectionHeaderView extends View {
 		int t = textPaint.breakText(text, true, Dimens.count - 2 * rightPadding, null);
 		// Baseline is box top minus the negative ascent, raised one scaled pixel.
 		c.drawText(text, 0, t, Dimens.twoDp * 4, textY - (int) textPaint.ascent() - DensityUtils.toScaledPixels(1), textPaint);
-		Rect rect2 = new Rect(0, height, c.getWidth(), height + dividerHeight);
-		c.drawBitmap(separator, null, rect2, null);
+		Rect separatorRect = new Rect(0, height, c.getWidth(), height + dividerHeight);
+		c.drawBitmap(separator, null, separatorRect, null);
 	}
 	
 	@Override

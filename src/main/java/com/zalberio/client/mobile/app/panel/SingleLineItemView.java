@@ -80,8 +80,8 @@ public class SingleLineItemView extends View implements View.OnTouchListener {
 		int t = textPaint.breakText(text, true, Dimens.count - 2 * rightPadding, null);
 		// Baseline is box top minus the negative ascent, moved up one scaled pixel.
 		c.drawText(text, 0, t, Dimens.twoDp * 6, textY - (int) textPaint.ascent() - DensityUtils.toScaledPixels(1), textPaint);
-		Rect rect2 = new Rect(0, height, c.getWidth(), height + dividerHeight);
-		c.drawBitmap(separator, null, rect2, null);
+		Rect separatorRect = new Rect(0, height, c.getWidth(), height + dividerHeight);
+		c.drawBitmap(separator, null, separatorRect, null);
 	}
 	
 	@Override
