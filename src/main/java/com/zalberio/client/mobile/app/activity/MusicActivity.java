@@ -90,7 +90,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 	public void showDeleteAnimation() {
 		try {
 			AlbumsTabView albumsTab = this.albumsTab;
-			albumsTab.isPlayedSongCurrent();
+			albumsTab.loadNewCovers();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -384,7 +384,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 				SmartPlaylist playlist = ((PlaylistItemView) pressedView)
 						.getData();
 				PlaylistManager.removePlaylist(playlist);
-				playlistTab.applyPlayedSong();
+				playlistTab.rebuildRows();
 				Toast.makeText(AppContext.context,
 						R.string.toast_list_is_deleted,
 						Toast.LENGTH_SHORT).show();
@@ -655,11 +655,11 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 		// false builds a fresh root view, new tab views and the TabHost. true only refreshes and
 		// re-wires the existing tabs, so a false call must have run first.
 		if (i_ContentViewAttached) {
-			playlistTab.applyPlayedSong();
-			albumsTab.applyPlayedSong();
-			artistsTab.applyPlayedSong();
+			playlistTab.rebuildRows();
+			albumsTab.rebuildRows();
+			artistsTab.rebuildRows();
 			foldersTab.refresh(true);
-			allSongsTab.applyPlayedSong();
+			allSongsTab.rebuildRows();
 
 			/// Add tab contents to root viewGroup //////////////////////////////////
 			createPlayedSongLinearLayout(playlistTab);

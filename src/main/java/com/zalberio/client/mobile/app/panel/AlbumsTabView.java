@@ -16,7 +16,7 @@ public class AlbumsTabView extends MusicTabView {
 	}
 
 	@Override
-	public void applyPlayedSong() {
+	public void rebuildRows() {
 		list.removeAllViews();
 		Vector albums = PlaylistManager.getAlbums();
 		for (int i = 0; i < albums.size(); i++)
@@ -26,7 +26,7 @@ public class AlbumsTabView extends MusicTabView {
 	/**
 	 * Loads the covers that arrived since the rows were built.
 	 */
-	public void isPlayedSongCurrent() {
+	public void loadNewCovers() {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			AlbumItemView2 albumItem = (AlbumItemView2) list.getChildAt(i);
 			albumItem.ensureCover(albumItem.getData());

@@ -16,7 +16,7 @@ public class ArtistsTabView extends MusicTabView {
 	}
 
 	@Override
-	public void applyPlayedSong() {
+	public void rebuildRows() {
 		list.removeAllViews();
 		Vector artists = PlaylistManager.getArtists();
 		for (int i = 0; i < artists.size(); i++)

@@ -28,7 +28,7 @@ public class FoldersTabView extends MusicTabView {
 	}
 
 	@Override
-	public void applyPlayedSong() {
+	public void rebuildRows() {
 		refresh(true);
 	}
 

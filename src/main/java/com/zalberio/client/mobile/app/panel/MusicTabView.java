@@ -9,7 +9,7 @@ import com.zalberio.client.mobile.app.activity.BaseActivity;
 
 /**
  * One tab of the library screen: its rows, a path bar only the folders tab shows, and the
- * now-playing bar. Subclasses give their fields no initializers, since applyPlayedSong runs from
+ * now-playing bar. Subclasses give their fields no initializers, since rebuildRows runs from
  * this constructor.
  */
 public abstract class MusicTabView extends ScrollFrame {
@@ -20,13 +20,13 @@ public abstract class MusicTabView extends ScrollFrame {
 		LinearLayout layout = (LinearLayout) context.getLayoutInflater().inflate(R.layout.music_tab, null);
 		addView(layout);
 		list = (LinearLayout) layout.findViewById(R.id.music_tab_main_linear_layout);
-		applyPlayedSong();
+		rebuildRows();
 	}
 
 	/**
 	 * Rebuilds the rows from the library.
 	 */
-	public abstract void applyPlayedSong();
+	public abstract void rebuildRows();
 
 	/**
 	 * The activity serves one now-playing bar, so it is bound to the tab being shown, here and

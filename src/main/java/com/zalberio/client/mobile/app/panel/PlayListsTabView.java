@@ -23,7 +23,7 @@ public class PlayListsTabView extends MusicTabView {
 	public void refresh() {
 		Vector playlists = PlaylistManager.getPlaylists();
 		if (list.getChildCount() != playlists.size() + 1) {
-			applyPlayedSong();
+			rebuildRows();
 			return;
 		}
 		for (int i = 0; i < playlists.size(); i++) {
@@ -34,7 +34,7 @@ public class PlayListsTabView extends MusicTabView {
 	}
 
 	@Override
-	public void applyPlayedSong() {
+	public void rebuildRows() {
 		list.removeAllViews();
 		Vector playlists = PlaylistManager.getPlaylists();
 		for (int i = 0; i < playlists.size(); i++)

@@ -21,7 +21,7 @@ public class SongsTabView extends MusicTabView {
 	}
 
 	@Override
-	public void applyPlayedSong() {
+	public void rebuildRows() {
 		list.removeAllViews();
 		tracks = PlaylistManager.getAllTracks();
 		for (int i = 0; i < tracks.size(); i++)
