@@ -33,8 +33,8 @@ class ObserverRestartRunnable implements Runnable {
 				UpdateFileObserversService.instance = null;
 			}
 			
-			Intent k = new Intent(AppContext.context, UpdateFileObserversService.class);
-			AppContext.context.startService(k);
+			Intent serviceIntent = new Intent(AppContext.context, UpdateFileObserversService.class);
+			AppContext.context.startService(serviceIntent);
 			
 			// TRUE only means the start request was sent without throwing.
 			result = new Object[] { new Byte(task.getType()), Boolean.TRUE };

@@ -116,11 +116,9 @@ public class SetRingtoneTask extends TimedTask {
 			
 			// Any read or write failure above has already returned null, so no row is inserted
 			// after a failed copy.
-			File k = new File(filePath);
-			
 			ContentValues values = new ContentValues();
 			
-			values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+			values.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
 			values.put(MediaStore.MediaColumns.TITLE, song.title);
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 			values.put(MediaStore.Audio.Media.ARTIST, song.artist);
@@ -133,7 +131,7 @@ public class SetRingtoneTask extends TimedTask {
 			
 			newUri = AppContext.contentResolver.insert(
 					
-				MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()), values
+				MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath()), values
 			);
 		} else {
 			
