@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextPaint;
 import android.view.MotionEvent;
@@ -82,12 +83,11 @@ public class TabItemView extends View implements View.OnTouchListener {
 
 		int count = widths.length;
 		while (j < count) {
-			float wj = widths[j];
-			w += wj;
+			w += widths[j];
 			++j;
 		}
 		if (tabHost.getCurrentTab() == tabIndex) {
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 
 			canvas.drawBitmap(selectedBackground, null, new Rect(0, 0,
 					tabWidth, tabHeight), null);

@@ -10,9 +10,7 @@ public class BitmapUtils {
 	static Resources resources = AppContext.resources;
 	
 	public static Bitmap loadBitmap(int id){
-	Bitmap scaledBitmap = null;
-	scaledBitmap = BitmapFactory.decodeResource(resources, id);
-	return scaledBitmap;
+		return BitmapFactory.decodeResource(resources, id);
 	}
 	
 	public static Bitmap scaleToFit(Bitmap orig, int width, int height) {
