@@ -1,8 +1,10 @@
 package com.zalberio.client.mobile.app.panel;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,16 +47,16 @@ public class ContextMenuDialog extends Dialog {
 				.findViewById(R.id.context_menu_content_linear_layout);
 		linearLayout.removeAllViews();
 		for (int i = 0; i < contextMenuItems.size(); ++i) {
-			LinearLayout linearLayout2;
+			LinearLayout rowLayout;
 			// The last row uses its own layout.
 			if (i == contextMenuItems.size() - 1) {
-				linearLayout2 = (LinearLayout) activity.getLayoutInflater()
+				rowLayout = (LinearLayout) activity.getLayoutInflater()
 						.inflate(R.layout.context_menu_box_item_last, null);
 			} else {
-				linearLayout2 = (LinearLayout) activity.getLayoutInflater()
+				rowLayout = (LinearLayout) activity.getLayoutInflater()
 						.inflate(R.layout.context_menu_box_item, null);
 			}
-			tv = (TextView) linearLayout2
+			tv = (TextView) rowLayout
 					.findViewById(R.id.context_menu_item_text_view);
 			tv.setText((CharSequence) contextMenuItems.elementAt(i));
 			tv.setSingleLine(true);
@@ -63,7 +65,7 @@ public class ContextMenuDialog extends Dialog {
 			tv.setSelected(true);
 			tv.setTextColor(BaseActivity.colorIceBlue);
 
-			LinearLayout itemView = (LinearLayout) linearLayout2
+			LinearLayout itemView = (LinearLayout) rowLayout
 					.findViewById(R.id.context_menu_item_linear_layout);
 			// The entry id becomes the view id so the activity's onClick can tell which entry was
 			// tapped.
@@ -72,7 +74,7 @@ public class ContextMenuDialog extends Dialog {
 			itemView.setOnClickListener(activity);
 			itemViews.add(itemView);
 
-			linearLayout.addView(linearLayout2);
+			linearLayout.addView(rowLayout);
 		}
 		// Must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -81,10 +83,9 @@ public class ContextMenuDialog extends Dialog {
 
 		{
 			Window window = getWindow();
-			// A transparent window background lets the layout's own background show. -1 and -2 are
-			// MATCH_PARENT width and WRAP_CONTENT height.
-			window.setBackgroundDrawable(new ColorDrawable(0));
-			window.setLayout(-1, -2);
+			// A transparent window background lets the layout's own background show.
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		}
 	}
 }

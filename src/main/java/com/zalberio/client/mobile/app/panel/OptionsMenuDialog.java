@@ -1,6 +1,7 @@
 package com.zalberio.client.mobile.app.panel;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.ViewGroup.LayoutParams;
@@ -61,7 +62,7 @@ public class OptionsMenuDialog extends Dialog {
 		setCancelable(true);
 		Window window = getWindow();
 		// A transparent window background lets only the inflated layout's own drawables show.
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 }
