@@ -14,9 +14,9 @@ public class AlbumGroupItemView extends MusicItemView {
 	 * setData runs before the positions are assigned. It only sets texts, so the order does not
 	 * matter here.
 	 */
-	public AlbumGroupItemView(BaseActivity context, int documentType, Artist data) {
+	public AlbumGroupItemView(BaseActivity context, int id, Artist data) {
 		super(context);
-		setId(documentType);
+		setId(id);
 		setData(data);
 		xPositions = new int[] { 0, Dimens.twoDp * 6, Dimens.twoDp * 6, Dimens.count - Dimens.twoDp * 6 };
 		yPositions = new int[] { 0, textGap - (int) titlePaint.ascent(), itemHeight - textGap - (int) artistPaint.descent(), itemHeight - textGap - (int) artistPaint.descent(), textGap };

@@ -13,7 +13,7 @@ import com.zalberio.client.mobile.app.ui.Dimens;
 public class AlbumItemView2 extends MusicItemView {
 	private Album data;
 
-	public AlbumItemView2(BaseActivity context, int documentType, Album data) {
+	public AlbumItemView2(BaseActivity context, int id, Album data) {
 		super(context);
 		// Column order is cover, title, artist, duration, played icon. The cover's left offset
 		// equals its top offset, so the icon sits centred in a square inset.
@@ -27,7 +27,7 @@ public class AlbumItemView2 extends MusicItemView {
 			itemHeight - textGap - (int)artistPaint.descent(), 
 			textGap - (int)durationPaint.ascent(), 
 			textGap };
-		setId(documentType);
+		setId(id);
 		setData(data);
 	}
 

@@ -14,16 +14,16 @@ public class FolderItemView extends MusicItemView {
 	private Folder data;
 	private boolean showSongs;
 
-	public FolderItemView(BaseActivity context, int documentType, Folder data) {
-		this(context, documentType, data, true);
+	public FolderItemView(BaseActivity context, int id, Folder data) {
+		this(context, id, data, true);
 	}
 
 	/**
 	 * showSongs is only read by hasTopShadow, so it can be assigned after setData.
 	 */
-	public FolderItemView(BaseActivity context, int documentType, Folder data, boolean showSongs) {
+	public FolderItemView(BaseActivity context, int id, Folder data, boolean showSongs) {
 		super(context);
-		setId(documentType);
+		setId(id);
 		setData(data);
 		xPositions = new int[] { 0, Dimens.twoDp * 6, Dimens.twoDp * 6, Dimens.count - Dimens.twoDp * 6 };
 		yPositions = new int[] { 0, textGap - (int) titlePaint.ascent(), itemHeight - textGap - (int) artistPaint.descent(), itemHeight - textGap - (int) artistPaint.descent(), textGap };

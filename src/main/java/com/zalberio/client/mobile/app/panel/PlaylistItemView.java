@@ -18,9 +18,9 @@ public class PlaylistItemView extends MusicItemView {
 	 * Same text setup as setData. In addition it clears the cover and duration and fixes the
 	 * column positions.
 	 */
-	public PlaylistItemView(BaseActivity activity, int documentType, SmartPlaylist data) {
+	public PlaylistItemView(BaseActivity activity, int id, SmartPlaylist data) {
 		super(activity);
-		setId(documentType);
+		setId(id);
 		this.data = data;
 		coverBitmap = null;
 		titleText = data.getTitle();

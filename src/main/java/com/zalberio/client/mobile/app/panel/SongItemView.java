@@ -13,13 +13,13 @@ public class SongItemView extends MusicItemView {
 	MediaItem data;
 	boolean showDivider;
 
-	public SongItemView(BaseActivity context, int documentType, MediaItem data) {
-		this(context, documentType, data, true);
+	public SongItemView(BaseActivity context, int id, MediaItem data) {
+		this(context, id, data, true);
 	}
 
-	public SongItemView(BaseActivity context, int documentType, MediaItem data, boolean showDivider) {
+	public SongItemView(BaseActivity context, int id, MediaItem data, boolean showDivider) {
 		super(context);
-		setId(documentType);
+		setId(id);
 		this.showDivider = showDivider;
 		// setData also fixes the column positions, so it must run after super has set up the
 		// paints and sizes.
@@ -70,7 +70,7 @@ public class SongItemView extends MusicItemView {
 			canvas.drawBitmap(normalBackground, null, new Rect(0, 0, Dimens.count, itemHeight), null);
 		}
 
-		// The top shadow is drawn only on rows whose id, the documentType, is 0.
+		// The top shadow is drawn only on rows whose id is 0.
 		if (getId() == 0 && showDivider) {
 			canvas.drawBitmap(navigationShadow, null, new Rect(0, 0, Dimens.count, navigationShadow.getHeight()), null);
 		}
