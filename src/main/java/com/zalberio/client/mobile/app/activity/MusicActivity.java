@@ -33,7 +33,7 @@ import com.zalberio.client.mobile.app.model.MediaItem;
 import com.zalberio.client.mobile.app.model.PlaylistManager;
 import com.zalberio.client.mobile.app.model.SmartPlaylist;
 import com.zalberio.client.mobile.app.panel.AlbumGroupItemView;
-import com.zalberio.client.mobile.app.panel.AlbumItemView2;
+import com.zalberio.client.mobile.app.panel.AlbumItemView;
 import com.zalberio.client.mobile.app.panel.AlbumItemView3;
 import com.zalberio.client.mobile.app.panel.AlbumsTabView;
 import com.zalberio.client.mobile.app.panel.ArtistsTabView;
@@ -199,8 +199,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 				message.payload = new Object[] { tracks, tracks, 0, true };
 				CommandDispatcher.runCommand(message);
 				
-			} else if (pressedView instanceof AlbumItemView2) {
-				Album album = ((AlbumItemView2) pressedView).getData();
+			} else if (pressedView instanceof AlbumItemView) {
+				Album album = ((AlbumItemView) pressedView).getData();
 				Vector tracks = album.tracks;
 				MainPlayerService.playMode = 401;
 				MainPlayerService.browseAlbum = album.key;
@@ -275,8 +275,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 					tracks.add(track);
 					PlaylistManager.addTracksToPlaylist(tracks, i_ItemPosition, this);					
 				}
-			} else if (pressedView instanceof AlbumItemView2) {
-				Album album = ((AlbumItemView2) pressedView).getData();
+			} else if (pressedView instanceof AlbumItemView) {
+				Album album = ((AlbumItemView) pressedView).getData();
 				tracks = album.tracks;
 				if (i_ActionId == R.id.music_context_menu_enqueue_in_player) {
 					MainPlayerService.playMode = 401;
@@ -601,8 +601,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 			Message message = new Message(-10);
 			message.payload = new Object[] { i_Playlist };
 			CommandDispatcher.runCommand(message);
-		} else if (i_ClickedView instanceof AlbumItemView2) {
-			Album i_Album = ((AlbumItemView2) i_ClickedView).getData();
+		} else if (i_ClickedView instanceof AlbumItemView) {
+			Album i_Album = ((AlbumItemView) i_ClickedView).getData();
 			Message message = new Message(-11);
 			message.payload = new Object[] { i_Album };
 			CommandDispatcher.runCommand(message);

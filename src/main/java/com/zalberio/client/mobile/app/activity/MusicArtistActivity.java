@@ -15,14 +15,14 @@ import com.zalberio.client.mobile.app.packet.Message;
 import com.zalberio.client.mobile.app.model.Album;
 import com.zalberio.client.mobile.app.model.Artist;
 import com.zalberio.client.mobile.app.model.PlaylistManager;
-import com.zalberio.client.mobile.app.panel.AlbumItemView2;
+import com.zalberio.client.mobile.app.panel.AlbumItemView;
 import com.zalberio.client.mobile.app.panel.ArtistPanel;
 import com.zalberio.client.mobile.app.ui.SearchSorter;
 
 import java.util.Vector;
 
 /**
- * Shows one artist's albums as AlbumItemView2 rows, sorted by name. onDataChanged(false) builds
+ * Shows one artist's albums as AlbumItemView rows, sorted by name. onDataChanged(false) builds
  * the screen; onDataChanged(true) re-reads the artist and updates the rows.
  */
 public class MusicArtistActivity extends MusicListActivity {
@@ -33,8 +33,8 @@ public class MusicArtistActivity extends MusicListActivity {
 	protected void handleClick(View comp) {
 		super.handleClick(comp);
 
-		if(comp instanceof AlbumItemView2) {
-			AlbumItemView2 albumItem = (AlbumItemView2)comp;
+		if(comp instanceof AlbumItemView) {
+			AlbumItemView albumItem = (AlbumItemView)comp;
         	Album album = (Album)albumItem.getData();
         	
     	    // The payload is the tapped album and TRUE.
@@ -89,17 +89,17 @@ public class MusicArtistActivity extends MusicListActivity {
 		
 				for(int i = 0; i < albums.size(); i++) {
 					Album album = (Album)albums.elementAt(i);
-					AlbumItemView2 albumItem = new AlbumItemView2(this, i, album);
+					AlbumItemView albumItem = new AlbumItemView(this, i, album);
 					contentLayout.addView(albumItem);
 		        }
 			} else {
 				// Same count: reuses the existing rows in sorted order. Every child must be an
-				// AlbumItemView2.
+				// AlbumItemView.
 				Vector albums = SearchSorter.sortedValues(artist.albumsByKey);
 				
 				for(int i = 0; i < albums.size(); i++) {
 					Album album = (Album)albums.elementAt(i);
-					AlbumItemView2 albumItem = (AlbumItemView2)contentLayout.getChildAt(i);
+					AlbumItemView albumItem = (AlbumItemView)contentLayout.getChildAt(i);
 					albumItem.setData(album);
 		        }
 	    	}
@@ -151,7 +151,7 @@ public class MusicArtistActivity extends MusicListActivity {
 	
 			for(int i = 0; i < albums.size(); i++) {
 				Album album = (Album)albums.elementAt(i);
-				AlbumItemView2 albumItem = new AlbumItemView2(this, i, album);
+				AlbumItemView albumItem = new AlbumItemView(this, i, album);
 	            contentLayout.addView(albumItem);
 	        }
 		}
@@ -167,7 +167,7 @@ public class MusicArtistActivity extends MusicListActivity {
 			
 			for(int i = 0; i < albums.size(); i++) {
 				Album album = (Album)albums.elementAt(i);
-				AlbumItemView2 albumItem = (AlbumItemView2)contentLayout.getChildAt(i);
+				AlbumItemView albumItem = (AlbumItemView)contentLayout.getChildAt(i);
 				albumItem.ensureCover(album);
 	        }
     	} catch(Throwable t) {

@@ -14,7 +14,7 @@ import com.zalberio.client.mobile.app.model.MediaItem;
 import com.zalberio.client.mobile.app.model.PlaylistManager;
 import com.zalberio.client.mobile.app.model.SmartPlaylist;
 import com.zalberio.client.mobile.app.packet.Message;
-import com.zalberio.client.mobile.app.panel.AlbumItemView2;
+import com.zalberio.client.mobile.app.panel.AlbumItemView;
 import com.zalberio.client.mobile.app.panel.AlbumItemView3;
 import com.zalberio.client.mobile.app.panel.ContextMenuDialog;
 import com.zalberio.client.mobile.app.panel.FolderItemView;
@@ -71,8 +71,8 @@ public class MusicListActivity extends BaseActivity {
 					Message msg = new Message(-30);
 					msg.payload = new Object[] { itemsVec, itemsVec, i, Boolean.TRUE };
 					CommandDispatcher.runCommand(msg);
-				} else if (selectedItem instanceof AlbumItemView2) {
-					Album album = ((AlbumItemView2) selectedItem).getData();
+				} else if (selectedItem instanceof AlbumItemView) {
+					Album album = ((AlbumItemView) selectedItem).getData();
 					Vector songs = album.tracks;
 					// The album screen plays by album key, and any other screen plays by artist
 					// key. Playback starts at index 0.
@@ -137,8 +137,8 @@ public class MusicListActivity extends BaseActivity {
 						list.add(track);
 						PlaylistManager.addTracksToPlaylist(list, pos, this);
 					}
-				} else if (selectedItem instanceof AlbumItemView2) {
-					Album album = ((AlbumItemView2) selectedItem).getData();
+				} else if (selectedItem instanceof AlbumItemView) {
+					Album album = ((AlbumItemView) selectedItem).getData();
 					Vector songs = album.tracks;
 					if (actionID == R.id.music_context_menu_enqueue_in_player) {
 						if (this instanceof MusicAlbumActivity) {

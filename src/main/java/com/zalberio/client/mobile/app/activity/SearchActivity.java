@@ -20,7 +20,7 @@ import com.zalberio.client.mobile.app.model.Folder;
 import com.zalberio.client.mobile.app.model.MediaItem;
 import com.zalberio.client.mobile.app.model.PlaylistManager;
 import com.zalberio.client.mobile.app.model.SmartPlaylist;
-import com.zalberio.client.mobile.app.panel.AlbumItemView2;
+import com.zalberio.client.mobile.app.panel.AlbumItemView;
 import com.zalberio.client.mobile.app.panel.ArtistView;
 import com.zalberio.client.mobile.app.panel.ContextMenuDialog;
 import com.zalberio.client.mobile.app.panel.MusicItemView;
@@ -172,8 +172,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
                             true // Mark as selected flag
                     };
                     CommandDispatcher.runCommand(m);
-                } else if (selectedItem instanceof AlbumItemView2) {
-                    AlbumItemView2 selectedAlbumItemView = (AlbumItemView2) selectedItem;
+                } else if (selectedItem instanceof AlbumItemView) {
+                    AlbumItemView selectedAlbumItemView = (AlbumItemView) selectedItem;
                     // Play all songs in selected album, starting with the first
                     // one
                     Vector allTracks = selectedAlbumItemView.getData().tracks;
@@ -245,8 +245,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
                         PlaylistManager.addTracksToPlaylist(trackToAdd,
                                 trackPosition, this);
                     }
-                } else if (selectedItem instanceof AlbumItemView2) {
-                    AlbumItemView2 selectedAlbumItemView = (AlbumItemView2) selectedItem;
+                } else if (selectedItem instanceof AlbumItemView) {
+                    AlbumItemView selectedAlbumItemView = (AlbumItemView) selectedItem;
                     // Add all songs in selected album to queue
                     Vector allTracks = selectedAlbumItemView.getData().tracks;
                     if (id == R.id.music_context_menu_enqueue_in_player) {
@@ -369,7 +369,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
                 resultsLayout.addView(albumsHeader);
             }
             Album album = (Album) albums.elementAt(i);
-            AlbumItemView2 albumView = new AlbumItemView2(this, i, album);
+            AlbumItemView albumView = new AlbumItemView(this, i, album);
             resultsLayout.addView(albumView);
         }
         for (int i = 0; i < songs.size(); i++) {
@@ -463,8 +463,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
         }
         // Album, artist and folder views each send their own command code with the item's data. A
         // song view plays only that song.
-        if (v instanceof AlbumItemView2) {
-            AlbumItemView2 albumItemView = (AlbumItemView2) v;
+        if (v instanceof AlbumItemView) {
+            AlbumItemView albumItemView = (AlbumItemView) v;
             Message m = new Message(-11);
             m.payload = new Object[]{albumItemView.getData()};
             CommandDispatcher.runCommand(m);

@@ -20,7 +20,7 @@ public class AlbumsTabView extends MusicTabView {
 		list.removeAllViews();
 		Vector albums = PlaylistManager.getAlbums();
 		for (int i = 0; i < albums.size(); i++)
-			list.addView(new AlbumItemView2(activity, i, (Album) albums.elementAt(i)));
+			list.addView(new AlbumItemView(activity, i, (Album) albums.elementAt(i)));
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class AlbumsTabView extends MusicTabView {
 	 */
 	public void loadNewCovers() {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			AlbumItemView2 albumItem = (AlbumItemView2) list.getChildAt(i);
+			AlbumItemView albumItem = (AlbumItemView) list.getChildAt(i);
 			albumItem.ensureCover(albumItem.getData());
 			albumItem.invalidate();
 		}

@@ -10,10 +10,10 @@ import com.zalberio.client.mobile.app.ui.BitmapUtils;
 import com.zalberio.client.mobile.app.ui.Dimens;
 
 @SuppressLint("ViewConstructor")
-public class AlbumItemView2 extends MusicItemView {
+public class AlbumItemView extends MusicItemView {
 	private Album data;
 
-	public AlbumItemView2(BaseActivity context, int id, Album data) {
+	public AlbumItemView(BaseActivity context, int id, Album data) {
 		super(context);
 		// Column order is cover, title, artist, duration, played icon. The cover's left offset
 		// equals its top offset, so the icon sits centred in a square inset.
