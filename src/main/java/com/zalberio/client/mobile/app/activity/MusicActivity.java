@@ -34,7 +34,7 @@ import com.zalberio.client.mobile.app.model.PlaylistManager;
 import com.zalberio.client.mobile.app.model.SmartPlaylist;
 import com.zalberio.client.mobile.app.panel.AlbumGroupItemView;
 import com.zalberio.client.mobile.app.panel.AlbumItemView;
-import com.zalberio.client.mobile.app.panel.AlbumItemView3;
+import com.zalberio.client.mobile.app.panel.TrackItemView;
 import com.zalberio.client.mobile.app.panel.AlbumsTabView;
 import com.zalberio.client.mobile.app.panel.ArtistsTabView;
 import com.zalberio.client.mobile.app.panel.ContextMenuDialog;
@@ -174,14 +174,14 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 		int i;
 		switch (i_ActionId) {
 		case R.id.music_context_menu_play:
-			if (pressedView instanceof AlbumItemView3) {
+			if (pressedView instanceof TrackItemView) {
 				// The view id serves as the track's index in its list, the folders tab's files for
 				// a folder track (as in handleClick), else the all-songs list, and is passed as the
 				// start position. The collections below start at 0.
-				i = ((AlbumItemView3) pressedView).getId();
+				i = ((TrackItemView) pressedView).getId();
 				Vector tracks = allSongsTab.getAudioTrackDatas();
 				MainPlayerService.playMode = 404;
-				if (((AlbumItemView3) pressedView).isItemSelected()) {
+				if (((TrackItemView) pressedView).isItemSelected()) {
 					tracks = foldersTab.files;
 					MainPlayerService.playMode = 403;
 					MainPlayerService.browseFolder = ((MediaItem) tracks.elementAt(i)).composer;
@@ -265,8 +265,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 			Vector tracks;
 			MediaItem track;
 
-			if (pressedView instanceof AlbumItemView3) {
-				track = ((AlbumItemView3) pressedView).getData();
+			if (pressedView instanceof TrackItemView) {
+				track = ((TrackItemView) pressedView).getData();
 				if (i_ActionId == R.id.music_context_menu_enqueue_in_player) {
 					MainPlayerService.playMode = 404;
 					MainPlayerService.instance.enqueue(track);
@@ -366,8 +366,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 				String pth = folder.path + folder.name + "/";
 				File file = new File(pth);
 				showDeleteConfirm(file, pth, true, file.exists());
-			} else if (pressedView instanceof AlbumItemView3) {
-				String pth = ((AlbumItemView3) pressedView).getData().path;
+			} else if (pressedView instanceof TrackItemView) {
+				String pth = ((TrackItemView) pressedView).getData().path;
 				File file = new File(pth);
 				showDeleteConfirm(file, pth, false, file.exists());
 			}
@@ -616,8 +616,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 			// Opening a folder navigates in place; no message is posted.
 			foldersTab.setFolder(i_Folder);
 			refreshNowPlaying();
-		} else if (i_ClickedView instanceof AlbumItemView3) {
-			AlbumItemView3 view = (AlbumItemView3) i_ClickedView;
+		} else if (i_ClickedView instanceof TrackItemView) {
+			TrackItemView view = (TrackItemView) i_ClickedView;
 			int id = view.getId();
 			// A folder track plays from the folders tab's file list, and its id indexes that list.
 			// browseFolder is taken from the composer field of that track.
@@ -878,7 +878,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 
 			// Single tracks reuse the delete_folder action; handleContextAction tells them apart
 			// by view type.
-			if (i_LongPressedView instanceof AlbumItemView3) {
+			if (i_LongPressedView instanceof TrackItemView) {
 				itemTitles.add(AppContext.getString(R.string.context_menu_item_delete));
 				itemIds.add(R.id.music_context_menu_delete_folder);
 			}

@@ -14,7 +14,7 @@ import com.zalberio.client.mobile.app.packet.Message;
 import com.zalberio.client.mobile.app.model.Folder;
 import com.zalberio.client.mobile.app.model.MediaItem;
 import com.zalberio.client.mobile.app.model.PlaylistManager;
-import com.zalberio.client.mobile.app.panel.AlbumItemView3;
+import com.zalberio.client.mobile.app.panel.TrackItemView;
 import com.zalberio.client.mobile.app.panel.FolderItemView;
 import com.zalberio.client.mobile.app.panel.FolderView;
 import com.zalberio.client.mobile.app.service.MainPlayerService;
@@ -32,8 +32,8 @@ public class MusicFolderActivity extends MusicListActivity {
 	protected void handleClick(View comp) {
 		super.handleClick(comp);
 
-		if(comp instanceof AlbumItemView3) {
-        	AlbumItemView3 trackItem = (AlbumItemView3)comp;
+		if(comp instanceof TrackItemView) {
+        	TrackItemView trackItem = (TrackItemView)comp;
         	// A track row's id is its index into items, which holds this folder's tracks.
         	MediaItem track = (MediaItem)items.elementAt(trackItem.getId());
         	
@@ -92,7 +92,7 @@ public class MusicFolderActivity extends MusicListActivity {
 			            for(int i = 0; i < items.size(); i++) {
 			            	MediaItem mi = (MediaItem)items.elementAt(i);
 			            	// The last flag is true only when the folder has no subfolders.
-			            	AlbumItemView3 item = new AlbumItemView3(this, i, mi, true, subfolders.size() == 0);
+			            	TrackItemView item = new TrackItemView(this, i, mi, true, subfolders.size() == 0);
 			                contentLayout.addView(item);
 			            }
 					} else {
@@ -108,7 +108,7 @@ public class MusicFolderActivity extends MusicListActivity {
 			            	MediaItem mi = (MediaItem)items.elementAt(i);
 			            	// Track rows sit after the subfolder rows. With 3 subfolders, track 0
 			            	// is child 3.
-			            	AlbumItemView3 item = (AlbumItemView3)contentLayout.getChildAt(subfolders.size() + i);
+			            	TrackItemView item = (TrackItemView)contentLayout.getChildAt(subfolders.size() + i);
 			            	item.bindData(mi, true);
 			            }
 					}
@@ -156,7 +156,7 @@ public class MusicFolderActivity extends MusicListActivity {
 	        items = folder.tracks;
             for(int i = 0; items != null && i < items.size(); i++) {
             	MediaItem mi = (MediaItem)items.elementAt(i);
-            	AlbumItemView3 item = new AlbumItemView3(this, i, mi, true, subfolders == null || subfolders.size() == 0);
+            	TrackItemView item = new TrackItemView(this, i, mi, true, subfolders == null || subfolders.size() == 0);
                 contentLayout.addView(item);
             }
 		}

@@ -15,7 +15,7 @@ import com.zalberio.client.mobile.app.model.PlaylistManager;
 import com.zalberio.client.mobile.app.model.SmartPlaylist;
 import com.zalberio.client.mobile.app.packet.Message;
 import com.zalberio.client.mobile.app.panel.AlbumItemView;
-import com.zalberio.client.mobile.app.panel.AlbumItemView3;
+import com.zalberio.client.mobile.app.panel.TrackItemView;
 import com.zalberio.client.mobile.app.panel.ContextMenuDialog;
 import com.zalberio.client.mobile.app.panel.FolderItemView;
 import com.zalberio.client.mobile.app.panel.MusicItemView;
@@ -42,10 +42,10 @@ public class MusicListActivity extends BaseActivity {
 	private void handleContextMenuAction(int actionID, int pos) {
 		switch (actionID) {
 			case R.id.music_context_menu_play: {
-				if (selectedItem instanceof AlbumItemView3) {
+				if (selectedItem instanceof TrackItemView) {
 					// The view id is used as an index into items, so item ids must match their
 					// positions there.
-					int i = ((AlbumItemView3) selectedItem).getId();
+					int i = ((TrackItemView) selectedItem).getId();
 					Vector itemsVec = items;
 					MainPlayerService.playMode = 403;
 					// Play modes pair with browse fields: 401 with browseAlbum, 402 with
@@ -106,8 +106,8 @@ public class MusicListActivity extends BaseActivity {
 			// the row chosen in the playlist menu.
 			case R.id.music_context_menu_add_to_playlist_item:
 			case R.id.music_context_menu_enqueue_in_player: {
-				if (selectedItem instanceof AlbumItemView3) {
-					int i = ((AlbumItemView3) selectedItem).getId();
+				if (selectedItem instanceof TrackItemView) {
+					int i = ((TrackItemView) selectedItem).getId();
 					MediaItem track = (MediaItem) items.elementAt(i);
 					if (actionID == R.id.music_context_menu_enqueue_in_player) {
 						MainPlayerService.playMode = 403;
@@ -199,8 +199,8 @@ public class MusicListActivity extends BaseActivity {
 					File file = new File(path);
 					// Whether the file exists is passed along to the confirmation dialog.
 					showDeleteConfirm(file, path, true, file.exists());
-				} else if (selectedItem instanceof AlbumItemView3) {
-					String path = ((AlbumItemView3) selectedItem).getData().path;
+				} else if (selectedItem instanceof TrackItemView) {
+					String path = ((TrackItemView) selectedItem).getData().path;
 					File file = new File(path);
 					showDeleteConfirm(file, path, false, file.exists());
 				}
@@ -208,8 +208,8 @@ public class MusicListActivity extends BaseActivity {
 			}
 			
 			case R.id.music_context_menu_remove_from_list: {
-				if (selectedItem instanceof AlbumItemView3) {
-					int i = ((AlbumItemView3) selectedItem).getId();
+				if (selectedItem instanceof TrackItemView) {
+					int i = ((TrackItemView) selectedItem).getId();
 					MediaItem track = (MediaItem) items.elementAt(i);
 					((MusicPlayListActivity) this).getPlaylist().items.remove(track);
 					// The track is removed from the shown playlist and from the stored one, then
@@ -277,13 +277,13 @@ public class MusicListActivity extends BaseActivity {
 				actionIDs.add(R.id.music_context_menu_add_to_playlist);
 			}
 			
-			// Folders and AlbumItemView3 items both get Delete, and both use the same action id.
+			// Folders and TrackItemView items both get Delete, and both use the same action id.
 			if (v instanceof FolderItemView) {
 				items.add(AppContext.getString(R.string.context_menu_item_delete));
 				actionIDs.add(R.id.music_context_menu_delete_folder);
 			}
 			
-			if (v instanceof AlbumItemView3) {
+			if (v instanceof TrackItemView) {
 				items.add(AppContext.getString(R.string.context_menu_item_delete));
 				actionIDs.add(R.id.music_context_menu_delete_folder);
 			}

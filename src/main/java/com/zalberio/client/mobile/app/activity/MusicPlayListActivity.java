@@ -13,7 +13,7 @@ import com.zalberio.client.mobile.app.command.ActivityStack;
 import com.zalberio.client.mobile.app.packet.Message;
 import com.zalberio.client.mobile.app.model.MediaItem;
 import com.zalberio.client.mobile.app.model.SmartPlaylist;
-import com.zalberio.client.mobile.app.panel.AlbumItemView3;
+import com.zalberio.client.mobile.app.panel.TrackItemView;
 import com.zalberio.client.mobile.app.panel.MusicPlayListView;
 import com.zalberio.client.mobile.app.service.MainPlayerService;
 import com.zalberio.client.mobile.app.ui.TimeFormatter;
@@ -32,8 +32,8 @@ public class MusicPlayListActivity extends MusicListActivity {
 	protected void handleClick(View comp) {
 		super.handleClick(comp);
 
-		if(comp instanceof AlbumItemView3) {
-        	AlbumItemView3 trackItem = (AlbumItemView3)comp;
+		if(comp instanceof TrackItemView) {
+        	TrackItemView trackItem = (TrackItemView)comp;
         	// This is the same SmartPlaylist that playList holds. A row's id is its index into
         	// that list.
         	Vector songs = ((SmartPlaylist)pendingCommand.args[0]).items;
@@ -57,12 +57,12 @@ public class MusicPlayListActivity extends MusicListActivity {
     	
     	if(firstRefresh) {
     		// Rebinds the existing rows without rebuilding them. contentLayout must already hold
-    		// one AlbumItemView3 per item.
+    		// one TrackItemView per item.
     		long duration = 0;
     		
             for(int i = 0; i < items.size(); i++) {
             	MediaItem mi = (MediaItem)items.elementAt(i);
-            	AlbumItemView3 item = (AlbumItemView3)contentLayout.getChildAt(i);
+            	TrackItemView item = (TrackItemView)contentLayout.getChildAt(i);
             	item.bindData(mi, false);
             	
             	// The total is the sum of every item's dateAdded and is recomputed on each
@@ -121,7 +121,7 @@ public class MusicPlayListActivity extends MusicListActivity {
         items = playList.items;
         for(int i = 0; i < items.size(); i++) {
         	MediaItem mi = (MediaItem)items.elementAt(i);
-        	AlbumItemView3 item = new AlbumItemView3(this, i, mi);
+        	TrackItemView item = new TrackItemView(this, i, mi);
             contentLayout.addView(item);
             
             duration += mi.dateAdded;
@@ -164,7 +164,7 @@ public class MusicPlayListActivity extends MusicListActivity {
 			long duration = 0;
 	        for(int j = 0; j < items.size(); j++) {
 	        	MediaItem mi = (MediaItem)items.elementAt(j);
-	        	AlbumItemView3 item = new AlbumItemView3(this, j, mi);
+	        	TrackItemView item = new TrackItemView(this, j, mi);
 	            contentLayout.addView(item);
 	            
 	            duration += mi.dateAdded;

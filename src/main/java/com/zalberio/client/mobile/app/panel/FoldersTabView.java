@@ -60,7 +60,7 @@ public class FoldersTabView extends MusicTabView {
 		for (int i = 0; i < subfolders.size(); i++)
 			list.addView(new FolderItemView(activity, i, (Folder) subfolders.elementAt(i)));
 		for (int i = 0; i < files.size(); i++)
-			list.addView(new AlbumItemView3(activity, i, (MediaItem) files.elementAt(i), true, subfolders.size() == 0));
+			list.addView(new TrackItemView(activity, i, (MediaItem) files.elementAt(i), true, subfolders.size() == 0));
 	}
 
 	// The first child must be the TextView, whose text titles the item's menu.

@@ -25,6 +25,6 @@ public class SongsTabView extends MusicTabView {
 		list.removeAllViews();
 		tracks = PlaylistManager.getAllTracks();
 		for (int i = 0; i < tracks.size(); i++)
-			list.addView(new AlbumItemView3(activity, i, (MediaItem) tracks.elementAt(i)));
+			list.addView(new TrackItemView(activity, i, (MediaItem) tracks.elementAt(i)));
 	}
 }

@@ -8,17 +8,17 @@ import com.zalberio.client.mobile.app.ui.Dimens;
  * Row drawn by the base onDraw, so the position arrays follow its indexes: 0 cover, 1 title, 2
  * artist, 3 duration.
  */
-public class AlbumItemView3 extends MusicItemView {
+public class TrackItemView extends MusicItemView {
 	
 	MediaItem data;
 	private boolean showTopShadow;
 	private boolean selected;
 
-	public AlbumItemView3(BaseActivity activity, int index, MediaItem data) {
+	public TrackItemView(BaseActivity activity, int index, MediaItem data) {
 		this(activity, index, data, false, true); // not selected, top shadow shown
 	}
 	
-	public AlbumItemView3(BaseActivity activity, int index, MediaItem data, boolean selected, boolean showTopShadow) {
+	public TrackItemView(BaseActivity activity, int index, MediaItem data, boolean selected, boolean showTopShadow) {
 		super(activity);
 		setId(index);
 		this.selected = selected;
