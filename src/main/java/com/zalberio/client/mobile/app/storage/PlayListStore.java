@@ -26,11 +26,11 @@ public class PlayListStore {
 	/**
 	 * Sauvegarde.
 	 *
-	 * @param smartPlaylits
+	 * @param playlists
 	 */
-	public synchronized void savePlaylists(Vector smartPlaylits) {
+	public synchronized void savePlaylists(Vector playlists) {
 		
-		ObjectFiles.write("play_list_datas_table_zalberio", context, smartPlaylits);
+		ObjectFiles.write("play_list_datas_table_zalberio", context, playlists);
 	}
 	
 	/**
@@ -50,19 +50,19 @@ public class PlayListStore {
 	public synchronized Vector loadPlaylists() {
 		
 		Vector defaultValue = new Vector<SmartPlaylist>();
-		Vector smartPlaylits = (Vector)ObjectFiles.read("play_list_datas_table_zalberio", context, defaultValue);
+		Vector playlists = (Vector)ObjectFiles.read("play_list_datas_table_zalberio", context, defaultValue);
 		
 		// Every loaded item is reset to not dirty, so freshly read lists start unchanged. Elements
 		// are cast to SmartPlaylist and MediaItem, and any other stored type throws out of load.
-		for(int i=0;i<smartPlaylits.size();i++) {
+		for(int i=0;i<playlists.size();i++) {
 			
-			Vector items =((SmartPlaylist)smartPlaylits.elementAt(i)).items;
+			Vector items =((SmartPlaylist)playlists.elementAt(i)).items;
 			
 			for(int j=0;j<items.size();j++) {
 				((MediaItem)items.elementAt(j)).dirty = false;
 			}
 		}
 		
-		return smartPlaylits;
+		return playlists;
 	}
 }
