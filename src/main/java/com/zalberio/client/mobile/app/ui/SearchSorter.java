@@ -312,24 +312,24 @@ public class SearchSorter {
 	// Tracks with a priority come first, ordered by rank; the rest follow by title
 	private static Vector sortByPriority(Vector unsorted) {
 		if (unsorted.size() > 1) {
-			Vector makeList = new Vector();
-			Vector keepList = new Vector();
+			Vector prioritized = new Vector();
+			Vector rest = new Vector();
 			for (int i = 0; i < unsorted.size(); i++) {
 				MediaItem mediaItem = (MediaItem) unsorted.elementAt(i);
 				// A priority of zero or less counts as no priority, and those tracks go to the
 				// title-sorted tail.
 				if (mediaItem.bitrate > 0) {
-					makeList.add(mediaItem);
+					prioritized.add(mediaItem);
 				} else {
-					keepList.add(mediaItem);
+					rest.add(mediaItem);
 				}
 			}
-			makeList = sortByRank(makeList);
-			keepList = sortByName(keepList);
-			for (int i = 0; i < keepList.size(); i++) {
-				makeList.add(keepList.elementAt(i));
+			prioritized = sortByRank(prioritized);
+			rest = sortByName(rest);
+			for (int i = 0; i < rest.size(); i++) {
+				prioritized.add(rest.elementAt(i));
 			}
-			return makeList;
+			return prioritized;
 		} else {
 			return unsorted;
 		}
