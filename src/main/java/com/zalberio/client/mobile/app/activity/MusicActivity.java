@@ -33,8 +33,8 @@ import com.zalberio.client.mobile.app.model.MediaItem;
 import com.zalberio.client.mobile.app.model.PlaylistManager;
 import com.zalberio.client.mobile.app.model.SmartPlaylist;
 import com.zalberio.client.mobile.app.panel.AlbumGroupItemView;
-import com.zalberio.client.mobile.app.panel.AlbumItemView2;
-import com.zalberio.client.mobile.app.panel.AlbumItemView3;
+import com.zalberio.client.mobile.app.panel.AlbumItemView;
+import com.zalberio.client.mobile.app.panel.TrackItemView;
 import com.zalberio.client.mobile.app.panel.AlbumsTabView;
 import com.zalberio.client.mobile.app.panel.ArtistsTabView;
 import com.zalberio.client.mobile.app.panel.ContextMenuDialog;
@@ -89,7 +89,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 	 */
 	public void refreshAlbumCovers() {
 		try {
-			albumsTab.isPlayedSongCurrent();
+			albumsTab.loadNewCovers();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -173,14 +173,14 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 		int i;
 		switch (i_ActionId) {
 		case R.id.music_context_menu_play:
-			if (pressedView instanceof AlbumItemView3) {
+			if (pressedView instanceof TrackItemView) {
 				// The view id serves as the track's index in its list, the folders tab's files for
 				// a folder track (as in handleClick), else the all-songs list, and is passed as the
 				// start position. The collections below start at 0.
-				i = ((AlbumItemView3) pressedView).getId();
+				i = ((TrackItemView) pressedView).getId();
 				Vector tracks = allSongsTab.getAudioTrackDatas();
 				MainPlayerService.playMode = 404;
-				if (((AlbumItemView3) pressedView).isItemSelected()) {
+				if (((TrackItemView) pressedView).isItemSelected()) {
 					tracks = foldersTab.files;
 					MainPlayerService.playMode = 403;
 					MainPlayerService.browseFolder = ((MediaItem) tracks.elementAt(i)).composer;
@@ -198,8 +198,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 				message.payload = new Object[] { tracks, tracks, 0, true };
 				CommandDispatcher.runCommand(message);
 				
-			} else if (pressedView instanceof AlbumItemView2) {
-				Album album = ((AlbumItemView2) pressedView).getData();
+			} else if (pressedView instanceof AlbumItemView) {
+				Album album = ((AlbumItemView) pressedView).getData();
 				Vector tracks = album.tracks;
 				MainPlayerService.playMode = 401;
 				MainPlayerService.browseAlbum = album.key;
@@ -264,8 +264,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 			Vector tracks;
 			MediaItem track;
 
-			if (pressedView instanceof AlbumItemView3) {
-				track = ((AlbumItemView3) pressedView).getData();
+			if (pressedView instanceof TrackItemView) {
+				track = ((TrackItemView) pressedView).getData();
 				if (i_ActionId == R.id.music_context_menu_enqueue_in_player) {
 					MainPlayerService.playMode = 404;
 					MainPlayerService.instance.enqueue(track);
@@ -274,8 +274,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 					tracks.add(track);
 					PlaylistManager.addTracksToPlaylist(tracks, i_ItemPosition, this);					
 				}
-			} else if (pressedView instanceof AlbumItemView2) {
-				Album album = ((AlbumItemView2) pressedView).getData();
+			} else if (pressedView instanceof AlbumItemView) {
+				Album album = ((AlbumItemView) pressedView).getData();
 				tracks = album.tracks;
 				if (i_ActionId == R.id.music_context_menu_enqueue_in_player) {
 					MainPlayerService.playMode = 401;
@@ -365,8 +365,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 				String pth = folder.path + folder.name + "/";
 				File file = new File(pth);
 				showDeleteConfirm(file, pth, true, file.exists());
-			} else if (pressedView instanceof AlbumItemView3) {
-				String pth = ((AlbumItemView3) pressedView).getData().path;
+			} else if (pressedView instanceof TrackItemView) {
+				String pth = ((TrackItemView) pressedView).getData().path;
 				File file = new File(pth);
 				showDeleteConfirm(file, pth, false, file.exists());
 			}
@@ -383,7 +383,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 				SmartPlaylist playlist = ((PlaylistItemView) pressedView)
 						.getData();
 				PlaylistManager.removePlaylist(playlist);
-				playlistTab.applyPlayedSong();
+				playlistTab.rebuildRows();
 				Toast.makeText(AppContext.context,
 						R.string.toast_list_is_deleted,
 						Toast.LENGTH_SHORT).show();
@@ -600,8 +600,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 			Message message = new Message(-10);
 			message.payload = new Object[] { i_Playlist };
 			CommandDispatcher.runCommand(message);
-		} else if (i_ClickedView instanceof AlbumItemView2) {
-			Album i_Album = ((AlbumItemView2) i_ClickedView).getData();
+		} else if (i_ClickedView instanceof AlbumItemView) {
+			Album i_Album = ((AlbumItemView) i_ClickedView).getData();
 			Message message = new Message(-11);
 			message.payload = new Object[] { i_Album };
 			CommandDispatcher.runCommand(message);
@@ -615,8 +615,8 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 			// Opening a folder navigates in place; no message is posted.
 			foldersTab.setFolder(i_Folder);
 			refreshNowPlaying();
-		} else if (i_ClickedView instanceof AlbumItemView3) {
-			AlbumItemView3 view = (AlbumItemView3) i_ClickedView;
+		} else if (i_ClickedView instanceof TrackItemView) {
+			TrackItemView view = (TrackItemView) i_ClickedView;
 			int id = view.getId();
 			// A folder track plays from the folders tab's file list, and its id indexes that list.
 			// browseFolder is taken from the composer field of that track.
@@ -654,11 +654,11 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 		// false builds a fresh root view, new tab views and the TabHost. true only refreshes and
 		// re-wires the existing tabs, so a false call must have run first.
 		if (i_ContentViewAttached) {
-			playlistTab.applyPlayedSong();
-			albumsTab.applyPlayedSong();
-			artistsTab.applyPlayedSong();
+			playlistTab.rebuildRows();
+			albumsTab.rebuildRows();
+			artistsTab.rebuildRows();
 			foldersTab.refresh(true);
-			allSongsTab.applyPlayedSong();
+			allSongsTab.rebuildRows();
 
 			/// Add tab contents to root viewGroup //////////////////////////////////
 			createPlayedSongLinearLayout(playlistTab);
@@ -877,7 +877,7 @@ public class MusicActivity extends BaseActivity implements TabHost.TabContentFac
 
 			// Single tracks reuse the delete_folder action; handleContextAction tells them apart
 			// by view type.
-			if (i_LongPressedView instanceof AlbumItemView3) {
+			if (i_LongPressedView instanceof TrackItemView) {
 				itemTitles.add(AppContext.getString(R.string.context_menu_item_delete));
 				itemIds.add(R.id.music_context_menu_delete_folder);
 			}

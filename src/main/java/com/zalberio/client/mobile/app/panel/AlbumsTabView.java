@@ -16,19 +16,19 @@ public class AlbumsTabView extends MusicTabView {
 	}
 
 	@Override
-	public void applyPlayedSong() {
+	public void rebuildRows() {
 		list.removeAllViews();
 		Vector albums = PlaylistManager.getAlbums();
 		for (int i = 0; i < albums.size(); i++)
-			list.addView(new AlbumItemView2(activity, i, (Album) albums.elementAt(i)));
+			list.addView(new AlbumItemView(activity, i, (Album) albums.elementAt(i)));
 	}
 
 	/**
 	 * Loads the covers that arrived since the rows were built.
 	 */
-	public void isPlayedSongCurrent() {
+	public void loadNewCovers() {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			AlbumItemView2 albumItem = (AlbumItemView2) list.getChildAt(i);
+			AlbumItemView albumItem = (AlbumItemView) list.getChildAt(i);
 			albumItem.ensureCover(albumItem.getData());
 			albumItem.invalidate();
 		}

@@ -18,9 +18,9 @@ public class PlaylistItemView extends MusicItemView {
 	 * Same text setup as setData. In addition it clears the cover and duration and fixes the
 	 * column positions.
 	 */
-	public PlaylistItemView(BaseActivity activity, int documentType, SmartPlaylist data) {
+	public PlaylistItemView(BaseActivity activity, int id, SmartPlaylist data) {
 		super(activity);
-		setId(documentType);
+		setId(id);
 		this.data = data;
 		coverBitmap = null;
 		titleText = data.getTitle();
@@ -32,10 +32,10 @@ public class PlaylistItemView extends MusicItemView {
 		if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
 			// Last digit 1 gives song and 2–4 give songs. Then 10–20 by the last two digits force
 			// songs_2. For example, 22 gives songs and 14 gives songs_2.
-			int n0 = n % 10;
-			if (n0 == 1) s = AppContext.getString(R.string.title_label_song); else if (n0 == 2 || n0 == 3 || n0 == 4) s = AppContext.getString(R.string.title_label_songs);
-			int n1 = n % 100;
-			if (n1 >= 10 && n1 <= 20) s = AppContext.getString(R.string.title_label_songs_2);
+			int lastDigit = n % 10;
+			if (lastDigit == 1) s = AppContext.getString(R.string.title_label_song); else if (lastDigit == 2 || lastDigit == 3 || lastDigit == 4) s = AppContext.getString(R.string.title_label_songs);
+			int lastTwoDigits = n % 100;
+			if (lastTwoDigits >= 10 && lastTwoDigits <= 20) s = AppContext.getString(R.string.title_label_songs_2);
 		}					
 
 		artistText = n + " " + s;
@@ -56,10 +56,10 @@ public class PlaylistItemView extends MusicItemView {
 		if (n == 1) s = AppContext.getString(R.string.title_label_song);
 
 		if (AppManager.nameHolder.text.equals("ru") || AppManager.nameHolder.text.equals("uk")) {
-			int n0 = n % 10;
-			if (n0 == 1) s = AppContext.getString(R.string.title_label_song); else if (n0 == 2 || n0 == 3 || n0 == 4) s = AppContext.getString(R.string.title_label_songs);
-			int n1 = n % 100;
-			if (n1 >= 10 && n1 <= 20) s = AppContext.getString(R.string.title_label_songs_2);
+			int lastDigit = n % 10;
+			if (lastDigit == 1) s = AppContext.getString(R.string.title_label_song); else if (lastDigit == 2 || lastDigit == 3 || lastDigit == 4) s = AppContext.getString(R.string.title_label_songs);
+			int lastTwoDigits = n % 100;
+			if (lastTwoDigits >= 10 && lastTwoDigits <= 20) s = AppContext.getString(R.string.title_label_songs_2);
 		}					
 
 		artistText = n + " " + s;
@@ -93,7 +93,7 @@ public class PlaylistItemView extends MusicItemView {
 			canvas.drawBitmap(coverBitmap, xPositions[0] + horizontalOffset, yPositions[0] + verticalOffset, null);
 		}
 		titlePaint.setColor(BaseActivity.titleTextColor);
-		int br1;
+		int titleChars;
 		if (durationText != null && durationText.length() > 0) {
 			// The duration's width is the sum of its per-character widths. The title then loses
 			// that width plus 2×twoDp.
@@ -105,21 +105,21 @@ public class PlaylistItemView extends MusicItemView {
 			}
 			// breakText returns how many characters fit, so the title is cut at that count with no
 			// ellipsis.
-			br1 = titlePaint.breakText(titleText, true, xPositions[3] - xPositions[1] - Dimens.twoDp * 2 - durationWidth, null);
+			titleChars = titlePaint.breakText(titleText, true, xPositions[3] - xPositions[1] - Dimens.twoDp * 2 - durationWidth, null);
 		} else {
-			br1 = titlePaint.breakText(titleText, true, xPositions[3] - xPositions[1] - Dimens.twoDp, null);
+			titleChars = titlePaint.breakText(titleText, true, xPositions[3] - xPositions[1] - Dimens.twoDp, null);
 		}
-		canvas.drawText(titleText, 0, br1, xPositions[1], yPositions[1], titlePaint);
+		canvas.drawText(titleText, 0, titleChars, xPositions[1], yPositions[1], titlePaint);
 
 		if (isPlaybackActive()) {
 			canvas.drawBitmap(playedIcon, xPositions[4], yPositions[4], null);
 		}
 		artistPaint.setColor(BaseActivity.artistTextColor);
 		// While playback is active the artist line also gives up room for the played icon.
-		int br2 = isPlaybackActive() ? artistPaint.breakText(artistText, true, xPositions[3] - xPositions[2] - Dimens.twoDp - playedIcon.getWidth(), null) : artistPaint.breakText(artistText, true, xPositions[3] - xPositions[2] - Dimens.twoDp, null);
+		int artistChars = isPlaybackActive() ? artistPaint.breakText(artistText, true, xPositions[3] - xPositions[2] - Dimens.twoDp - playedIcon.getWidth(), null) : artistPaint.breakText(artistText, true, xPositions[3] - xPositions[2] - Dimens.twoDp, null);
 
 		if (artistText != null) {
-			canvas.drawText(artistText, 0, br2, xPositions[2], yPositions[2], artistPaint);
+			canvas.drawText(artistText, 0, artistChars, xPositions[2], yPositions[2], artistPaint);
 		}
 		if (durationText != null && durationText.length() > 0) {
 			if (isPlaybackActive()) {

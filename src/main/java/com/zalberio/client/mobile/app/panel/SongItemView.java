@@ -13,13 +13,13 @@ public class SongItemView extends MusicItemView {
 	MediaItem data;
 	boolean showDivider;
 
-	public SongItemView(BaseActivity context, int documentType, MediaItem data) {
-		this(context, documentType, data, true);
+	public SongItemView(BaseActivity context, int id, MediaItem data) {
+		this(context, id, data, true);
 	}
 
-	public SongItemView(BaseActivity context, int documentType, MediaItem data, boolean showDivider) {
+	public SongItemView(BaseActivity context, int id, MediaItem data, boolean showDivider) {
 		super(context);
-		setId(documentType);
+		setId(id);
 		this.showDivider = showDivider;
 		// setData also fixes the column positions, so it must run after super has set up the
 		// paints and sizes.
@@ -70,7 +70,7 @@ public class SongItemView extends MusicItemView {
 			canvas.drawBitmap(normalBackground, null, new Rect(0, 0, Dimens.count, itemHeight), null);
 		}
 
-		// The top shadow is drawn only on rows whose id, the documentType, is 0.
+		// The top shadow is drawn only on rows whose id is 0.
 		if (getId() == 0 && showDivider) {
 			canvas.drawBitmap(navigationShadow, null, new Rect(0, 0, Dimens.count, navigationShadow.getHeight()), null);
 		}
@@ -84,20 +84,20 @@ public class SongItemView extends MusicItemView {
 		canvas.drawBitmap(separatorBitmap, null, new Rect(separatorStart, itemHeight, canvas.getWidth() - separatorStart, itemHeight + separatorHeight), null);
 
 		titlePaint.setColor(BaseActivity.titleTextColor);
-		// br2 is the right edge of the title: the duration's left edge minus 4×twoDp.
-		int br2 = Math.round(xPositions[2] - durationPaint.measureText(durationText) - Dimens.twoDp * 4);
+		// titleRight is the right edge of the title: the duration's left edge minus 4×twoDp.
+		int titleRight = Math.round(xPositions[2] - durationPaint.measureText(durationText) - Dimens.twoDp * 4);
 		// The clip keeps a long title from running into the duration.
-		canvas.clipRect(new Rect(xPositions[1], navigationShadow.getHeight(), br2, itemHeight - navigationShadow.getHeight()));
+		canvas.clipRect(new Rect(xPositions[1], navigationShadow.getHeight(), titleRight, itemHeight - navigationShadow.getHeight()));
 		canvas.drawText(titleText, xPositions[1], yPositions[0], titlePaint);
 		
 		// When fewer characters fit than the title has, a fade bitmap is laid over the clipped
 		// edge to mark the cut.
-		int ch = titlePaint.breakText(titleText, true, br2 - xPositions[1], null);
+		int ch = titlePaint.breakText(titleText, true, titleRight - xPositions[1], null);
 		if (ch < titleText.length()) {
 			if (pressed) {
-				canvas.drawBitmap(shadowSelectedBitmap, br2 - shadowWidth, 0, null);												
+				canvas.drawBitmap(shadowSelectedBitmap, titleRight - shadowWidth, 0, null);												
 			} else {
-				canvas.drawBitmap(shadowBitmap, br2 - shadowWidth, 0, null);												
+				canvas.drawBitmap(shadowBitmap, titleRight - shadowWidth, 0, null);												
 			}						
 		}		
 	}

@@ -21,10 +21,10 @@ public class SongsTabView extends MusicTabView {
 	}
 
 	@Override
-	public void applyPlayedSong() {
+	public void rebuildRows() {
 		list.removeAllViews();
 		tracks = PlaylistManager.getAllTracks();
 		for (int i = 0; i < tracks.size(); i++)
-			list.addView(new AlbumItemView3(activity, i, (MediaItem) tracks.elementAt(i)));
+			list.addView(new TrackItemView(activity, i, (MediaItem) tracks.elementAt(i)));
 	}
 }

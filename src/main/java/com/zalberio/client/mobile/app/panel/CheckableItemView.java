@@ -20,7 +20,7 @@ import com.zalberio.client.mobile.app.ui.TextPaints;
  * tells rows apart by view id.
  */
 @SuppressLint({ "ViewConstructor", "DrawAllocation", "DrawAllocation" })
-public class CheckableItemView2 extends View implements View.OnTouchListener {
+public class CheckableItemView extends View implements View.OnTouchListener {
 	protected static final Bitmap checkOff = BitmapUtils
 			.loadBitmap(R.drawable.check_btn_off);
 
@@ -62,7 +62,7 @@ public class CheckableItemView2 extends View implements View.OnTouchListener {
 
 	protected int textOffset;
 
-	public CheckableItemView2(BaseActivity activity, int id, String label) {
+	public CheckableItemView(BaseActivity activity, int id, String label) {
 		super(activity);
 
 		this.label = label;
@@ -104,26 +104,26 @@ public class CheckableItemView2 extends View implements View.OnTouchListener {
 
 		// The check box is centered half a default row height from the right edge and vertically
 		// in the measured height, which includes the separator.
-		int great2 = (this.getMeasuredWidth() - defaultItemHeight / 2)
+		int checkLeft = (this.getMeasuredWidth() - defaultItemHeight / 2)
 				- checkOn.getWidth() / 2;
-		int bottom = this.getMeasuredHeight() / 2 - checkOn.getHeight() / 2;
+		int checkTop = this.getMeasuredHeight() / 2 - checkOn.getHeight() / 2;
 		if (checked) {
 			if (pressed) {
-				canvas.drawBitmap(checkOnPressed, great2, bottom, null);
+				canvas.drawBitmap(checkOnPressed, checkLeft, checkTop, null);
 			} else {
-				canvas.drawBitmap(checkOn, great2, bottom, null);
+				canvas.drawBitmap(checkOn, checkLeft, checkTop, null);
 			}
 		} else {
 			if (pressed) {
-				canvas.drawBitmap(checkOffPressed, great2, bottom, null);
+				canvas.drawBitmap(checkOffPressed, checkLeft, checkTop, null);
 			} else {
-				canvas.drawBitmap(checkOff, great2, bottom, null);
+				canvas.drawBitmap(checkOff, checkLeft, checkTop, null);
 			}
 		}
 
-		Rect rect2 = new Rect(0, itemHeight, canvas.getWidth(), itemHeight
+		Rect separatorRect = new Rect(0, itemHeight, canvas.getWidth(), itemHeight
 				+ separatorHeight);
-		canvas.drawBitmap(itemSeparator, null, rect2, null);
+		canvas.drawBitmap(itemSeparator, null, separatorRect, null);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.zalberio.client.mobile.app.panel;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.ViewGroup.LayoutParams;
@@ -18,11 +19,11 @@ import java.util.Vector;
  * and gets ids[i] as its view id. ids needs at least as many entries as items, and each must be an
  * Integer.
  */
-public class ContextMenuDialog2 extends Dialog {
+public class OptionsMenuDialog extends Dialog {
 
     public Vector menuItems = new Vector();
 
-    public ContextMenuDialog2(BaseActivity context, Vector items, Vector ids) {
+    public OptionsMenuDialog(BaseActivity context, Vector items, Vector ids) {
         super(context, R.style.PopupSystemMenu);
 
         LinearLayout box = (LinearLayout) context.getLayoutInflater().inflate(R.layout.system_menu_box, null);
@@ -61,7 +62,7 @@ public class ContextMenuDialog2 extends Dialog {
 		setCancelable(true);
 		Window window = getWindow();
 		// A transparent window background lets only the inflated layout's own drawables show.
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 }
